@@ -1,0 +1,28 @@
+package com.valdelio.lgumalaagathaofln;
+
+final class AudioItemLoadListener implements TrackInfoDownloader.DownloadListener
+{
+  final AudioItem item;
+  final Audioplayer_1596368002_55e9e9b4f5 outer;
+
+  AudioItemLoadListener(final Audioplayer_1596368002_55e9e9b4f5 audioplayer, final AudioItem audioItem)
+  {
+    outer = audioplayer;
+    this.item = audioItem;
+  }
+  
+  @Override
+  public final void onDownloaded(final TrackInfo2 trackInfo2)
+  {
+    outer.onTrackInfoDownloaded(item, trackInfo2);
+  }
+  
+  @Override
+  public final void onError(final String errorMsg, final int s_info)
+  {
+    // Only codes -3 and -1 record the message; any other error code is ignored.
+    if (s_info == -3 || s_info == -1)
+      outer.trackInfoError = errorMsg;
+  }
+
+}

@@ -1,0 +1,26 @@
+package com.valdelio.lgumalaagathaofln;
+
+final class AudioplayerItemCallback implements TrackLoader.TrackLoadListener {
+	final AudioplayerActivity activity;
+	final AudioItem item;
+
+	AudioplayerItemCallback(AudioplayerActivity activity, AudioItem item) {
+		this.activity = activity;
+		this.item = item;
+	}
+
+	@Override
+	public final void onLoaded(TrackResult result) {
+		AudioplayerActivity.handleTrackResult(activity, item, result);
+	}
+
+	@Override
+	public final void onError(String message, int code) {
+		switch(code) {
+			// Only codes -3 and -1 record the message; other codes are dropped.
+			case -3:
+			case -1:
+				activity.trackErrorMessage = message;
+		}
+	}
+}

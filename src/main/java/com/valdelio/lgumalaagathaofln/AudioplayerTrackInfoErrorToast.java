@@ -1,0 +1,20 @@
+package com.valdelio.lgumalaagathaofln;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and tells the user the track info could not be fetched.
+ */
+final class AudioplayerTrackInfoErrorToast implements Runnable {
+	final AudioplayerActivity activity;
+	
+	AudioplayerTrackInfoErrorToast(AudioplayerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		activity.removeDialog(3);
+		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+	}
+}

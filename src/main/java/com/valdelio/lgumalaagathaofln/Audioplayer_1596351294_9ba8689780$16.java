@@ -1,0 +1,28 @@
+package com.valdelio.lgumalaagathaofln;
+
+/**
+ * Forwards a finished download for audioItem back to owner.
+ */
+final class AudioItemDownloadListener implements TrackLoader.Listener {
+    final Audioplayer_1596351294_9ba8689780 owner;
+    final AudioItem audioItem;
+
+    AudioItemDownloadListener(Audioplayer_1596351294_9ba8689780 owner, AudioItem audioItem) {
+        this.owner=owner;
+        this.audioItem=audioItem;
+    }
+
+    @Override
+    public final void onTrackLoaded(LoadedTrack track) {
+        Audioplayer_1596351294_9ba8689780.access$3300(owner,audioItem,track);
+    }
+
+    @Override
+    public final void onError(String message,int error) {
+        // Only error codes -3 and -1 update lastErrorMessage. All other codes are dropped
+        // silently.
+        if ((error == -3) || (error == -1)) {
+            owner.lastErrorMessage=message;
+        }
+    }
+}

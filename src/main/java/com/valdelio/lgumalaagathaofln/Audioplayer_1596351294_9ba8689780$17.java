@@ -1,0 +1,40 @@
+package com.valdelio.lgumalaagathaofln;
+
+/**
+ * Fills the owner's info fields for audioItem from the fetched metadata, then swaps dialog 3 for
+ * dialog 2.
+ */
+final class AudioItemMetadataCallback implements TrackInfoCallback {
+    final Audioplayer_1596351294_9ba8689780 owner;
+    final AudioItem audioItem;
+
+    AudioItemMetadataCallback(Audioplayer_1596351294_9ba8689780 owner, AudioItem audioItem) {
+        this.owner=owner;
+        this.audioItem=audioItem;
+    }
+
+    @Override
+    public final void onMetadata(TrackInfo track) {
+        owner.removeDialog(3);
+        Audioplayer_1596351294_9ba8689780.access$5300(owner);
+        owner.infoTitle=audioItem.title;
+        // A null track still shows the dialog, with artist, album and year left blank.
+        if (track != null) {
+            owner.infoArtist=track.artist;
+            owner.infoAlbum=track.album;
+            owner.infoYear=track.year;
+        } else {
+            owner.infoArtist="";
+            owner.infoAlbum="";
+            owner.infoYear="";
+        }
+        owner.infoComment="";
+        owner.infoSource=audioItem.source;
+        Audioplayer_1596351294_9ba8689780.access$5100(owner);
+        // trackInfoRequested is set before showDialog, so the dialog is built with the flag
+        // already true.
+        owner.trackInfoRequested=true;
+        Audioplayer_1596351294_9ba8689780.access$5500(owner);
+        owner.showDialog(2);
+    }
+}

@@ -1,0 +1,404 @@
+package com.valdelio.lgumalaagathaofln;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Runs LOAD, EXPAND and SAVE one at a time on a worker thread and reports results through local
+ * broadcasts; the last status is also persisted so other components can query it.
+ */
+public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentService {
+  private static final String SERVICE_NAME = "Audioplayer_1596351535_03721f0df7_PlaylistManager";
+  
+  private static final String BASE_NAME = "com.valdelio.lgumalaagathaofln.Audioplayer_1596351535_03721f0df7.PlaylistManager";
+  
+  private static final String ACTION_LOAD = BASE_NAME + ".action.LOAD";
+  
+  private static final String ACTION_EXPAND = BASE_NAME + ".action.EXPAND";
+  
+  private static final String ACTION_CANCEL = BASE_NAME + ".action.CANCEL";
+  
+  private static final String ACTION_SAVE = BASE_NAME + ".action.SAVE";
+  
+  private static final String BROADCAST_PLAYLIST_LOADED = BASE_NAME + ".broadcast.PLAYLIST_LOADED";
+  
+  private static final String BROADCAST_PLAYLIST_NOT_LOADED = BASE_NAME + ".broadcast.PLAYLIST_NOT_LOADED";
+  
+  private static final String BROADCAST_PLAYLIST_EXPANDED = BASE_NAME + ".broadcast.PLAYLIST_EXPANDED";
+  
+  private static final String BROADCAST_PLAYLIST_SAVED = BASE_NAME + ".broadcast.PLAYLIST_SAVED";
+  
+  private static final String BROADCAST_ERROR = BASE_NAME + ".broadcast.ERROR";
+  
+  private static final String EXTRA_PREFIX = "com.valdelio.lgumalaagathaofln.PlaylistManager.extra.";
+  
+  private static final String EXTRA_FILENAME = EXTRA_PREFIX + "FILENAME";
+  
+  private static final String EXTRA_MAX_AGE_MILLISECS = EXTRA_PREFIX + "MAX_AGE_MILLISECS";
+  
+  private static final String EXTRA_FILES_RES_ID = EXTRA_PREFIX + "FILES_RES_ID";
+  
+  private static final String EXTRA_TITLES_RES_ID = EXTRA_PREFIX + "TITLES_RES_ID";
+  
+  private static final String EXTRA_DESCRIPTIONS_RES_ID = EXTRA_PREFIX + "DESCRIPTIONS_RES_ID";
+  
+  private static final String EXTRA_TRACK_TYPES_RES_ID = EXTRA_PREFIX + "TRACK_TYPES_RES_ID";
+  
+  private static final String EXTRA_PLAYLIST_ID = EXTRA_PREFIX + "PLAYLIST_ID";
+  
+  private static final String EXTRA_SAVE_AFTER_EXPANDING = EXTRA_PREFIX + "SAVE_AFTER_EXPANDING";
+  
+  private static final String EXTRA_STATUS = EXTRA_PREFIX + "STATUS";
+  
+  /**
+   * Shared across service instances, so it outlives the service and is the input for EXPAND and
+   * SAVE.
+   */
+  private static Playlist currentPlaylist;
+  
+  private volatile Playlist.PlaylistExpander expander;
+  
+  private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+  
+  private LocalBroadcastManager broadcastManager;
+  
+  private volatile boolean cancelled;
+  
+  private volatile Playlist.PlaylistLoader loader;
+  
+  static Playlist getCurrentPlaylist() {
+    return currentPlaylist;
+  }
+  
+  static void setCurrentPlaylist(Playlist paramPlaylist) {
+    currentPlaylist = paramPlaylist;
+  }
+  
+  static boolean isLoadingOrExpanding(ContextWrapper paramContextWrapper) {
+    PlaylistStatus playlistStatus = readStatus(paramContextWrapper);
+    return (playlistStatus == PlaylistStatus.LOADING || playlistStatus == PlaylistStatus.EXPANDING);
+  }
+  
+  static boolean isSavingOrExpanding(ContextWrapper paramContextWrapper) {
+    PlaylistStatus playlistStatus = readStatus(paramContextWrapper);
+    return (playlistStatus == PlaylistStatus.SAVING || playlistStatus == PlaylistStatus.EXPANDING);
+  }
+  
+  static boolean isExpanding(ContextWrapper paramContextWrapper) {
+    return (readStatus(paramContextWrapper) == PlaylistStatus.EXPANDING);
+  }
+  
+  static Intent createLoadIntent(Context paramContext, String paramString) {
+    Intent intent = new Intent(ACTION_LOAD, null, paramContext, Audioplayer_1596351535_03721f0df7_PlaylistManager.class);
+    intent.putExtra(EXTRA_FILENAME, paramString);
+    // Zero disables the staleness check, so a file of any age is accepted.
+    intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
+    return intent;
+  }
+  
+  /**
+   * Reads the persisted status rather than a live field, so callers see the last state even after
+   * the service has stopped. An unknown stored name would make valueOf throw.
+   */
+  static PlaylistStatus readStatus(ContextWrapper paramContextWrapper) {
+    PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
+    SharedPreferences sharedPreferences = paramContextWrapper.getSharedPreferences(BASE_NAME, 0);
+    if (sharedPreferences != null && sharedPreferences.contains("STATUS"))
+      playlistStatus = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name())); 
+    return playlistStatus;
+  }
+  
+  public static String getActionPrefix() {
+    return BASE_NAME + ".";
+  }
+  
+  public Audioplayer_1596351535_03721f0df7_PlaylistManager() {
+    super(SERVICE_NAME);
+  }
+  
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    this.broadcastManager = LocalBroadcastManager.getInstance(this);
+  }
+  
+  @Override
+  public void onDestroy() {
+    // A running save is left alone so the file is not left half written when the service is
+    // destroyed.
+    if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isActive() || this.loader.isPending()))
+      this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED; 
+    if (this.expander != null && (this.expander.isActive() || this.expander.isPending()))
+      this.expander.cancel(); 
+    super.onDestroy();
+  }
+  
+  @Override
+  protected void onHandleIntent(Intent paramIntent) {
+    if (paramIntent != null) {
+      String action = paramIntent.getAction();
+      if (ACTION_LOAD.equals(action)) {
+        setStatus(PlaylistStatus.LOADING);
+        String str = paramIntent.getStringExtra(EXTRA_FILENAME);
+        // When the extra is absent the limit defaults to one day (86,400,000 ms).
+        long l = paramIntent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
+        if (str == null || "".equals(str)) {
+          setStatus(PlaylistStatus.ERROR_LOADING);
+          broadcastError(str, null);
+          return;
+        } 
+        Playlist playlist = loadPlaylist(str, l);
+        // Checked after the load returns because cancellation arrives on another thread while
+        // loadPlaylist blocks.
+        if (isCancelled()) {
+          setStatus(PlaylistStatus.CANCELLED_LOADING);
+          broadcastError(str, null);
+          return;
+        } 
+        // A null result covers stale, not-found and failed loads; the receiver tells them apart by
+        // the status extra.
+        if (playlist != null) {
+          broadcastPlaylistLoaded(str, playlist);
+        } else {
+          broadcastPlaylistNotLoaded(str);
+        } 
+      } else if (ACTION_EXPAND.equals(action)) {
+        setStatus(PlaylistStatus.EXPANDING);
+        Playlist playlist = currentPlaylist;
+        if (playlist != null) {
+          String id = playlist.id;
+          boolean saveAfterExpanding = false;
+          int filesResId = paramIntent.getIntExtra(EXTRA_FILES_RES_ID, 0);
+          int titlesResId = paramIntent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
+          int descriptionsResId = paramIntent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
+          int trackTypesResId = paramIntent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
+          String filename = paramIntent.getStringExtra(EXTRA_FILENAME);
+          // Saving is requested only when the flag is set and the filename is not empty.
+          if (!"".equals(filename) && paramIntent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false))
+            saveAfterExpanding = true; 
+          Playlist expanded = expandPlaylist(playlist, filesResId, titlesResId, descriptionsResId, trackTypesResId);
+          // Cancellation is read from the expander because expandPlaylist may have returned its
+          // result before cancel took effect.
+          if (this.expander != null && this.expander.isCancelled()) {
+            setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+            broadcastError(null, id);
+            return;
+          } 
+          if (expanded != null) {
+            setStatus(PlaylistStatus.EXPANDED);
+            // The service is notified with the input playlist, while listeners and currentPlaylist
+            // receive the expanded one.
+            AudioService.onPlaylistExpanded(playlist);
+            broadcastPlaylistExpanded(expanded);
+            if (saveAfterExpanding)
+              savePlaylist(expanded, filename); 
+          } else {
+            setStatus(PlaylistStatus.ERROR_EXPANDING);
+            broadcastError(null, id);
+          } 
+        } else {
+          setStatus(PlaylistStatus.ERROR_EXPANDING);
+          broadcastError(null, null);
+        } 
+      } else if (ACTION_SAVE.equals(action)) {
+        setStatus(PlaylistStatus.SAVING);
+        savePlaylist(currentPlaylist, paramIntent.getStringExtra(EXTRA_FILENAME));
+      } else {
+        // Cancel is acted on in onStartCommand; by the time it reaches this queue there is nothing
+        // left to do.
+        ACTION_CANCEL.equals(action);
+      } 
+    } 
+  }
+  
+  @Override
+  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    // Cancellation is handled here because onHandleIntent runs queued on the worker thread
+    if (paramIntent != null && ACTION_CANCEL
+      .equals(paramIntent.getAction())) {
+      // The flag stays set for the rest of this instance's life, so later queued intents also see
+      // it.
+      this.cancelled = true;
+      if (this.loader != null)
+        this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED; 
+      if (this.expander != null)
+        this.expander.cancel(); 
+      stopSelf();
+    } 
+    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+  }
+  
+  private boolean isCancelled() {
+    return this.cancelled
+      || (this.loader != null && this.loader.isCancelled()) || (this.expander != null && this.expander.isCancelled());
+  }
+  
+  private Playlist loadPlaylist(String paramString, long paramLong) {
+    Playlist playlist = null;
+    this.loader = new Playlist.PlaylistLoader();
+    if (this.loader != null)
+      try {
+        long l1 = System.currentTimeMillis();
+        this.loader.load(this, paramString);
+        if (this.loader.isCancelled())
+          return null; 
+        if (this.loader.hasFailed())
+          return null; 
+        // A positive maximum age marks older (or future-dated) files as stale
+        long l2 = l1 - this.loader.timestamp;
+        // The age is measured from the start of the load. For example, a 2-day-old file against a
+        // 1-day limit is stale, and a negative age means a timestamp in the future.
+        if (paramLong > 0L && (l2 < 0L || l2 > paramLong)) {
+          setStatus(PlaylistStatus.STALE);
+          return playlist;
+        } 
+        playlist = this.loader.readPlaylist(this);
+        setStatus(PlaylistStatus.FRESH);
+        AudioService.onPlaylistLoaded(playlist);
+      } catch (FileNotFoundException fileNotFoundException) {
+        setStatus(PlaylistStatus.NOT_FOUND);
+      } catch (IOException iOException) {
+        iOException.printStackTrace();
+        setStatus(PlaylistStatus.ERROR_LOADING);
+      }  
+    return playlist;
+  }
+  
+  private Playlist expandPlaylist(Playlist paramPlaylist, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    // A set cancel flag reports the error here as well, so the caller may broadcast the
+    // cancellation a second time.
+    if (this.cancelled) {
+      setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+      broadcastError(null, paramPlaylist.id);
+      return null;
+    } 
+    if (paramPlaylist == null)
+      return null; 
+    Resources resources = getResources();
+    if (resources == null)
+      return null; 
+    this.expander = new Playlist.PlaylistExpander(paramPlaylist.id, paramPlaylist.name);
+    if (this.expander == null)
+      return null; 
+    // Resource ids of 0 (extras absent) will fail here, because getStringArray throws for an
+    // unknown id.
+    String[] files = resources.getStringArray(paramInt1);
+    String[] titles = resources.getStringArray(paramInt2);
+    String[] descriptions = resources.getStringArray(paramInt3);
+    String[] trackTypes = resources.getStringArray(paramInt4);
+    Playlist.PlaylistExpander playlistExpander = this.expander;
+    playlistExpander.description = paramPlaylist.description;
+    playlistExpander.album = paramPlaylist.album;
+    playlistExpander.artist = paramPlaylist.artist;
+    playlistExpander.coverArt = paramPlaylist.coverArt;
+    // The four arrays are passed together and are expected to be parallel, one entry per track.
+    return playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
+  }
+  
+  private void savePlaylist(Playlist paramPlaylist, String paramString) {
+    if (paramPlaylist == null || paramString == null || "".equals(paramString)) {
+      setStatus(PlaylistStatus.ERROR_SAVING);
+      broadcastError(paramString, null);
+      return;
+    } 
+    setStatus(PlaylistStatus.SAVING);
+    // The loader field is replaced with a saving loader, so onDestroy and cancel affect the save
+    // from here on.
+    this.loader = new Playlist.PlaylistLoader(paramPlaylist);
+    if (this.loader != null)
+      try {
+        this.loader.save(this, paramString);
+        setStatus(PlaylistStatus.SAVED);
+        broadcastPlaylistSaved(paramString);
+      } catch (IOException iOException) {
+        iOException.printStackTrace();
+        setStatus(PlaylistStatus.ERROR_SAVING);
+        broadcastError(paramString, null);
+      }  
+  }
+  
+  private void broadcastPlaylistLoaded(String paramString, Playlist paramPlaylist) {
+    if (paramPlaylist != null) {
+      Intent intent = new Intent();
+      intent.setAction(BROADCAST_PLAYLIST_LOADED);
+      intent.addCategory("android.intent.category.DEFAULT");
+      // The loaded playlist becomes the current one before listeners are told, so receivers can
+      // read it right away.
+      currentPlaylist = paramPlaylist;
+      intent.putExtra(EXTRA_FILENAME, paramString);
+      intent.putExtra(EXTRA_PLAYLIST_ID, paramPlaylist.id);
+      this.broadcastManager.sendBroadcast(intent);
+    } 
+  }
+  
+  private void broadcastPlaylistExpanded(Playlist paramPlaylist) {
+    if (paramPlaylist != null) {
+      Intent intent = new Intent();
+      intent.setAction(BROADCAST_PLAYLIST_EXPANDED);
+      intent.addCategory("android.intent.category.DEFAULT");
+      currentPlaylist = paramPlaylist;
+      intent.putExtra(EXTRA_PLAYLIST_ID, paramPlaylist.id);
+      this.broadcastManager.sendBroadcast(intent);
+    } 
+  }
+  
+  private void broadcastPlaylistSaved(String paramString) {
+    Intent intent = new Intent();
+    intent.setAction(BROADCAST_PLAYLIST_SAVED);
+    intent.addCategory("android.intent.category.DEFAULT");
+    intent.putExtra(EXTRA_FILENAME, paramString);
+    this.broadcastManager.sendBroadcast(intent);
+  }
+  
+  private void broadcastPlaylistNotLoaded(String paramString) {
+    Intent intent = new Intent();
+    intent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+    intent.addCategory("android.intent.category.DEFAULT");
+    // The status is included so receivers can distinguish STALE, NOT_FOUND and ERROR_LOADING.
+    intent.putExtra(EXTRA_STATUS, this.status
+        .name());
+    intent.putExtra(EXTRA_FILENAME, paramString);
+    this.broadcastManager.sendBroadcast(intent);
+  }
+  
+  private void broadcastError(String paramString1, String paramString2) {
+    Intent intent = new Intent();
+    intent.setAction(BROADCAST_ERROR);
+    intent.addCategory("android.intent.category.DEFAULT");
+    intent.putExtra(EXTRA_STATUS, this.status.name());
+    if (paramString1 != null)
+      intent.putExtra(EXTRA_FILENAME, paramString1); 
+    if (paramString2 != null)
+      intent.putExtra(EXTRA_PLAYLIST_ID, paramString2); 
+    this.broadcastManager.sendBroadcast(intent);
+  }
+  
+  /**
+   * The in-memory field and the preferences are updated together so readStatus matches
+   * this.status.
+   */
+  private void setStatus(PlaylistStatus paramPlaylistStatus) {
+    this.status = paramPlaylistStatus;
+    saveStatus("STATUS", paramPlaylistStatus);
+  }
+  
+  private void saveStatus(String paramString, PlaylistStatus paramPlaylistStatus) {
+    SharedPreferences sharedPreferences = getSharedPreferences(BASE_NAME, 0);
+    if (sharedPreferences != null) {
+      SharedPreferences.Editor editor = sharedPreferences.edit();
+      if (editor != null) {
+        editor.putString(paramString, paramPlaylistStatus.name());
+        // commit writes synchronously, so another process reading right after sees the new value.
+        editor.commit();
+      } 
+    } 
+  }
+}

@@ -1,0 +1,29 @@
+package com.valdelio.lgumalaagathaofln;
+
+/**
+ * Load listener for one audio item; passes the result on to the activity for track info lookup.
+ */
+class Audioplayer_1596351786_06f8590f3b$16 implements TrackLoader.TrackLoadListener
+{
+	private final Audioplayer_1596351786_06f8590f3b activity;
+	private final AudioItem item;
+
+	Audioplayer_1596351786_06f8590f3b$16 (Audioplayer_1596351786_06f8590f3b audioplayer, AudioItem item)
+	{
+		activity = audioplayer;
+		this.item = item;
+	}
+
+	@Override
+	public void onTrackLoaded (TrackResult result)
+	{
+		activity.getTrackInfo (item, result);
+	}
+
+	@Override
+	public void onMessage (String message, int code)
+	{
+		// Only codes -3 and -1 store the message; other codes are dropped.
+		if (code == -3 || code == -1) activity.errorMessage = message;
+	}
+}

@@ -1,0 +1,28 @@
+package com.valdelio.lgumalaagathaofln;
+
+final class Audioplayer_1596363615_04f2094009$16 implements TrackInfoDownloader.DownloadListener {
+    final Audioplayer_1596363615_04f2094009 outer;
+    
+    final AudioItem item;
+    
+    Audioplayer_1596363615_04f2094009$16(final Audioplayer_1596363615_04f2094009 outer, final AudioItem item) {
+        this.outer = outer;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfo(final TrackInfo2 trackInfo) {
+        outer.handleTrackInfo(item, trackInfo);
+    }
+
+    @Override
+    public final void onError(final String message, final int type) {
+        // Only error types -3 and -1 record the message; all other types are ignored.
+        switch (type) {
+            case -3:
+            case -1:
+                outer.lastErrorMessage = message;
+            break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.valdelio.lgumalaagathaofln;
+
+/**
+ * Download listener for one item: a finished download goes to the owner with that item, and some
+ * status codes keep the message for display.
+ */
+final class Audioplayer_1596363873_bb0e6f8773$16 implements Downloader.DownloadListener
+{
+  final Audioplayer_1596363873_bb0e6f8773 owner;
+  final AudioItem item;
+
+  Audioplayer_1596363873_bb0e6f8773$16(Audioplayer_1596363873_bb0e6f8773 owner, AudioItem item)
+  {
+    this.owner = owner;
+    this.item = item;
+  }
+
+  @Override
+  public final void onDownloaded(TrackInfo trackInfo)
+  {
+    Audioplayer_1596363873_bb0e6f8773.access$3300(this.owner, this.item, trackInfo);
+  }
+
+  @Override
+  public final void onStatus(String message, int code)
+  {
+    // Only codes -3 and -1 record the message; other codes are ignored.
+    if ((code == -3) || (code == -1))
+      this.owner.errorMessage = message;
+  }
+}

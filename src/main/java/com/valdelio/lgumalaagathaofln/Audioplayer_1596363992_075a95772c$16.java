@@ -1,0 +1,40 @@
+package com.valdelio.lgumalaagathaofln;
+
+/**
+ * Receives the outcome of a download for one AudioItem.
+ */
+final class Audioplayer_1596363992_075a95772c$16 implements AudioCallbacks.DownloadListener
+{
+    final Audioplayer_1596363992_075a95772c outer;
+    final AudioItem item;
+
+    Audioplayer_1596363992_075a95772c$16(Audioplayer_1596363992_075a95772c outer, AudioItem audioItem)
+    {
+        this.outer = outer;
+        item = audioItem;
+    }
+
+    @Override
+    public final void onDownloadComplete(TrackInfo2 result)
+    {
+        // The result is applied together with the item that started this download.
+        Audioplayer_1596363992_075a95772c.applyTrackResult(outer, item, result);
+    }
+
+    @Override
+    public final void onDownloadFailed(String reason, int code)
+    {
+        switch (code)
+        {
+            // Only codes -3 and -1 record the reason in infoError. Any other failure code is
+            // ignored and leaves infoError as it was.
+            case -3:
+            case -1:
+                outer.infoError = reason;
+                break;
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.valdelio.lgumalaagathaofln;
+
+final class Audioplayer_1596368297_61839af477$16 implements MediaResolver.TrackLoadListener {
+    final Audioplayer_1596368297_61839af477 outer;
+    final AudioItem item;
+
+    Audioplayer_1596368297_61839af477$16(Audioplayer_1596368297_61839af477 activity, AudioItem item) {
+        this.outer = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackLoaded(TrackResult result) {
+        // This forwards the result to the activity together with the item that was requested, even
+        // if another item is current by the time the callback arrives.
+        Audioplayer_1596368297_61839af477.access$3300(this.outer, this.item, result);
+    }
+
+    @Override
+    public final void onMessage(String message, int code) {
+        // Only codes -3 and -1 store the message; any other code is ignored.
+        switch (code) {
+            case -3:
+            case -1: {
+                this.outer.loadErrorMessage = message;
+                break;
+            }
+        }
+    }
+
+}

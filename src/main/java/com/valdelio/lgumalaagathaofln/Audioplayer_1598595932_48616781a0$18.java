@@ -1,0 +1,27 @@
+package com.valdelio.lgumalaagathaofln;
+
+final class Audioplayer_1598595932_48616781a0$18 implements Runnable {
+	final Audioplayer_1598595932_48616781a0 player;
+	final AudioItem item;
+	Audioplayer_1598595932_48616781a0$18(Audioplayer_1598595932_48616781a0 player, AudioItem item) {
+		this.player = player;
+		this.item = item;
+	}
+	@Override
+	public final void run() {
+		player.removeDialog(3);
+		Audioplayer_1598595932_48616781a0.access$5300(player);
+		Audioplayer_1598595932_48616781a0.access$5500(player);
+		player.infoTitle = item.title;
+		player.infoArtist = "";
+		player.infoAlbum = "";
+		player.infoYear = "";
+		player.infoComment = "";
+		player.infoUrl = item.url;
+
+		Audioplayer_1598595932_48616781a0.access$5100(player);
+
+		player.infoReady = true;
+		player.showDialog(2);
+	}
+}

@@ -1,0 +1,47 @@
+package com.valdelio.lgumalaagathaofln;
+
+final class Audioplayer_Main$17 implements TrackInfoCallback {
+	final Audioplayer_Main outer;
+	final AudioItem item;
+
+	Audioplayer_Main$17(Audioplayer_Main activity, AudioItem audioitem) {
+		outer = activity;
+		item = audioitem;
+	}
+
+	@Override
+	public final void onTrackInfo(TrackInfo trackinfo) {
+		// This closes the progress dialog and shows the track info dialog once all the info fields
+		// are filled in.
+		outer.removeDialog(3);
+		Audioplayer_Main.access$5300(outer);
+		outer.infoName = item.name;
+		String s;
+		// A null trackinfo leaves artist, album and genre as empty strings rather than null, so
+		// the dialog always has text to show.
+		if (trackinfo != null) {
+			s = trackinfo.artist;
+		} else {
+			s = "";
+		}
+		outer.infoArtist = s;
+		if (trackinfo != null) {
+			s = trackinfo.album;
+		} else {
+			s = "";
+		}
+		outer.infoAlbum = s;
+		if (trackinfo != null) {
+			s = trackinfo.genre;
+		} else {
+			s = "";
+		}
+		outer.infoGenre = s;
+		outer.infoExtra = "";
+		outer.infoLocation = item.location;
+		Audioplayer_Main.access$5100(outer);
+		outer.trackInfoReady = true;
+		Audioplayer_Main.access$5500(outer);
+		outer.showDialog(2);
+	}
+}

@@ -1,0 +1,28 @@
+package com.valdelio.lgumalaagathaofln;
+
+/**
+ * Listener for a single item's track load that passes the result or error back to the player
+ * activity.
+ */
+final class ItemDownloadCallback implements MediaResolver.TrackLoadListener {
+	final Audioplayer_Activity player;
+	final AudioItem item;
+
+	ItemDownloadCallback(Audioplayer_Activity player1, AudioItem item1) {
+		player = player1;
+		item = item1;
+	}
+
+	@Override
+	public final void onResult(TrackResult result) {
+		Audioplayer_Activity.access$3300(player, item, result);
+	}
+
+	@Override
+	public final void onError(String message, int errorCode) {
+		// Only error codes -3 and -1 are recorded as lastError; any other code is dropped without
+		// a trace.
+		if (errorCode == -3 || errorCode == -1)
+			player.lastError = message;
+	}
+}

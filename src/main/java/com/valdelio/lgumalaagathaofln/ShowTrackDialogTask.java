@@ -1,0 +1,33 @@
+package com.valdelio.lgumalaagathaofln;
+
+/**
+ * Opens the info dialog with only the title and path, leaving the other fields blank.
+ */
+final class ShowTrackDialogTask implements Runnable {
+	final Audioplayer_Activity player;
+	final AudioItem item;
+
+	ShowTrackDialogTask(Audioplayer_Activity player, AudioItem item) {
+		this.player = player;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		// The same steps as ShowTrackInfoListener, except access$5500 runs before the fields are
+		// filled.
+		player.removeDialog(3);
+		Audioplayer_Activity.access$5300(player);
+		Audioplayer_Activity.access$5500(player);
+		player.infoTitle = item.title;
+		player.infoArtist = "";
+		player.infoAlbum = "";
+		player.infoGenre = "";
+		player.infoComment = "";
+		player.infoPath = item.path;
+
+		Audioplayer_Activity.access$5100(player);
+		player.showingInfoDialog = true;
+		player.showDialog(2);
+	}
+}

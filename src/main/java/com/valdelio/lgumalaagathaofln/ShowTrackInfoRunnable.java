@@ -1,0 +1,34 @@
+package com.valdelio.lgumalaagathaofln;
+
+final class ShowTrackInfoRunnable
+		implements Runnable
+{
+	final Audioplayer_1596368481_6e1cf87a21 outer;
+
+	final AudioItem item;
+
+	ShowTrackInfoRunnable(Audioplayer_1596368481_6e1cf87a21 paramAudioplayer_1596368481_6e1cf87a21, AudioItem paramAudioItem)
+	{
+		outer = paramAudioplayer_1596368481_6e1cf87a21;
+		item = paramAudioItem;
+	}
+
+	@Override
+	public final void run()
+	{
+		// The same sequence as TrackInfoLoadedCallback, except that artist, album and genre are
+		// always cleared.
+		outer.removeDialog(3);
+		Audioplayer_1596368481_6e1cf87a21.access$5300(outer);
+		Audioplayer_1596368481_6e1cf87a21.access$5500(outer);
+		outer.trackTitle = item.title;
+		outer.trackArtist = "";
+		outer.trackAlbum = "";
+		outer.trackGenre = "";
+		outer.trackComment = "";
+		outer.trackPath = item.path;
+		Audioplayer_1596368481_6e1cf87a21.access$5100(outer);
+		outer.trackInfoReady = true;
+		outer.showDialog(2);
+	}
+}

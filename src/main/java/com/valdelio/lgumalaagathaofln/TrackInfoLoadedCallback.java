@@ -1,0 +1,45 @@
+package com.valdelio.lgumalaagathaofln;
+
+final class TrackInfoLoadedCallback
+		implements MetadataCallback
+{
+	final Audioplayer_1596368481_6e1cf87a21 outer;
+
+	final AudioItem item;
+
+	TrackInfoLoadedCallback(Audioplayer_1596368481_6e1cf87a21 paramAudioplayer_1596368481_6e1cf87a21, AudioItem audioItem)
+	{
+		outer = paramAudioplayer_1596368481_6e1cf87a21;
+		item = audioItem;
+	}
+
+	@Override
+	public final void onTrackInfoLoaded(TrackInfo trackInfo)
+	{
+		// Dialog 3 is removed before dialog 2 is shown.
+		outer.removeDialog(3);
+		Audioplayer_1596368481_6e1cf87a21.access$5300(outer);
+		outer.trackTitle = item.title;
+		if (trackInfo != null)
+		{
+			outer.trackArtist = trackInfo.artist;
+			outer.trackAlbum = trackInfo.album;
+			outer.trackGenre = trackInfo.genre;
+		}
+		else
+		{
+			// Empty strings are stored instead of null when no track info is available.
+			outer.trackArtist = "";
+			outer.trackAlbum = "";
+			outer.trackGenre = "";
+		}
+		outer.trackComment = "";
+		outer.trackPath = item.path;
+		Audioplayer_1596368481_6e1cf87a21.access$5100(outer);
+		// This flag is set after every track field is filled, so readers never see it before the
+		// fields are complete.
+		outer.trackInfoReady = true;
+		Audioplayer_1596368481_6e1cf87a21.access$5500(outer);
+		outer.showDialog(2);
+	}
+}

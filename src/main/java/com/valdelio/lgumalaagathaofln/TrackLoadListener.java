@@ -1,0 +1,24 @@
+package com.valdelio.lgumalaagathaofln;
+
+final class TrackLoadListener implements AudioCallbacks.DownloadListener {
+    final Audioplayer_1596351479_110ff89d3c owner;
+    final AudioItem item;
+
+    TrackLoadListener(Audioplayer_1596351479_110ff89d3c owner, AudioItem item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public final void onResult(TrackInfo2 info) {
+        Audioplayer_1596351479_110ff89d3c.handleTrackInfo(owner, item, info);
+    }
+
+    @Override
+    public final void onError(String message, int errorCode) {
+        // Only codes -3 and -1 keep the message; other errors are ignored here.
+        if (errorCode == -3 || errorCode == -1) {
+            owner.errorMessage = message;
+        }
+    }
+}
