@@ -71,9 +71,9 @@ public class AudioplayerPlaylistManager extends IntentService {
 	public void onDestroy() {
 		// A save in progress is left to finish, so only loads are marked cancelled when the
 		// service goes away.
-		if(status != PlaylistStatus.SAVING && storage != null && (storage.isLoading() || storage.isSaving()))
-			storage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
-		if(expander != null && (expander.isStarted() || expander.isRunning()))
+		if(status != PlaylistStatus.SAVING && storage != null && (storage.isPending() || storage.isRunning()))
+			storage.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
+		if(expander != null && (expander.isPending() || expander.isRunning()))
 			expander.cancel();
 		super.onDestroy();
 	}
@@ -85,7 +85,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 		if(intent != null && ACTION_CANCEL.equals(intent.getAction())) {
 			cancelled = true;
 			if(storage != null)
-				storage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+				storage.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			if(expander != null)
 				expander.cancel();
 			stopSelf();
@@ -156,7 +156,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 				else if(playlist != null) {
 					final Resources r = getResources();
 					if(r != null) {
-						expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+						expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
 						if(expander != null) {
 							String[] tracks = r.getStringArray(tracksRes);
 							String[] titles = r.getStringArray(titlesRes);
@@ -166,7 +166,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 							expander.artwork = playlist.artwork;
 							expander.author = playlist.author;
 							expander.created = playlist.created;
-							expandedPlaylist = expander.expand(tracks, titles, descriptions, trackTypes).build();
+							expandedPlaylist = expander.addTracks(tracks, titles, descriptions, trackTypes).build();
 						}
 					}
 				}
@@ -251,7 +251,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 		if(storage != null) {
 			try {
 				storage.load(this, filename);
-				if(!storage.isCancelled() && !storage.hasError()) {
+				if(!storage.isCancelled() && !storage.hasFailed()) {
 					final long age = now - storage.timestamp;
 					// Age is checked only when maxAgeMillisecs is positive; a negative age means a
 					// timestamp in the future and is also STALE. With the one-day default, a file

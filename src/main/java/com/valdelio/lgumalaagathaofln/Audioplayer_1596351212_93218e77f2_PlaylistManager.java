@@ -100,7 +100,7 @@ public class Audioplayer_1596351212_93218e77f2_PlaylistManager extends IntentSer
 
         try {
             long startedReadingMillis = System.currentTimeMillis();
-            playlistFile.read(this, filename);
+            playlistFile.load(this, filename);
 
             // Age is only checked after a read that completed without cancellation or failure.
             // Otherwise the playlist stays null and the LOADING status set by the caller is left
@@ -111,7 +111,7 @@ public class Audioplayer_1596351212_93218e77f2_PlaylistManager extends IntentSer
                 // an age of 6000. With a max age of 5000 the file is stale; with a max age of 0 it
                 // never is. A modification time in the future gives a negative age, which counts
                 // as stale only when a max age is set.
-                long ageMillis = startedReadingMillis - playlistFile.lastModifiedMillis;
+                long ageMillis = startedReadingMillis - playlistFile.timestamp;
 
                 // if max record age was specified...
                 stale = maxAgeMillis > 0L
@@ -126,7 +126,7 @@ public class Audioplayer_1596351212_93218e77f2_PlaylistManager extends IntentSer
                 if (stale) {
                     setStatus(PlaylistStatus.STALE);
                 } else {
-                    playlist = playlistFile.buildPlaylist(this);
+                    playlist = playlistFile.readPlaylist(this);
 
                     setStatus(PlaylistStatus.FRESH);
 
@@ -191,7 +191,7 @@ public class Audioplayer_1596351212_93218e77f2_PlaylistManager extends IntentSer
                 return;
             }
             try {
-                playlistFile.write(this, filename);
+                playlistFile.save(this, filename);
 
                 setStatus(PlaylistStatus.SAVED);
                 broadcastPlaylistSaved(filename);
@@ -432,7 +432,7 @@ public class Audioplayer_1596351212_93218e77f2_PlaylistManager extends IntentSer
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            expander = new PlaylistExpander(playlist.id, playlist.title);
+                            expander = new PlaylistExpander(playlist.id, playlist.name);
                             if (expander != null) {
                                 String[] fileNames = resources.getStringArray(arrayResIdOfFileNames);
                                 String[] titles = resources.getStringArray(arrayResIdOfTitles);
@@ -440,12 +440,12 @@ public class Audioplayer_1596351212_93218e77f2_PlaylistManager extends IntentSer
                                 String[] trackTypes = resources.getStringArray(arrayResIdOfTrackTypes);
 
                                 expander.description = playlist.description;
-                                expander.image = playlist.image;
-                                expander.creator = playlist.creator;
+                                expander.artwork = playlist.artwork;
+                                expander.author = playlist.author;
                                 expander.info = playlist.info;
 
                                 expandedPlaylist = expander
-                                        .expand(
+                                        .addTracks(
                                                 fileNames,
                                                 titles,
                                                 descriptions,

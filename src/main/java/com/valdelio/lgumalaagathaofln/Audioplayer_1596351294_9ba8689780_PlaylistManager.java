@@ -142,8 +142,8 @@ public class Audioplayer_1596351294_9ba8689780_PlaylistManager extends IntentSer
 	{
 		// An in-progress save is left to finish so the file is not cut short; only a load is
 		// marked cancelled.
-		if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
-			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
+			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		
 		if (expander != null && (expander.isPending() || expander.isRunning()))
 			expander.cancel();
@@ -242,7 +242,7 @@ public class Audioplayer_1596351294_9ba8689780_PlaylistManager extends IntentSer
 						{
 							String[] files, titles, descriptions, types;
 							
-							this.expander = new Playlist.PlaylistExpander(originalPlaylist.id, originalPlaylist.title);
+							this.expander = new Playlist.PlaylistExpander(originalPlaylist.id, originalPlaylist.name);
 							
 							if (this.expander != null)
 							{
@@ -252,7 +252,7 @@ public class Audioplayer_1596351294_9ba8689780_PlaylistManager extends IntentSer
 								types = res.getStringArray(typesArrayResID);
 								this.expander.description = originalPlaylist.description;
 								this.expander.author = originalPlaylist.author;
-								this.expander.imageUrl = originalPlaylist.imageUrl;
+								this.expander.artwork = originalPlaylist.artwork;
 								this.expander.link = originalPlaylist.link;
 								playlist = this.expander.addTracks(files, titles, descriptions, types).build();
 							}
@@ -371,7 +371,7 @@ public class Audioplayer_1596351294_9ba8689780_PlaylistManager extends IntentSer
 				cancelled = true;
 				
 				if (loader != null)
-					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				
 				if (expander != null)
 					expander.cancel();
@@ -424,7 +424,7 @@ public class Audioplayer_1596351294_9ba8689780_PlaylistManager extends IntentSer
 				// age.
 				final long now = System.currentTimeMillis();
 				
-				this.loader.open(this, filename);
+				this.loader.load(this, filename);
 				
 				if (!this.loader.isCancelled() && !this.loader.hasFailed())
 				{
@@ -439,7 +439,7 @@ public class Audioplayer_1596351294_9ba8689780_PlaylistManager extends IntentSer
 					}
 					else
 					{
-						playlist = this.loader.read(this);
+						playlist = this.loader.readPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 						

@@ -68,7 +68,7 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
     
     private static final String STATUS_KEY = "STATUS";
     
-    private android.support.v4.content.c broadcaster;
+    private android.support.v4.content.LocalBroadcastManager broadcaster;
     
     public Audioplayer_1596351357_337555f33b_PlaylistManager() {
         super("Audioplayer_1596351357_337555f33b_PlaylistManager");
@@ -107,9 +107,9 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
                 long timestamp = System.currentTimeMillis();
                 
                 // Open playlist
-                loader.open(this, filename);
+                loader.load(this, filename);
                 
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
 
                     // Check whether playlist is stale
                     long age = timestamp - loader.timestamp;
@@ -125,7 +125,7 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
                     }
                     
                     // Read playlist from file
-                    playlist = loader.read(this);
+                    playlist = loader.readPlaylist(this);
                     
                     setStatus(PlaylistStatus.FRESH);
 
@@ -251,7 +251,7 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
         
         result.putExtra(Audioplayer_1596351357_337555f33b_PlaylistManager.EXTRA_FILENAME, filename);
         
-        broadcaster.a(result);
+        broadcaster.sendBroadcast(result);
     }
 
     private void saveStatus(String statusKey, PlaylistStatus status) {
@@ -294,7 +294,7 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
         }
         
         // Send broadcast
-        broadcaster.a(broadcastIntent);
+        broadcaster.sendBroadcast(broadcastIntent);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -325,7 +325,7 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
     public void onCreate() {
         super.onCreate();
         
-        broadcaster = android.support.v4.content.c.a(this);
+        broadcaster = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
                         result.putExtra(EXTRA_FILENAME, filename);
                         
                         // Broadcast result
-                        broadcaster.a(result);
+                        broadcaster.sendBroadcast(result);
                     }
                     else {
                         
@@ -423,7 +423,7 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
                             result.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
                             
                             // Broadcast result
-                            broadcaster.a(result);
+                            broadcaster.sendBroadcast(result);
                         }
                     }
                 }
@@ -489,7 +489,7 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
                         }
                         else {
                             
-                            expander = new Playlist.PlaylistExpander(playlist.id, playlist.sourceId);
+                            expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
                             
                             if (expander != null) {
                                 
@@ -502,14 +502,14 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
                                 
                                 // Copy playlist properties
                                 Playlist.PlaylistExpander playlistExpander = expander;
-                                playlistExpander.title = playlist.title;
+                                playlistExpander.name = playlist.name;
                                 playlistExpander.tracks = playlist.tracks;
                                 playlistExpander.subtitle = playlist.subtitle;
-                                playlistExpander.coverUrl = playlist.coverUrl;
+                                playlistExpander.artwork = playlist.artwork;
                                 
                                 // Expand playlist
                                 playlist = playlistExpander
-                                        .expand(fileNames, titles, trackDescriptions, trackTypes)
+                                        .addTracks(fileNames, titles, trackDescriptions, trackTypes)
                                         .build();
                             }
                             else {
@@ -546,7 +546,7 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
                             result.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
                             
                             // Broadcast result
-                            broadcaster.a(result);
+                            broadcaster.sendBroadcast(result);
                         }
                         
                         if (saveAfterExpanding) {

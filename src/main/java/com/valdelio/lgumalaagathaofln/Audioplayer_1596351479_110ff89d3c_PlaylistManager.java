@@ -299,7 +299,7 @@ public class Audioplayer_1596351479_110ff89d3c_PlaylistManager extends IntentSer
                 playlistExpander.artwork = sourcePlaylist.artwork;
 
                 // Pass in the string array values, and finish the expansion off by calling build
-                playlist = playlistExpander.setTracks(files, titles, descriptions, trackTypes).build();
+                playlist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
               }
             }
           }
@@ -364,11 +364,11 @@ public class Audioplayer_1596351479_110ff89d3c_PlaylistManager extends IntentSer
   @Override
   public void onDestroy() {
     // Cancel a running loader unless the service is saving, and cancel a running expander.
-    if (status != PlaylistStatus.SAVING && playlistLoader != null && (playlistLoader.isLoading() || playlistLoader.isSaving())) {
+    if (status != PlaylistStatus.SAVING && playlistLoader != null && (playlistLoader.isPending() || playlistLoader.isRunning())) {
       // Cancel the loader by setting its state
       playlistLoader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
     }
-    if (playlistExpander != null && (playlistExpander.isExpanding() || playlistExpander.isPending())) {
+    if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isPending())) {
       playlistExpander.cancel();
     }
     super.onDestroy();
@@ -434,7 +434,7 @@ public class Audioplayer_1596351479_110ff89d3c_PlaylistManager extends IntentSer
         // The time is taken before open, so the time spent opening does not count toward the
         // playlist's age.
         final long start = System.currentTimeMillis();
-        playlistLoader.open(this, playlistUrl);
+        playlistLoader.load(this, playlistUrl);
         // Check that the loader wasn't cancelled and didn't fail
         if (!(playlistLoader.isCancelled() || playlistLoader.hasFailed())) {
           // A negative age means the stored timestamp is in the future. When a limit is set, that
@@ -444,7 +444,7 @@ public class Audioplayer_1596351479_110ff89d3c_PlaylistManager extends IntentSer
           // Check for a sane age
           if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
             // Load the playlist into memory
-            playlist = playlistLoader.read(this);
+            playlist = playlistLoader.readPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(playlist);
           } else {
@@ -477,7 +477,7 @@ public class Audioplayer_1596351479_110ff89d3c_PlaylistManager extends IntentSer
       if (playlistLoader != null) {
         boolean failedToSave = false;
         try {
-          playlistLoader.write(this, friendlyFilename);
+          playlistLoader.save(this, friendlyFilename);
         } catch (IOException e) {
           e.printStackTrace();
           failedToSave = true;
@@ -513,7 +513,7 @@ public class Audioplayer_1596351479_110ff89d3c_PlaylistManager extends IntentSer
       finishedIntent.putExtra(extraPlaylistId, playlist.id);
       // setCurrentPlaylist above has already run, so the playlist is current before any receiver
       // handles this intent.
-      lbm.a(finishedIntent);
+      lbm.sendBroadcast(finishedIntent);
     }
   }
 
@@ -530,7 +530,7 @@ public class Audioplayer_1596351479_110ff89d3c_PlaylistManager extends IntentSer
       // Set the current playlist before broadcasting so that receivers can use it
       setCurrentPlaylist(playlist);
       finishedIntent.putExtra(extraPlaylistId, playlist.id);
-      lbm.a(finishedIntent);
+      lbm.sendBroadcast(finishedIntent);
     }
   }
 
@@ -544,7 +544,7 @@ public class Audioplayer_1596351479_110ff89d3c_PlaylistManager extends IntentSer
     finishedIntent.setAction(broadcastPlaylistSaved);
     finishedIntent.addCategory(Intent.CATEGORY_DEFAULT);
     finishedIntent.putExtra(extraFilename, filename);
-    lbm.a(finishedIntent);
+    lbm.sendBroadcast(finishedIntent);
   }
 
   /**
@@ -560,7 +560,7 @@ public class Audioplayer_1596351479_110ff89d3c_PlaylistManager extends IntentSer
     // ERROR_LOADING) explains why the playlist was not loaded.
     finishedIntent.putExtra(extraStatus, status.name());
     finishedIntent.putExtra(extraFilename, filename);
-    lbm.a(finishedIntent);
+    lbm.sendBroadcast(finishedIntent);
   }
 
   /**
@@ -582,7 +582,7 @@ public class Audioplayer_1596351479_110ff89d3c_PlaylistManager extends IntentSer
     if (playlistId != null) {
       finishedIntent.putExtra(extraPlaylistId, playlistId);
     }
-    lbm.a(finishedIntent);
+    lbm.sendBroadcast(finishedIntent);
   }
 
   /**

@@ -134,9 +134,9 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
   public void onDestroy() {
     // A running save is left alone so the file is not left half written when the service is
     // destroyed.
-    if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isActive() || this.loader.isPending()))
+    if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isRunning() || this.loader.isPending()))
       this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED; 
-    if (this.expander != null && (this.expander.isActive() || this.expander.isPending()))
+    if (this.expander != null && (this.expander.isRunning() || this.expander.isPending()))
       this.expander.cancel(); 
     super.onDestroy();
   }
@@ -298,7 +298,7 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
     playlistExpander.description = paramPlaylist.description;
     playlistExpander.album = paramPlaylist.album;
     playlistExpander.artist = paramPlaylist.artist;
-    playlistExpander.coverArt = paramPlaylist.coverArt;
+    playlistExpander.artwork = paramPlaylist.artwork;
     // The four arrays are passed together and are expected to be parallel, one entry per track.
     return playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
   }

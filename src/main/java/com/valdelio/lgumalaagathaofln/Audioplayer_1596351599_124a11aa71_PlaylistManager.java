@@ -105,7 +105,7 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 		if (loader != null) {
 			try {
 				long before = System.currentTimeMillis();
-				loader.read(this, filename);
+				loader.load(this, filename);
 				if (loader.isCancelled() || loader.hasFailed()) {
 					result = null;
 				}
@@ -119,7 +119,7 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						result = loader.toPlaylist(this);
+						result = loader.readPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(result);
 					}
@@ -151,7 +151,7 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 			
 			if (loader != null) {
 				try {
-					loader.write(this, filename);
+					loader.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					broadcastSaved(filename);
 				} catch (final IOException e) {
@@ -242,7 +242,7 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 	@Override
 	public void onDestroy() {
 		// Don't cancel loading if just saving.
-		if (status != PlaylistStatus.SAVING && loader != null && (loader.isReading() || loader.isWriting())) {
+		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
 			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -331,14 +331,14 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 					else if (sourcePlaylist != null) {
 						final Resources resources = getResources();
 						if (resources != null) {
-							expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.title);
+							expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.name);
 							if (expander != null) {
 								final String[] audio = resources.getStringArray(filesResId);
 								final String[] title = resources.getStringArray(titlesResId);
 								final String[] description = resources.getStringArray(descriptionsResId);
 								final String[] trackType = resources.getStringArray(trackTypesResId);
 								expander.description = sourcePlaylist.description;
-								expander.imageUrl = sourcePlaylist.imageUrl;
+								expander.artwork = sourcePlaylist.artwork;
 								expander.author = sourcePlaylist.author;
 								expander.category = sourcePlaylist.category;
 								playlist = expander.addTracks(audio, title, description, trackType).build();

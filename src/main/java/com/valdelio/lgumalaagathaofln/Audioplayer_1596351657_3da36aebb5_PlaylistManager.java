@@ -117,7 +117,7 @@ public class Audioplayer_1596351657_3da36aebb5_PlaylistManager extends IntentSer
             if ((getActionPrefix() + "action.CANCEL").equals(action)) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -209,7 +209,7 @@ public class Audioplayer_1596351657_3da36aebb5_PlaylistManager extends IntentSer
                         final Resources res = getResources();
                         if (res != null) {
                             expander = new Playlist.PlaylistExpander(sourcePlaylist.id,
-                                    sourcePlaylist.title);
+                                    sourcePlaylist.name);
                             if (expander != null) {
                                 // Each resource id defaults to 0 when its extra is missing, and
                                 // getStringArray throws for an id it cannot resolve, so all four
@@ -220,10 +220,10 @@ public class Audioplayer_1596351657_3da36aebb5_PlaylistManager extends IntentSer
                                 final String[] _trackTypes = res.getStringArray(trackTypesResId);
                                 expander.description = sourcePlaylist.description;
                                 expander.author = sourcePlaylist.author;
-                                expander.artworkPath = sourcePlaylist.artworkPath;
+                                expander.artwork = sourcePlaylist.artwork;
                                 expander.copyright = sourcePlaylist.copyright;
-                                tmpPlaylist = expander.expand(_files, _titles, _descs, _trackTypes)
-                                        .toPlaylist();
+                                tmpPlaylist = expander.addTracks(_files, _titles, _descs, _trackTypes)
+                                        .build();
                             }
                         }
                     }
@@ -286,8 +286,8 @@ public class Audioplayer_1596351657_3da36aebb5_PlaylistManager extends IntentSer
         if (loader != null) {
             try {
                 long beforeLoadMilliseconds = System.currentTimeMillis();
-                loader.open(this, fileName);
-                if (!loader.isCancelled() && !loader.hasError()) {
+                loader.load(this, fileName);
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     // Age is measured from the time before opening; a negative age means the file
                     // timestamp is in the future and is treated as stale too. Example: max
                     // 86400000, age 90000000 gives STALE.
@@ -296,7 +296,7 @@ public class Audioplayer_1596351657_3da36aebb5_PlaylistManager extends IntentSer
                             (ageMillis < 0 || ageMillis > maxAgeMillis)) {
                         updateStatus(PlaylistStatus.STALE);
                     } else {
-                        p = loader.load(this);
+                        p = loader.readPlaylist(this);
                         updateStatus(PlaylistStatus.FRESH);
 
                         AudioService.onPlaylistLoaded(p);
@@ -358,10 +358,10 @@ public class Audioplayer_1596351657_3da36aebb5_PlaylistManager extends IntentSer
     public void onDestroy() {
         // A save in progress is left to finish so the file is not cut off; only loading or other
         // saving states are cancelled.
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving())) {
-            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
+            loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
-        if (expander != null && (expander.isStarted() || expander.isExpanding())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();

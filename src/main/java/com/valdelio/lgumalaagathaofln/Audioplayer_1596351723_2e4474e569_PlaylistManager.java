@@ -91,19 +91,19 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 		try
 		{
 			long now = System.currentTimeMillis ();
-			loader.open (this, filename);
+			loader.load (this, filename);
 			if (!(loader.isCancelled () || loader.hasFailed ()))
 			{
 				// Age is measured from before open, so slow opens never push a file over the
 				// limit.
-				long age = now - loader.lastModified;
+				long age = now - loader.timestamp;
 				// Zero or negative max age disables the check; a negative age (file dated in the
 				// future) counts as stale. Example: max age 86400000 and age 90000000 gives STALE.
 				if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis))
 				{
-					playlist = loader.load (this);
+					playlist = loader.readPlaylist (this);
 					putStatus (STATUS, status = PlaylistStatus.FRESH);
-					AudioService.playlistLoaded (playlist);
+					AudioService.onPlaylistLoaded (playlist);
 				}
 				else
 					putStatus (STATUS, status = PlaylistStatus.STALE);
@@ -182,7 +182,7 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 		intent.setAction (BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory (Intent.CATEGORY_DEFAULT);
 		intent.putExtra (EXTRA_FILENAME, filename);
-		broadcaster.a (intent);
+		broadcaster.sendBroadcast (intent);
 	}
 
 	private void putStatus (String key, PlaylistStatus status)
@@ -212,7 +212,7 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 		intent.putExtra (EXTRA_STATUS, status.name ());
 		if (filename != null) intent.putExtra (EXTRA_FILENAME, filename);
 		if (playlistId != null) intent.putExtra (EXTRA_PLAYLIST_ID, playlistId);
-		broadcaster.a (intent);
+		broadcaster.sendBroadcast (intent);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 	{
 		// A save is left to finish; only pending or running loads are asked to shut down.
 		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending () || loader.isRunning ()))
-			loader.state = Playlist.PlaylistLoader.LoaderState.SHUTDOWN_REQUESTED;
+			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		if (expander != null && (expander.isPending () || expander.isRunning ()))
 			expander.cancel ();
 		super.onDestroy ();
@@ -306,7 +306,7 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 				messageIntent.addCategory (Intent.CATEGORY_DEFAULT);
 				messageIntent.putExtra (EXTRA_STATUS, status.name ());
 				messageIntent.putExtra (EXTRA_FILENAME, filename);
-				broadcaster.a (messageIntent);
+				broadcaster.sendBroadcast (messageIntent);
 				return;
 			}
 
@@ -320,7 +320,7 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 				setCurrentPlaylist (playlist);
 				messageIntent.putExtra (EXTRA_FILENAME, filename);
 				messageIntent.putExtra (EXTRA_PLAYLIST_ID, playlist.id);
-				broadcaster.a (messageIntent);
+				broadcaster.sendBroadcast (messageIntent);
 			}
 			return;
 		}
@@ -366,7 +366,7 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 					playlist = null;
 				else
 				{
-					expander = new Playlist.PlaylistExpander (currentPlaylist.id, currentPlaylist.title);
+					expander = new Playlist.PlaylistExpander (currentPlaylist.id, currentPlaylist.name);
 					if (expander == null)
 						playlist = null;
 					else
@@ -377,7 +377,7 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 						String[] trackTypesArray = resources.getStringArray (trackTypesResId);
 						{
 							expander.author = currentPlaylist.author;
-							expander.imageUrl = currentPlaylist.imageUrl;
+							expander.artwork = currentPlaylist.artwork;
 							expander.description = currentPlaylist.description;
 							expander.category = currentPlaylist.category;
 							playlist = expander.addTracks (filesArray, titlesArray, descriptionsArray, trackTypesArray)
@@ -408,7 +408,7 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 
 				// Passes the playlist from before expansion; the expanded one is stored just
 				// below.
-				AudioService.playlistExpanded (currentPlaylist);
+				AudioService.onPlaylistExpanded (currentPlaylist);
 
 				if (playlist != null)
 				{
@@ -417,7 +417,7 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 					messageIntent.addCategory (Intent.CATEGORY_DEFAULT);
 					setCurrentPlaylist (playlist);
 					messageIntent.putExtra (EXTRA_PLAYLIST_ID, playlist.id);
-					broadcaster.a (messageIntent);
+					broadcaster.sendBroadcast (messageIntent);
 				}
 
 				if (saveAfterExpanding) savePlaylist (playlist, filename);
@@ -444,7 +444,7 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 		if (intent != null && ACTION_CANCEL.equals (intent.getAction ()))
 		{
 			cancelled = true;
-			if (loader != null) loader.state = Playlist.PlaylistLoader.LoaderState.SHUTDOWN_REQUESTED;
+			if (loader != null) loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			if (expander != null) expander.cancel ();
 			stopSelf ();
 		}

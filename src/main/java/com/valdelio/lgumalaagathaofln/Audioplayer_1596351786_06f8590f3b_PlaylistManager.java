@@ -156,7 +156,7 @@ public class Audioplayer_1596351786_06f8590f3b_PlaylistManager extends IntentSer
 				
 				loader.load(this, filename);
 				
-				if (!loader.isCancelled() && !loader.hasError()) {
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					// Age is measured from the start of this load, so time spent loading does not
 					// count against the limit.
 					long age = startTime - loader.timestamp;
@@ -165,7 +165,7 @@ public class Audioplayer_1596351786_06f8590f3b_PlaylistManager extends IntentSer
 					// timestamp in the future, counts as stale. With the one day default, a file
 					// written 25 hours ago is stale.
 					if (maxAgeInMillis <= 0 || (age >=0 && age <= maxAgeInMillis)) {
-						playlist = loader.getPlaylist(this);
+						playlist = loader.readPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						
 						// Hand the loaded playlist to the audio service
@@ -407,7 +407,7 @@ public class Audioplayer_1596351786_06f8590f3b_PlaylistManager extends IntentSer
 						
 						if (resources != null) {
 							// Create instance of expander
-							expander = new Playlist.PlaylistExpander(current.id, current.source);
+							expander = new Playlist.PlaylistExpander(current.id, current.name);
 							
 							if (expander != null) {
 								String[] files = resources.getStringArray(filesResId);
@@ -416,12 +416,12 @@ public class Audioplayer_1596351786_06f8590f3b_PlaylistManager extends IntentSer
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
 								
 								// Carry over fields from the source playlist
-								expander.title = current.title;
-								expander.artworkUrl = current.artworkUrl;
+								expander.name = current.name;
+								expander.artwork = current.artwork;
 								expander.description = current.description;
 								expander.author = current.author;
 								
-								playlist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+								playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}

@@ -30,7 +30,7 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 	private volatile Playlist.PlaylistLoader playlistLoader;
 	private volatile Playlist.PlaylistExpander playlistExpander;
 
-	private android.support.v4.content.c broadcastManager;
+	private android.support.v4.content.LocalBroadcastManager broadcastManager;
 
 	/**
 	 * Set only by a CANCEL intent and never reset, so every later LOAD or EXPAND on this instance
@@ -51,7 +51,7 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		broadcastManager = android.support.v4.content.c.a(this);
+		broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 	}
 
 	@Override
@@ -60,8 +60,8 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 		// cancelled.
 		if (status != PlaylistStatus.SAVING) {
 			if (playlistLoader != null
-					&& (playlistLoader.isReading() || playlistLoader.isWriting()))
-				playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+					&& (playlistLoader.isPending() || playlistLoader.isRunning()))
+				playlistLoader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
 		if (playlistExpander != null
 				&& (playlistExpander.isRunning() || playlistExpander.isPending())) {
@@ -165,7 +165,7 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 							// Get resources
 							Resources res = getResources();
 							if (res != null) {
-								playlistExpander = new Playlist.PlaylistExpander(current.id, current.title);
+								playlistExpander = new Playlist.PlaylistExpander(current.id, current.name);
 								if (playlistExpander != null) {
 									// A resource id of 0 (extra missing) makes getStringArray
 									// throw Resources.NotFoundException, which nothing here
@@ -239,7 +239,7 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 				cancelled = true;
 	            // If loading (or saving), cancel it.
 				if (playlistLoader != null)
-					playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+					playlistLoader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				// If expanding, cancel it.
 				if (playlistExpander != null)
 					playlistExpander.cancel();
@@ -261,7 +261,7 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 			try {
 				// Load the playlist file.
 				long now = System.currentTimeMillis();
-				playlistLoader.open(this, filename);
+				playlistLoader.load(this, filename);
 				if (playlistLoader.isCancelled()
 						|| playlistLoader.hasFailed()) {
 					// Error loading the playlist, or canceled loading.
@@ -345,7 +345,7 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 		broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcastIntent.putExtra(EXTRA_FILENAME, playlist_filename);
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	/**
@@ -360,7 +360,7 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 			// getCachedPlaylist sees the new one.
 			cachedPlaylist = expanded_playlist;
 			broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expanded_playlist.id);
-			broadcastManager.a(broadcastIntent);
+			broadcastManager.sendBroadcast(broadcastIntent);
 		}
 	}
 
@@ -374,7 +374,7 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 		broadcastIntent.putExtra(EXTRA_FILENAME, playlist_filename);
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 			broadcastIntent.putExtra(EXTRA_FILENAME, playlist_filename);
 			broadcastIntent.putExtra(EXTRA_PLAYLIST_ID,
 					loaded_playlist.id);
-			broadcastManager.a(broadcastIntent);
+			broadcastManager.sendBroadcast(broadcastIntent);
 		}
 	}
 
@@ -408,7 +408,7 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 			broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 		if (playlist_id != null)
 			broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist_id);
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 
 	}
 	

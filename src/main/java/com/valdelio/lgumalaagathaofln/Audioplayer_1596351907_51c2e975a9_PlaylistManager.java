@@ -54,7 +54,7 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
   public void onDestroy()
   {
     // Abort any load or save that is still running, unless a save was requested.
-    if ((this.status != PlaylistStatus.SAVING) && (this.loader != null) && ((this.loader.isLoading()) || (this.loader.isSaving())))
+    if ((this.status != PlaylistStatus.SAVING) && (this.loader != null) && ((this.loader.isPending()) || (this.loader.isRunning())))
       this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
     if ((this.expander != null) && ((this.expander.isPending()) || (this.expander.isRunning())))
       this.expander.cancel();
@@ -166,7 +166,7 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
         Resources resources = getResources();
         if (resources != null)
         {
-          this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.source);
+          this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
           if (this.expander != null)
           {
             String[] files = resources.getStringArray(filesResId);
@@ -174,7 +174,7 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
             String[] descriptions = resources.getStringArray(descriptionsResId);
             String[] trackTypes = resources.getStringArray(trackTypesResId);
             Playlist.PlaylistExpander playlistExpander = this.expander;
-            playlistExpander.playlistName = playlist.name;
+            playlistExpander.name = playlist.name;
             playlistExpander.defaultPath = playlist.defaultPath;
             playlistExpander.defaultType = playlist.defaultType;
             playlistExpander.defaultFlags = playlist.defaultFlags;
@@ -267,9 +267,9 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
       long now = System.currentTimeMillis();
       this.loader.load(this, filename);
       Playlist playlist = null;
-      if ((!this.loader.isCancelled()) && (!this.loader.isFailed()))
+      if ((!this.loader.isCancelled()) && (!this.loader.hasFailed()))
       {
-        long age = now - this.loader.savedTimeMillis;
+        long age = now - this.loader.timestamp;
         // An age below zero means the saved time lies in the future, so that copy is also treated
         // as stale. A maxAgeMillis of 0 or less disables the check.
         if ((maxAgeMillis > 0L) && ((age < 0L) || (age > maxAgeMillis)))
@@ -277,7 +277,7 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
           setStatus(PlaylistStatus.STALE);
           return null;
         }
-        playlist = this.loader.getPlaylist(this);
+        playlist = this.loader.readPlaylist(this);
         setStatus(PlaylistStatus.FRESH);
         AudioService.onPlaylistLoaded(playlist);
       }

@@ -163,7 +163,7 @@ public class Audioplayer_1596352092_4639d06367_PlaylistManager extends IntentSer
 				// towards the playlist's age.
 				final long currentTimeMilliSecs = System.currentTimeMillis();
 
-				loader.read(this, filename);
+				loader.load(this, filename);
 				
 				if (!loader.isCancelled() && !loader.hasFailed()) {
 					
@@ -182,7 +182,7 @@ public class Audioplayer_1596352092_4639d06367_PlaylistManager extends IntentSer
 						return playlist;
 					}
 					
-					playlist = loader.createPlaylist(this);
+					playlist = loader.readPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 
 					AudioService.onPlaylistLoaded(playlist);
@@ -300,7 +300,7 @@ public class Audioplayer_1596352092_4639d06367_PlaylistManager extends IntentSer
 			
 			try {
 				
-				loader.write(this, filename);				
+				loader.save(this, filename);				
 				setStatus(PlaylistStatus.SAVED);
 				broadcastPlaylistSaved(filename);
 				return;
@@ -466,7 +466,7 @@ public class Audioplayer_1596352092_4639d06367_PlaylistManager extends IntentSer
 								expander.author = playlist.author;
 								expander.genre = playlist.genre;
 								expander.description = playlist.description;
-								expander.imageUri = playlist.imageUri;
+								expander.artwork = playlist.artwork;
 								
 								expandedPlaylist = expander.addTracks(files, titles, descriptions, types).build();
 							}

@@ -114,14 +114,14 @@ public class Audioplayer_1596363481_d080a6ff56_PlaylistManager extends IntentSer
             try {
                 long loadTime = System.currentTimeMillis();
                 loader.load(this, fileName);
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     // Age of the saved playlist at the moment loading began; negative when its
                     // timestamp lies in the future.
                     long diff = (loadTime - loader.timestamp);
                     // A future timestamp counts as stale unless max age is 0 or less. Example: max
                     // age 86,400,000 and diff 90,000,000 gives STALE.
                     if ((maxAgeMillisecs <= 0) || ((diff >= 0) && (diff <= maxAgeMillisecs))) {
-                        playlist = loader.createPlaylist(this);
+                        playlist = loader.readPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     } else {
@@ -216,8 +216,8 @@ public class Audioplayer_1596363481_d080a6ff56_PlaylistManager extends IntentSer
     public void onDestroy() {
         // A save in progress is left to finish, while a load or a loader-driven save is marked
         // cancelled when the service goes away.
-        if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isLoading() || loader.isSaving())) {
-            loader.loadState = Playlist.PlaylistLoader.LoadState.CANCELLED;
+        if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isPending() || loader.isRunning())) {
+            loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
         if ((expander != null) && (expander.isRunning() || expander.isPending())) {
             expander.cancel();
@@ -300,8 +300,8 @@ public class Audioplayer_1596363481_d080a6ff56_PlaylistManager extends IntentSer
                                 String[] descriptions = resources.getStringArray(descriptionsResID);
                                 String[] trackTypes = resources.getStringArray(trackTypesResID);
                                 expander.playMode = origPlaylist.playMode;
-                                expander.shuffleMode = origPlaylist.shuffleMode;
-                                expander.repeatMode = origPlaylist.repeatMode;
+                                expander.shuffle = origPlaylist.shuffle;
+                                expander.repeat = origPlaylist.repeat;
                                 expander.transitionMode = origPlaylist.transitionMode;
                                 playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
@@ -356,7 +356,7 @@ public class Audioplayer_1596363481_d080a6ff56_PlaylistManager extends IntentSer
             // cancelled.
             cancelled = true;
             if (loader != null) {
-                loader.loadState = Playlist.PlaylistLoader.LoadState.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();

@@ -50,7 +50,7 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
     
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-    private android.support.v4.content.c broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     private volatile Playlist.PlaylistLoader playlistLoader;
 
@@ -79,7 +79,7 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
                 // the playlist's age.
                 final long now = System.currentTimeMillis();
                 playlistLoader.load(this, fileName);
-                if (playlistLoader.isCancelled() || playlistLoader.hasError()) {
+                if (playlistLoader.isCancelled() || playlistLoader.hasFailed()) {
                     return null;
                 }
                 final long playlistAge = (now - playlistLoader.timestamp);
@@ -90,7 +90,7 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.STALE);
                     return null;
                 }
-                final Playlist mPlaylist = playlistLoader.createPlaylist(this);
+                final Playlist mPlaylist = playlistLoader.readPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
                 AudioService.onPlaylistLoaded(mPlaylist);
                 return mPlaylist;
@@ -145,7 +145,7 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
             intent.putExtra(EXTRA_PLAYLIST_ID, currentPlaylistId);
         }
         
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     public static String getActionPrefix() {
@@ -180,7 +180,7 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcastManager = android.support.v4.content.c.a(this);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
     
     @Override
@@ -189,14 +189,14 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
         // and expansions are cancelled on destroy.
         if (status != PlaylistStatus.SAVING) {
             if (playlistLoader != null) {
-                if (playlistLoader.isRunning() || playlistLoader.isWaiting()) {
+                if (playlistLoader.isRunning() || playlistLoader.isPending()) {
                     playlistLoader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
                 }
             }
         }
 
         if (playlistExpander != null) {
-            if (playlistExpander.isRunning() || playlistExpander.isWaiting()) {
+            if (playlistExpander.isRunning() || playlistExpander.isPending()) {
                 playlistExpander.cancel();
             }
         }
@@ -260,7 +260,7 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
                         final Resources r = getResources();
                         if (r != null) {
                             playlistExpander = 
-                                    new Playlist.PlaylistExpander(tempPlaylist.id, tempPlaylist.title);
+                                    new Playlist.PlaylistExpander(tempPlaylist.id, tempPlaylist.name);
                             if (playlistExpander != null) {
                                 final String[] files = r.getStringArray(mFilesResId);
                                 final String[] titles = r.getStringArray(mTitlesResId);
@@ -272,7 +272,7 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
                                 playlistExpander.type = tempPlaylist.type;
                                 playlistExpander.version = tempPlaylist.version;
 
-                                expandedPlaylist = playlistExpander.expand(files,
+                                expandedPlaylist = playlistExpander.addTracks(files,
                                                 titles, descs, types).build();
                             }
                         }
@@ -379,7 +379,7 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
             intent.putExtra(EXTRA_FILENAME, fileName);
             intent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
 
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -391,7 +391,7 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
         intent.putExtra(EXTRA_STATUS, status.name());
         intent.putExtra(EXTRA_FILENAME, fileName);
         
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistExpanded(final Playlist expandedPlaylist) {
@@ -403,7 +403,7 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
             currentPlaylist = expandedPlaylist;
             intent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
 
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -414,6 +414,6 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, fileName);
         
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 }

@@ -156,7 +156,7 @@ public class Audioplayer_1596363615_04f2094009_PlaylistManager extends IntentSer
                 } else {
                     final Resources res = getResources();
                     if (res != null) {
-                        this.expander = new Playlist.PlaylistExpander(original.id, original.title);
+                        this.expander = new Playlist.PlaylistExpander(original.id, original.name);
                         if (this.expander != null) {
 
                             // A missing extra gives resource id 0, which getStringArray cannot
@@ -343,7 +343,7 @@ public class Audioplayer_1596363615_04f2094009_PlaylistManager extends IntentSer
                 // The time is taken before opening, so slow file access does not make the file
                 // look older.
                 final long now = System.currentTimeMillis();
-                this.loader.open(this, filename);
+                this.loader.load(this, filename);
                 if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
                     final long lastLoadedMillisecs = (now - loader.timestamp);
                     // A timestamp in the future gives a negative age and is treated as stale, like
@@ -351,7 +351,7 @@ public class Audioplayer_1596363615_04f2094009_PlaylistManager extends IntentSer
                     if (maxAgeMillisecs > 0 && (lastLoadedMillisecs < 0 || lastLoadedMillisecs > maxAgeMillisecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        result = this.loader.load(this);
+                        result = this.loader.readPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(result);
                     }

@@ -95,7 +95,7 @@ public class Audioplayer_1596363675_a0f157f7ff_PlaylistManager extends IntentSer
         // A save in progress is left to finish on destroy; only loading or saving loaders in other
         // states are marked cancelled.
         if (status != PlaylistStatus.SAVING && playlistFile != null) {
-            if (playlistFile.isLoading() || playlistFile.isSaving()) {
+            if (playlistFile.isPending() || playlistFile.isRunning()) {
                 playlistFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
@@ -262,7 +262,7 @@ public class Audioplayer_1596363675_a0f157f7ff_PlaylistManager extends IntentSer
                 long currentTimeMilliseconds = System.currentTimeMillis();
                 playlistFile.load(this, playlistFilename);
                 if (!playlistFile.isCancelled()) {
-                    if (!playlistFile.isFailed()) {
+                    if (!playlistFile.hasFailed()) {
                         long fileAgeMilliseconds = currentTimeMilliseconds - playlistFile.timestamp;
                         // A timestamp in the future (negative age) is also treated as stale.
                         // Example: max 86400000, age 90000000 gives STALE.
@@ -271,7 +271,7 @@ public class Audioplayer_1596363675_a0f157f7ff_PlaylistManager extends IntentSer
                             setStatus(PlaylistStatus.STALE);
                             return null;
                         }
-                        playlist = playlistFile.buildPlaylist(this);
+                        playlist = playlistFile.readPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }

@@ -77,7 +77,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
             setStatus(PlaylistStatus.STALE);
             return playlist;
           }
-          playlist = this.playlistLoader.getPlaylist(this);
+          playlist = this.playlistLoader.readPlaylist(this);
           setStatus(PlaylistStatus.FRESH);
           AudioService.onPlaylistLoaded(playlist);
         }
@@ -141,7 +141,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
     intent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596363816_1dcfc9b614.PlaylistManager.broadcast.PLAYLIST_SAVED");
     intent.addCategory("android.intent.category.DEFAULT");
     intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", fileName);
-    this.broadcastManager.a(intent);
+    this.broadcastManager.sendBroadcast(intent);
   }
 
   private void sendErrorBroadcast(String fileName, String playlistId)
@@ -154,7 +154,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
       intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", fileName);
     if (playlistId != null)
       intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", playlistId);
-    this.broadcastManager.a(intent);
+    this.broadcastManager.sendBroadcast(intent);
   }
 
   private void saveStatusPreference(String key, PlaylistStatus value)
@@ -300,7 +300,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
             setCurrentPlaylist(playlist);
             loadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", fileName);
             loadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-            this.broadcastManager.a(loadedIntent);
+            this.broadcastManager.sendBroadcast(loadedIntent);
           }
         }
         else
@@ -312,7 +312,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
           // missing one.
           notLoadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.STATUS", this.status.name());
           notLoadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", fileName);
-          this.broadcastManager.a(notLoadedIntent);
+          this.broadcastManager.sendBroadcast(notLoadedIntent);
         }
       }
       else if ("com.valdelio.lgumalaagathaofln.Audioplayer_1596363816_1dcfc9b614.PlaylistManager.action.EXPAND".equals(action))
@@ -384,7 +384,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
               expandedIntent.addCategory("android.intent.category.DEFAULT");
               setCurrentPlaylist(expandedPlaylist);
               expandedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
-              this.broadcastManager.a(expandedIntent);
+              this.broadcastManager.sendBroadcast(expandedIntent);
             }
             if (saveAfterExpanding != 0)
             {

@@ -53,16 +53,16 @@ public class Audioplayer_1596363873_bb0e6f8773_PlaylistManager extends IntentSer
             try {
                 // read the local copy
                 long now = System.currentTimeMillis();
-                this.loader.open(this, filename);
+                this.loader.load(this, filename);
                 if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
                     // A negative age means the file time is in the future, and that is treated as
                     // stale as well. Example: maxAge 86400000 with a file modified 90000000 ms ago
                     // gives STALE.
-                    long localAge = now - this.loader.lastModified;
+                    long localAge = now - this.loader.timestamp;
                     if ((maxAge > 0L) && ((localAge < 0L) || (localAge > maxAge))) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = this.loader.read(this);
+                        playlist = this.loader.readPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
@@ -119,7 +119,7 @@ public class Audioplayer_1596363873_bb0e6f8773_PlaylistManager extends IntentSer
         this.loader = new Playlist.PlaylistLoader(playlist);
         if (this.loader == null) return;
         try {
-            loader.write(this, filename);
+            loader.save(this, filename);
             setStatus(PlaylistStatus.SAVED);
             broadcastSaved(filename);
             return;
@@ -201,12 +201,12 @@ public class Audioplayer_1596363873_bb0e6f8773_PlaylistManager extends IntentSer
         // An in-progress save is left to finish so the file is not cut short; only reads, or
         // writes outside SAVING, are marked cancelled.
         if (this.status != PlaylistStatus.SAVING) {
-            if ((this.loader != null) && (this.loader.isReading() || this.loader.isWriting())) {
+            if ((this.loader != null) && (this.loader.isPending() || this.loader.isRunning())) {
                 this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
 
-        if ((this.expander != null) && (this.expander.isStarted() || this.expander.isRunning())) {
+        if ((this.expander != null) && (this.expander.isPending() || this.expander.isRunning())) {
             this.expander.cancel();
         }
 
@@ -287,7 +287,7 @@ public class Audioplayer_1596363873_bb0e6f8773_PlaylistManager extends IntentSer
                 } else if (playlist != null) {
                     Resources res = getResources();
                     if (res != null) {
-                        this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+                        this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
                         if (this.expander != null) {
                             String files[] = res.getStringArray(filesResId);
                             String titles[] = res.getStringArray(titlesResId);

@@ -156,7 +156,7 @@ public class Audioplayer_1596363932_ae7edb89e6_PlaylistManager extends IntentSer
 	/**
 	 * Used to talk to other components via broadcast.
 	 */
-    private android.support.v4.content.c broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
 
 	/**
 	 * The component that does the work of loading and saving the playlist.
@@ -332,7 +332,7 @@ public class Audioplayer_1596363932_ae7edb89e6_PlaylistManager extends IntentSer
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 	    broadcast.putExtra(EXTRA_FILENAME, filename);
 		// Broadcasts the Intent to receivers in this application.
-		broadcastManager.a(broadcast);		
+		broadcastManager.sendBroadcast(broadcast);		
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class Audioplayer_1596363932_ae7edb89e6_PlaylistManager extends IntentSer
 			broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
 		// Broadcasts the Intent to receivers in this application.
-		broadcastManager.a(broadcast);
+		broadcastManager.sendBroadcast(broadcast);
 	}
 
 	/**
@@ -423,7 +423,7 @@ public class Audioplayer_1596363932_ae7edb89e6_PlaylistManager extends IntentSer
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		this.broadcastManager = android.support.v4.content.c.a(this);
+		this.broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 	}
 
 	@Override
@@ -501,7 +501,7 @@ public class Audioplayer_1596363932_ae7edb89e6_PlaylistManager extends IntentSer
 					    broadcast.putExtra(EXTRA_FILENAME, filename);
 						broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 						// Broadcasts the Intent to receivers in this application.
-						broadcastManager.a(broadcast);
+						broadcastManager.sendBroadcast(broadcast);
 					} else {
 						// loading was a failure for some reason
 						Intent broadcast = new Intent();
@@ -512,7 +512,7 @@ public class Audioplayer_1596363932_ae7edb89e6_PlaylistManager extends IntentSer
 		  			    broadcast.putExtra(EXTRA_STATUS, status.name());
 					    broadcast.putExtra(EXTRA_FILENAME, filename);
 		  				// Broadcasts the Intent to receivers in this application.
-		  				broadcastManager.a(broadcast);
+		  				broadcastManager.sendBroadcast(broadcast);
 					}
 				}
 			} else if (ACTION_EXPAND.equals(action)) {
@@ -560,8 +560,8 @@ public class Audioplayer_1596363932_ae7edb89e6_PlaylistManager extends IntentSer
 			        	        expander.description = playlist.description;
 			        	        expander.author = playlist.author;
 			        			expander.category = playlist.category;
-			        			expander.imageUrl = playlist.imageUrl;
-			    	    		expanded = expander.expand(files, titles, descriptions, trackTypes).build();
+			        			expander.artwork = playlist.artwork;
+			    	    		expanded = expander.addTracks(files, titles, descriptions, trackTypes).build();
 			    	        }
 						}
 			      	}
@@ -587,7 +587,7 @@ public class Audioplayer_1596363932_ae7edb89e6_PlaylistManager extends IntentSer
 	  						currentPlaylist = expanded;
 	  					    broadcast.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
 	  						// Broadcasts the Intent to receivers in this application.
-	  						broadcastManager.a(broadcast);
+	  						broadcastManager.sendBroadcast(broadcast);
 						}
 
 						// Saving runs after the expanded broadcast has gone out. A failed save

@@ -63,18 +63,18 @@ public class Audioplayer_1596363992_075a95772c_PlaylistManager extends IntentSer
 				// Taken before reading so the time spent reading does not count toward the
 				// playlist's age.
 				final long nowMillisecs = System.currentTimeMillis();
-				loader.read(this, filename);
+				loader.load(this, filename);
 				if ( ! loader.isCancelled() && ! loader.hasFailed())
 				{
 					// Example: saved at 1,000 and read at 5,000 gives an age of 4,000 ms, which is
 					// fresh for any maximum of at least 4,000.
-					final long playlistAgeMillisecs = nowMillisecs - loader.savedMillis;
+					final long playlistAgeMillisecs = nowMillisecs - loader.timestamp;
 					// A negative age means the saved time is in the future, and such a playlist
 					// counts as stale unless the age check is disabled by a maximum of zero or
 					// less.
 					if (maxAgeMillisecs <= 0 || playlistAgeMillisecs >= 0 && playlistAgeMillisecs <= maxAgeMillisecs)
 					{
-						result = loader.toPlaylist(this);
+						result = loader.readPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						// The audio service is notified here, before the status and loaded
 						// broadcasts reach other listeners.
@@ -150,7 +150,7 @@ public class Audioplayer_1596363992_075a95772c_PlaylistManager extends IntentSer
 				return;
 			try
 			{
-				loader.write(this, filename);
+				loader.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastSaved(filename);
 				return;
@@ -270,7 +270,7 @@ public class Audioplayer_1596363992_075a95772c_PlaylistManager extends IntentSer
 	{
 		// A loader that is saving is left alone so that the file is not left half written.
 		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
-			loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		if (expander != null && (expander.isPending() || expander.isRunning()))
 			expander.cancel();
 		super.onDestroy();
@@ -373,7 +373,7 @@ public class Audioplayer_1596363992_075a95772c_PlaylistManager extends IntentSer
     	{
     		cancelled = true;
     		if (loader != null)
-    			loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+    			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
     		if (expander != null)
     			expander.cancel();
     		// Stops the service once the current intent returns, dropping any intents still
@@ -430,7 +430,7 @@ public class Audioplayer_1596363992_075a95772c_PlaylistManager extends IntentSer
 			final Playlist currentPlaylist = getCurrentPlaylist();
 			// Captured before expansion so error broadcasts can name the playlist even if
 			// expansion fails.
-			final String playlistId = currentPlaylist != null ? currentPlaylist.playlistId : null;
+			final String playlistId = currentPlaylist != null ? currentPlaylist.id : null;
 			if (currentPlaylist != null)
 			{
 				// Zero is not a valid resource id, so a missing extra makes getStringArray throw.
@@ -445,14 +445,14 @@ public class Audioplayer_1596363992_075a95772c_PlaylistManager extends IntentSer
 				if (cancelled)
 				{
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-					broadcastError(null, currentPlaylist.playlistId);
+					broadcastError(null, currentPlaylist.id);
 				}
 				else if (currentPlaylist != null)
 				{
 					Resources resources = getResources();
 					if (resources != null)
 					{
-						expander = new Playlist.PlaylistExpander(currentPlaylist.playlistId, currentPlaylist.title);
+						expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
 						if (expander != null)
 						{
 							// The four arrays are read by position, so each resource must list the
@@ -464,7 +464,7 @@ public class Audioplayer_1596363992_075a95772c_PlaylistManager extends IntentSer
 							expander.description = currentPlaylist.description;
 							expander.category = currentPlaylist.category;
 							expander.author = currentPlaylist.author;
-							expander.imageName = currentPlaylist.imageName;
+							expander.artwork = currentPlaylist.artwork;
 							playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
 						}
 					}
@@ -514,7 +514,7 @@ public class Audioplayer_1596363992_075a95772c_PlaylistManager extends IntentSer
 			// Replacing the shared current playlist here means a later SAVE writes the expanded
 			// version.
 			currentPlaylist = playlist;
-			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 			broadcaster.sendBroadcast(intent);
 		}
 	}
@@ -528,7 +528,7 @@ public class Audioplayer_1596363992_075a95772c_PlaylistManager extends IntentSer
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			currentPlaylist = playlist;
 			intent.putExtra(EXTRA_FILENAME, filename);
-			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 			broadcaster.sendBroadcast(intent);
 		}
 	}

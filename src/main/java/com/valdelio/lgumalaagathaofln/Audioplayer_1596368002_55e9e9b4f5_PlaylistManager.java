@@ -137,7 +137,7 @@ public class Audioplayer_1596368002_55e9e9b4f5_PlaylistManager extends IntentSer
             {
                 long loadBegin = System.currentTimeMillis();
 
-                loader.read(this, filename);
+                loader.load(this, filename);
 
                 //we encountered an error or stopped in the middle
                 if (loader.isCancelled() || loader.hasFailed())
@@ -161,7 +161,7 @@ public class Audioplayer_1596368002_55e9e9b4f5_PlaylistManager extends IntentSer
                     {
                         // AudioService is told about the playlist only after the age check has
                         // passed, so stale playlists never reach it.
-                        playlist = loader.createPlaylist(this);
+                        playlist = loader.readPlaylist(this);
 
                         setStatus(PlaylistStatus.FRESH);
 
@@ -278,7 +278,7 @@ public class Audioplayer_1596368002_55e9e9b4f5_PlaylistManager extends IntentSer
             {
                 try
                 {
-                    loader.write(this, filename);
+                    loader.save(this, filename);
 
                     setStatus(PlaylistStatus.SAVED);
 
@@ -402,14 +402,14 @@ public class Audioplayer_1596368002_55e9e9b4f5_PlaylistManager extends IntentSer
         if (status != PlaylistStatus.SAVING
             && loader != null)
         {
-            if (loader.isReading() || loader.isWriting())
+            if (loader.isPending() || loader.isRunning())
             {
-                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
         if (expander != null)
         {
-            if (expander.isPreparing() || expander.isExpanding())
+            if (expander.isPending() || expander.isRunning())
             {
                 expander.cancel();
             }
@@ -531,7 +531,7 @@ public class Audioplayer_1596368002_55e9e9b4f5_PlaylistManager extends IntentSer
                         if (resources != null)
                         {
                             expander = new Playlist.PlaylistExpander(oldPlaylist.id,
-                                                                     oldPlaylist.title);
+                                                                     oldPlaylist.name);
                             if (expander != null)
                             {
                                 String[] files = resources.getStringArray(filesResId);
@@ -644,7 +644,7 @@ public class Audioplayer_1596368002_55e9e9b4f5_PlaylistManager extends IntentSer
 
                 if (loader != null)
                 {
-                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
                 }
                 if (expander != null)
                 {

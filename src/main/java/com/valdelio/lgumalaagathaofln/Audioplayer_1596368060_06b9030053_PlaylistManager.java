@@ -60,7 +60,7 @@ public class Audioplayer_1596368060_06b9030053_PlaylistManager extends IntentSer
             try {
                 long loadStartTime = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (loader.isCancelled() || loader.isAborted()) {
+                if (loader.isCancelled() || loader.hasFailed()) {
                     // The loader has been stopped; the caller reports the status.
                 } else {
                     // Determine how old the loaded playlist is (in milliseconds)
@@ -70,7 +70,7 @@ public class Audioplayer_1596368060_06b9030053_PlaylistManager extends IntentSer
                         this.setStatus(PlaylistStatus.STALE);
                     } else {
                         // Assume this playlist version is fresh
-                        playlist = loader.createPlaylist(this);
+                        playlist = loader.readPlaylist(this);
                         this.setStatus(PlaylistStatus.FRESH);
                         // The audio service is told before the PLAYLIST_LOADED broadcast is sent
                         // by the caller.
@@ -218,10 +218,10 @@ public class Audioplayer_1596368060_06b9030053_PlaylistManager extends IntentSer
     public void onDestroy() {
         // Stop any loader and expander that is currently working
         if (status != PlaylistStatus.SAVING && loader != null
-                && (loader.isStarted() || loader.isRunning())) {
+                && (loader.isPending() || loader.isRunning())) {
             loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED; // Cancel loading
         }
-        if (expander != null && (expander.isStarted() || expander.isRunning())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel(); // Cancel expanding
         }
         super.onDestroy();
@@ -316,7 +316,7 @@ public class Audioplayer_1596368060_06b9030053_PlaylistManager extends IntentSer
                             Resources res = getResources();
                             if (res != null) {
                                 this.expander = new Playlist.PlaylistExpander(
-                                        currentPlaylist.id, currentPlaylist.title);
+                                        currentPlaylist.id, currentPlaylist.name);
                                 if (this.expander != null) {
                                     // Resource ids default to 0 when an extra is missing, and
                                     // getStringArray throws for an id that does not exist.
@@ -326,12 +326,12 @@ public class Audioplayer_1596368060_06b9030053_PlaylistManager extends IntentSer
                                     String[] trackTypes = res.getStringArray(typesResId);
                                     // Set up the expander
                                     expander.description = currentPlaylist.description;
-                                    expander.artworkUrl = currentPlaylist.artworkUrl;
+                                    expander.artwork = currentPlaylist.artwork;
                                     expander.author = currentPlaylist.author;
                                     expander.version = currentPlaylist.version;
                                     // Expand the playlist
                                     expandedList
-                                            = expander.expand(fileNames, titles,
+                                            = expander.addTracks(fileNames, titles,
                                             descriptions, trackTypes).build();
                                 }
                             }

@@ -177,7 +177,7 @@ public class Audioplayer_1596368115_fbd30b971f_PlaylistManager extends IntentSer
 
             try {
                 long now = System.currentTimeMillis();
-                storeTask.open(this, filename);
+                storeTask.load(this, filename);
 
                 // A cancelled or failed read leaves the status untouched.
                 if (!storeTask.isCancelled() && !storeTask.hasFailed()) {
@@ -251,7 +251,7 @@ public class Audioplayer_1596368115_fbd30b971f_PlaylistManager extends IntentSer
         }
 
         try {
-            storeTask.write(this, filename);
+            storeTask.save(this, filename);
             setStatus(PlaylistStatus.SAVED);
             broadcastPlaylistSaved(filename);
         }
@@ -286,14 +286,14 @@ public class Audioplayer_1596368115_fbd30b971f_PlaylistManager extends IntentSer
             // Stop a pending read or write unless a save is in progress.
             Playlist.PlaylistLoader task = storeTask;
 
-            if (task != null && (task.isReading() || task.isWriting())) {
+            if (task != null && (task.isPending() || task.isRunning())) {
                 task.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
 
         Playlist.PlaylistExpander expander = expandTask;
 
-        if (expander != null && (expander.isStarted() || expander.isRunning())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
 
@@ -387,15 +387,15 @@ public class Audioplayer_1596368115_fbd30b971f_PlaylistManager extends IntentSer
                 final Resources resources = getResources();
 
                 if (resources != null) {
-                    expandTask = new Playlist.PlaylistExpander(source.id, source.title);
+                    expandTask = new Playlist.PlaylistExpander(source.id, source.name);
 
                     if (expandTask != null) {
                         String[] filenames = resources.getStringArray(filesResId);
                         String[] titles = resources.getStringArray(titleResId);
                         String[] descriptions = resources.getStringArray(descResId);
                         String[] trackTypes = resources.getStringArray(typesResId);
-                        expandTask.creator = source.creator;
-                        expandTask.image = source.image;
+                        expandTask.author = source.author;
+                        expandTask.artwork = source.artwork;
                         expandTask.info = source.info;
                         expandTask.location = source.location;
                         result = expandTask

@@ -103,12 +103,12 @@ public class Audioplayer_1596368172_569901e97f_PlaylistManager extends IntentSer
       try {
         final long now = System.currentTimeMillis();
         loader.load(this, filename);
-        if (loader.isCancelled() || loader.isFinished()) {
+        if (loader.isCancelled() || loader.hasFailed()) {
         }
         else {
           // A negative age means the file's timestamp is later than now and is treated as stale
           // too. Example: maxAge 86400000 with age 90000000 gives STALE.
-          long age = now - loader.lastModified;
+          long age = now - loader.timestamp;
           // A maxAge of 0 or less turns the check off entirely, so any readable file counts as
           // fresh.
           if (maxAge > 0 && (age < 0 || age > maxAge)) {
@@ -116,7 +116,7 @@ public class Audioplayer_1596368172_569901e97f_PlaylistManager extends IntentSer
           }
           else {
             // AudioService is told about the playlist only on the fresh path.
-            playlist = loader.read(this);
+            playlist = loader.readPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(playlist);
           }
@@ -267,8 +267,8 @@ public class Audioplayer_1596368172_569901e97f_PlaylistManager extends IntentSer
   public void onDestroy() {
     if (status != PlaylistStatus.SAVING) {
       if (loader != null) {
-        if (loader.isLoading() || loader.isSaving()) {
-          loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        if (loader.isPending() || loader.isRunning()) {
+          loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
       }
     }
@@ -312,7 +312,7 @@ public class Audioplayer_1596368172_569901e97f_PlaylistManager extends IntentSer
             // see the new one.
             setCurrentPlaylist(loadedPlaylist);
             msg.putExtra(EXTRA_FILENAME, filename);
-            msg.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.playlistId);
+            msg.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
             broadcaster.sendBroadcast(msg);
           }
         }
@@ -340,7 +340,7 @@ public class Audioplayer_1596368172_569901e97f_PlaylistManager extends IntentSer
         String filename = null;
         boolean saveAfterExpanding = false;
         if (unexpandedPlaylist != null) {
-          unexpandedPlaylistId = unexpandedPlaylist.playlistId;
+          unexpandedPlaylistId = unexpandedPlaylist.id;
           // A resource id of 0 is passed unchanged to getStringArray, which throws when the id
           // cannot be resolved.
           searchPathResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -355,13 +355,13 @@ public class Audioplayer_1596368172_569901e97f_PlaylistManager extends IntentSer
                           intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
           if (cancelled) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError(null, unexpandedPlaylist.playlistId);
+            broadcastError(null, unexpandedPlaylist.id);
           }
           else if (unexpandedPlaylist != null) {
             Resources resources = getResources();
             if (resources != null) {
               expander = new Playlist.PlaylistExpander(
-                      unexpandedPlaylist.playlistId,
+                      unexpandedPlaylist.id,
                       unexpandedPlaylist.name);
               if (expander != null) {
                 String[] searchPath = resources.getStringArray(searchPathResId);
@@ -373,7 +373,7 @@ public class Audioplayer_1596368172_569901e97f_PlaylistManager extends IntentSer
                 expander.rootDir = unexpandedPlaylist.rootDir;
                 expander.source = unexpandedPlaylist.source;
                 expandedPlaylist =
-                  expander.setResources(
+                  expander.addTracks(
                     searchPath, titles, descriptions, trackTypes).build();
               }
             }
@@ -392,7 +392,7 @@ public class Audioplayer_1596368172_569901e97f_PlaylistManager extends IntentSer
               msg.setAction(BROADCAST_PLAYLIST_EXPANDED);
               msg.addCategory(Intent.CATEGORY_DEFAULT);
               setCurrentPlaylist(expandedPlaylist);
-              msg.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.playlistId);
+              msg.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
               broadcaster.sendBroadcast(msg);
             }
             if (saveAfterExpanding) {
@@ -431,7 +431,7 @@ public class Audioplayer_1596368172_569901e97f_PlaylistManager extends IntentSer
       	// instance reports cancelled.
       	cancelled = true;
         if (loader != null) {
-          loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+          loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
         if (expander != null) {
           expander.cancel();

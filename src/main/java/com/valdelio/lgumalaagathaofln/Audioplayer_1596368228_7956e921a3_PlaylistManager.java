@@ -117,19 +117,19 @@ public class Audioplayer_1596368228_7956e921a3_PlaylistManager extends IntentSer
                 long nowTimeMillisecs = System.currentTimeMillis();
                 storage.load(this, fileName); // Throws IOException.
                 if (!storage.isCancelled() &&
-                        !storage.isFailed()) {
-                    long playlistAgeMillisecs = nowTimeMillisecs - storage.savedTimeMillis;
+                        !storage.hasFailed()) {
+                    long playlistAgeMillisecs = nowTimeMillisecs - storage.timestamp;
                     // A negative age, which means the save time lies in the future, also counts as
                     // stale. For example, with a max age of 86400000 and a file saved 90000000 ms
                     // ago, the status becomes STALE and the method returns null.
                     if (maxAgeMillisecs > 0 && (playlistAgeMillisecs < 0 || playlistAgeMillisecs > maxAgeMillisecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        loadedPlaylist = storage.toPlaylist(this);
+                        loadedPlaylist = storage.readPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // Only fresh playlists are cached. Stale, missing or failed loads return
                         // null and leave the status set to say why.
-                        AudioService.cachePlaylist(loadedPlaylist);
+                        AudioService.onPlaylistLoaded(loadedPlaylist);
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -360,8 +360,8 @@ public class Audioplayer_1596368228_7956e921a3_PlaylistManager extends IntentSer
     public void onDestroy() {
         // A save in progress is not cancelled when the service is destroyed, so a partly written
         // file is avoided.
-        if (status != PlaylistStatus.SAVING && storage != null && (storage.isLoading() || storage.isSaving())) {
-            storage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+        if (status != PlaylistStatus.SAVING && storage != null && (storage.isPending() || storage.isRunning())) {
+            storage.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
         if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
@@ -378,7 +378,7 @@ public class Audioplayer_1596368228_7956e921a3_PlaylistManager extends IntentSer
             if (ACTION_CANCEL.equals(action)) {
                 cancelled = true; // Stops playlist load/expand operation, if any is in progress.
                 if (storage != null) {
-                    storage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+                    storage.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -471,7 +471,7 @@ public class Audioplayer_1596368228_7956e921a3_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.EXPANDED);
                     // The cached unexpanded copy is dropped, so the service does not keep serving
                     // the old track list.
-                    AudioService.removeCachedPlaylist(playlist);
+                    AudioService.onPlaylistExpanded(playlist);
                     broadcastPlaylistExpanded(expandedPlaylist);
                     if (saveAfterExpanding) {
                         savePlaylist(expandedPlaylist, fileName);

@@ -65,7 +65,7 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
             {
                 // The time is taken before reading so a slow read does not add to the age.
                 long now = System.currentTimeMillis();
-                loader.readHeader(this, s);
+                loader.load(this, s);
                 if(!loader.isCancelled() && !loader.hasFailed())
                 {
                     // Example: a timestamp 90000000 ms old with l = 86400000 is STALE and the body
@@ -136,7 +136,7 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
             }
             try
             {
-                loader.write(this, s);
+                loader.save(this, s);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastSaved(s);
                 return;
@@ -227,11 +227,11 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
     {
         // A save in progress is left alone so a half-written file is not left behind; only a
         // loader that is reading or writing is marked cancelled.
-        if(status != PlaylistStatus.SAVING && loader != null && (loader.isReading() || loader.isWriting()))
+        if(status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
         {
             loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
-        if(expander != null && (expander.isInitializing() || expander.isDeserializing()))
+        if(expander != null && (expander.isPending() || expander.isRunning()))
             expander.cancel();
         super.onDestroy();
     }

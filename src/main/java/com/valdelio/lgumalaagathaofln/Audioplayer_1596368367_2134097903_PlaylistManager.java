@@ -131,11 +131,11 @@ public class Audioplayer_1596368367_2134097903_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		if ((status != PlaylistStatus.SAVING)
 				&& (null != loader)
-				&& (loader.isRunning() || loader.isWaiting())) {
-			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+				&& (loader.isRunning() || loader.isPending())) {
+			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
 		if ( (null != expander)
-				&&(expander.isRunning() || expander.isWaiting()) ) {
+				&&(expander.isRunning() || expander.isPending()) ) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -230,7 +230,7 @@ public class Audioplayer_1596368367_2134097903_PlaylistManager extends IntentSer
 					expander.artist = source.artist;
 					expander.album = source.album;
 					expander.artwork = source.artwork;
-					playlist = expander.expand(files, titles, descrs, trackTypes).getResult();
+					playlist = expander.addTracks(files, titles, descrs, trackTypes).build();
 				}
 			}
 
@@ -283,7 +283,7 @@ public class Audioplayer_1596368367_2134097903_PlaylistManager extends IntentSer
 			if (ACTION_CANCEL.equals(intent.getAction())) {
 				cancelled = true;
 				if (null != loader) {
-					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 				if (null != expander) {
 					expander.cancel();
@@ -321,8 +321,8 @@ public class Audioplayer_1596368367_2134097903_PlaylistManager extends IntentSer
 			try {
 				// The time is taken before open, so a slow open does not add to the measured age.
 				long now = System.currentTimeMillis();
-				loader.open(this, fn);
-				if (loader.isCancelled() || loader.isFailed()) {
+				loader.load(this, fn);
+				if (loader.isCancelled() || loader.hasFailed()) {
 					playlist = null;
 				} else {
 					long age = now - loader.timestamp;
@@ -369,7 +369,7 @@ public class Audioplayer_1596368367_2134097903_PlaylistManager extends IntentSer
 		if (null == loader) return;
 
 		try {
-			loader.write(this, filename);
+			loader.save(this, filename);
 			setStatus(PlaylistStatus.SAVED);
 			broadcastSaved(filename);
 		} catch (IOException e) {

@@ -419,7 +419,7 @@ public class Audioplayer_1596368429_74b0dbd5a7_PlaylistManager extends IntentSer
 
               if (resources != null)
               {
-                expander = new Playlist.PlaylistExpander(source.id, source.tracks);
+                expander = new Playlist.PlaylistExpander(source.id, source.name);
 
                 if (expander != null)
                 {
@@ -433,11 +433,11 @@ public class Audioplayer_1596368429_74b0dbd5a7_PlaylistManager extends IntentSer
                   Playlist.PlaylistExpander activeExpander = expander;
                   activeExpander.filePath = source.filePath;
                   activeExpander.description = source.description;
-                  activeExpander.title = source.title;
+                  activeExpander.name = source.name;
                   activeExpander.album = source.album;
                   // The expanded result has a new identity. broadcastPlaylist later stores it as
                   // currentPlaylist.
-                  playlist = activeExpander.expand(files, titles, descriptions, trackTypes).build();
+                  playlist = activeExpander.addTracks(files, titles, descriptions, trackTypes).build();
                 }
                 else
                 {
@@ -548,7 +548,7 @@ public class Audioplayer_1596368429_74b0dbd5a7_PlaylistManager extends IntentSer
         long loadStart = System.currentTimeMillis();
         loader.load(this, filename);
 
-        if (!loader.isCancelled() && !loader.hasError())
+        if (!loader.isCancelled() && !loader.hasFailed())
         {
           // Example: a load that starts at 10,000 ms with a file timestamp of 4,000 ms gives an
           // age of 6,000 ms. A negative age means a future timestamp, and that is treated as
@@ -558,7 +558,7 @@ public class Audioplayer_1596368429_74b0dbd5a7_PlaylistManager extends IntentSer
           if (maxAgeMillis <= 0 || (ageMillis >= 0 && ageMillis <= maxAgeMillis))
           {
             // A playlist is created only when it is FRESH. A STALE or failed load returns null.
-            playlist = loader.createPlaylist(this);
+            playlist = loader.readPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(playlist);
           }

@@ -123,7 +123,7 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
         
         try {
 
-        	mLoader.write(this, filename);
+        	mLoader.save(this, filename);
         	setStatus(PlaylistStatus.SAVED);
         	broadcastPlaylistSaved(filename);
 
@@ -187,7 +187,7 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
         	intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
 
-		mBroadcastManager.a(intent);		
+		mBroadcastManager.sendBroadcast(intent);		
 	}
 
 	private void broadcastPlaylistSaved(String filename) {
@@ -196,7 +196,7 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
 		intent.setAction(BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, filename);
-		mBroadcastManager.a(intent);
+		mBroadcastManager.sendBroadcast(intent);
 	}
 
 	public Audioplayer_1598595354_beeb250f48_PlaylistManager() {
@@ -313,7 +313,7 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
                 	// receivers can tell why nothing loaded.
                 	broadcastIntent.putExtra(EXTRA_STATUS, mStatus.name());
                 	broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-                	mBroadcastManager.a(broadcastIntent);
+                	mBroadcastManager.sendBroadcast(broadcastIntent);
             		
                 	
                 } else {
@@ -327,7 +327,7 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
 	                	sCurrentPlaylist = newPlaylist;
 	                	broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 	                	broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
-						mBroadcastManager.a(broadcastIntent);
+						mBroadcastManager.sendBroadcast(broadcastIntent);
                 	}
                 }
                 
@@ -364,7 +364,7 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
 		                	Resources res = getResources();
 		                	
 		                	if (res != null) {
-			                	mProc = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+			                	mProc = new Playlist.PlaylistExpander(playlist.id, playlist.name);
 			
 			                	if (mProc != null) {
 			                		
@@ -373,10 +373,10 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
 				                	String[] descs = res.getStringArray(descsResId);
 				                	String[] types = res.getStringArray(typesResId);
 				                	mProc.artist = playlist.artist;
-				                	mProc.artworkUrl = playlist.artworkUrl;
+				                	mProc.artwork = playlist.artwork;
 				                	mProc.album = playlist.album;
 				                	mProc.genre = playlist.genre;
-				                	expandedPlaylist = mProc.expand(tracks, titles, descs, types).build();
+				                	expandedPlaylist = mProc.addTracks(tracks, titles, descs, types).build();
 			                	}
 		                	}
 		                }
@@ -403,7 +403,7 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
 		                	broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		                	sCurrentPlaylist = expandedPlaylist;
 		                	broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-							mBroadcastManager.a(broadcastIntent);			                	
+							mBroadcastManager.sendBroadcast(broadcastIntent);			                	
 	                	}
 	                	
 	                	if (saveAfterExpanding) {
@@ -453,9 +453,9 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
             // Taken before opening the file, so a slow open does not add to the measured age.
             long nowInMilliSecs = System.currentTimeMillis();
 
-        	mLoader.open(this, filename);
+        	mLoader.load(this, filename);
 
-        	if (mLoader.isCancelled() || mLoader.isFailed()) {
+        	if (mLoader.isCancelled() || mLoader.hasFailed()) {
         		
         		return null;
         	}
@@ -473,7 +473,7 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
 
         	// Status becomes FRESH only after the whole file is read; a read failure leaves
         	// ERROR_LOADING.
-        	Playlist newPlaylist = mLoader.read(this);
+        	Playlist newPlaylist = mLoader.readPlaylist(this);
         	setStatus(PlaylistStatus.FRESH);
         	AudioService.onPlaylistLoaded(newPlaylist);
         	return newPlaylist;

@@ -194,7 +194,7 @@ public class Audioplayer_1598595782_93899b5c83_PlaylistManager extends IntentSer
         // A save in progress is left to finish; only loading, or saving while the status is not
         // SAVING, is cancelled.
         if (status != PlaylistStatus.SAVING && loader != null) {
-            if (loader.isLoading() || loader.isSaving()) {
+            if (loader.isPending() || loader.isRunning()) {
                 loader.state = PlaylistLoader.LoadState.CANCELLED;
             }
         }
@@ -301,7 +301,7 @@ public class Audioplayer_1598595782_93899b5c83_PlaylistManager extends IntentSer
                                 expander.position = oldPlaylist.position;
                                 expander.shuffle = oldPlaylist.shuffle;
                                 expander.repeat = oldPlaylist.repeat;
-                                newPlaylist = expander.expand(files, titles, descriptions,
+                                newPlaylist = expander.addTracks(files, titles, descriptions,
                                         trackTypes).build();
                             }
                         }
@@ -366,12 +366,12 @@ public class Audioplayer_1598595782_93899b5c83_PlaylistManager extends IntentSer
             try {
                 // Taken before open so the time spent opening does not add to the age.
                 final long now = System.currentTimeMillis();
-                loader.open(this, filename);
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                loader.load(this, filename);
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     final long age;
                     age = now - loader.timestamp;
                     if (maxAgeMillis <= 0l || (age >= 0 && age <= maxAgeMillis)) {
-                        playlist = loader.load(this);
+                        playlist = loader.readPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     } else {

@@ -148,7 +148,7 @@ public class Audioplayer_1598595864_3a65dd4b8d_PlaylistManager extends IntentSer
 							currentPlaylist= playlist;
 							loadBroadcastIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", filename);
 							loadBroadcastIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-							localBroadcastManager.a(loadBroadcastIntent);
+							localBroadcastManager.sendBroadcast(loadBroadcastIntent);
 						}
 					}else{
 						Intent loadBroadcastIntent = new Intent();
@@ -158,7 +158,7 @@ public class Audioplayer_1598595864_3a65dd4b8d_PlaylistManager extends IntentSer
 						// or ERROR_LOADING.
 						loadBroadcastIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.STATUS", status.name());
 						loadBroadcastIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", filename);
-						localBroadcastManager.a(loadBroadcastIntent);
+						localBroadcastManager.sendBroadcast(loadBroadcastIntent);
 					}
 				}
 			} else if ((getActionPrefix() + "action.EXPAND").equals(action)) {
@@ -215,14 +215,14 @@ public class Audioplayer_1598595864_3a65dd4b8d_PlaylistManager extends IntentSer
 						broadcastError(null, playlistId);
 					} else if (null != playlist) {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.notifyPlaylistExpanded(playlistContainer);
+						AudioService.onPlaylistExpanded(playlistContainer);
 						if(null != playlist){
 							Intent expandBroadcastIntent = new Intent();
 							expandBroadcastIntent.setAction(getActionPrefix() + "broadcast.PLAYLIST_EXPANDED");
 							expandBroadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							currentPlaylist= playlist;
 							expandBroadcastIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-							localBroadcastManager.a(expandBroadcastIntent);
+							localBroadcastManager.sendBroadcast(expandBroadcastIntent);
 						}
 						// The save runs on this same worker thread, so it finishes before the next
 						// queued intent.
@@ -287,7 +287,7 @@ public class Audioplayer_1598595864_3a65dd4b8d_PlaylistManager extends IntentSer
 				long diff = 0;
 				// Read the stored playlist file
 				loader.load(this, filename);
-				if(loader.isCancelled() || loader.isStopped()){
+				if(loader.isCancelled() || loader.hasFailed()){
 					// Cancelled or stopped: nothing is read
 				}else{
 					// Age of the stored playlist
@@ -301,7 +301,7 @@ public class Audioplayer_1598595864_3a65dd4b8d_PlaylistManager extends IntentSer
 					}else{
 						playlist = loader.readPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.notifyPlaylistLoaded(playlist);
+						AudioService.onPlaylistLoaded(playlist);
 					}
 				}
 			} catch (FileNotFoundException fileNotFoundException){
@@ -363,7 +363,7 @@ public class Audioplayer_1598595864_3a65dd4b8d_PlaylistManager extends IntentSer
 		saveBroadcastIntent.setAction(getActionPrefix() + "broadcast.PLAYLIST_SAVED");
 		saveBroadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		saveBroadcastIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", filename);
-		localBroadcastManager.a(saveBroadcastIntent);
+		localBroadcastManager.sendBroadcast(saveBroadcastIntent);
 	}
 
 	private void broadcastError(String filename, String playlistId){
@@ -379,6 +379,6 @@ public class Audioplayer_1598595864_3a65dd4b8d_PlaylistManager extends IntentSer
 		if(null != playlistId){
 			errorBroadcastIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", playlistId);
 		}
-		localBroadcastManager.a(errorBroadcastIntent);
+		localBroadcastManager.sendBroadcast(errorBroadcastIntent);
 	}
 }

@@ -202,7 +202,7 @@ public class Audioplayer_1598595932_48616781a0_PlaylistManager extends IntentSer
                                     expander.properties = oldPlaylist.properties;
                                     expander.extras = oldPlaylist.extras;
                                     playlist =
-                                        expander.expand(files,
+                                        expander.addTracks(files,
                                                         titles,
                                                         descriptions,
                                                         trackTypes)
@@ -221,7 +221,7 @@ public class Audioplayer_1598595932_48616781a0_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.EXPANDED);
                         // The service is notified with the old playlist before currentPlaylist is
                         // replaced by the broadcast below.
-                        AudioService.playlistExpanded(oldPlaylist);
+                        AudioService.onPlaylistExpanded(oldPlaylist);
                         broadcastPlaylistExpanded(playlist);
                         if (saveAfterExpanding) {
                             savePlaylist(playlist,
@@ -331,7 +331,7 @@ public class Audioplayer_1598595932_48616781a0_PlaylistManager extends IntentSer
         if (loader != null) try {
                 // Time is taken before open so the time spent opening is not counted in the age.
                 long nowMilliseconds = System.currentTimeMillis();
-                loader.open(this,
+                loader.load(this,
                             filename);
                 if (loader.isCancelled()
                     || loader.hasFailed()) {
@@ -347,9 +347,9 @@ public class Audioplayer_1598595932_48616781a0_PlaylistManager extends IntentSer
                         || (messageAge >= 0
                             && messageAge <= maxAgeMilliseconds)) {
                         playlist
-                            = loader.read(this);
+                            = loader.readPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.playlistLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     } else // Stale.
                         setStatus(PlaylistStatus.STALE);
                 }

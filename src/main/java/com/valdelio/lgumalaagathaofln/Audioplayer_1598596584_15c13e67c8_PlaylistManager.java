@@ -141,7 +141,7 @@ public class Audioplayer_1598596584_15c13e67c8_PlaylistManager extends IntentSer
 					}		
 				}
 				
-				playlist = playlistStore.buildPlaylist(this);
+				playlist = playlistStore.readPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
 				
 				AudioService.onPlaylistLoaded(playlist);
@@ -226,7 +226,7 @@ public class Audioplayer_1598596584_15c13e67c8_PlaylistManager extends IntentSer
 		broadcastIntent.setAction(Audioplayer_1598596584_15c13e67c8_PlaylistManager.BROADCAST_PLAYLIST_SAVED);
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcastIntent.putExtra(EXTRA_FILENAME, filename);			
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	private void writeStatus (String statusName, PlaylistStatus status) {
@@ -258,7 +258,7 @@ public class Audioplayer_1598596584_15c13e67c8_PlaylistManager extends IntentSer
 		if (playlistId != null)
 			broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 			
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 		
 	/**
@@ -342,7 +342,7 @@ public class Audioplayer_1598596584_15c13e67c8_PlaylistManager extends IntentSer
 		        			broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		        			broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 		        			broadcastIntent.putExtra(EXTRA_FILENAME, filename);			
-		        			broadcastManager.a(broadcastIntent);
+		        			broadcastManager.sendBroadcast(broadcastIntent);
 		        			
 		        		} else {
 		        			currentPlaylist = playlist;
@@ -352,7 +352,7 @@ public class Audioplayer_1598596584_15c13e67c8_PlaylistManager extends IntentSer
 	            			broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 	            			broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 	            			broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);			
-	            			broadcastManager.a(broadcastIntent);
+	            			broadcastManager.sendBroadcast(broadcastIntent);
 		        		}
 		        		
 		        	}
@@ -405,12 +405,12 @@ public class Audioplayer_1598596584_15c13e67c8_PlaylistManager extends IntentSer
 	                                final String[] trackTypes = resources.getStringArray(trackTypesResId);
 	                                playlistBuilder.description = inPlaylist.description;
 	                                playlistBuilder.link = inPlaylist.link;
-	                                playlistBuilder.imageUrl = inPlaylist.imageUrl;
+	                                playlistBuilder.artwork = inPlaylist.artwork;
 	                                playlistBuilder.expires = inPlaylist.expires;
 									
 	                                // The four resource arrays are passed together, presumably as
 	                                // parallel lists, so they should have matching lengths.
-	                                outPlaylist = playlistBuilder.expand(fileNames, titles, descriptions, trackTypes).build();
+	                                outPlaylist = playlistBuilder.addTracks(fileNames, titles, descriptions, trackTypes).build();
 								}
 							}
 						}
@@ -433,7 +433,7 @@ public class Audioplayer_1598596584_15c13e67c8_PlaylistManager extends IntentSer
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							currentPlaylist = outPlaylist;
 							broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, outPlaylist.id);			
-							broadcastManager.a(broadcastIntent);
+							broadcastManager.sendBroadcast(broadcastIntent);
 						}					
 						
 						// The save runs only after the expanded-playlist broadcast has been sent.

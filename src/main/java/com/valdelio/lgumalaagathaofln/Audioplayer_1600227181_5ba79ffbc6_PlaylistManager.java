@@ -24,7 +24,7 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
      * successful load or expansion.
      */
     private static Playlist activePlaylist = null;
-    private android.support.v4.content.c broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
     /**
      * Volatile because CANCEL sets flags from the main thread while the worker reads them.
      */
@@ -45,7 +45,7 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcastManager = android.support.v4.content.c.a(this);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
                         activePlaylist = pList;
                         response.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", filename);
                         response.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", pList.id);
-                        broadcastManager.a(response);
+                        broadcastManager.sendBroadcast(response);
                     }
                     return;
                 } else {
@@ -112,7 +112,7 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
                     // receivers can tell why nothing loaded.
                     response.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.STATUS", currentStatus.name());
                     response.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", filename);
-                    broadcastManager.a(response);
+                    broadcastManager.sendBroadcast(response);
                     return;
                 }
             }
@@ -157,7 +157,7 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
                             expander.created = currentPlaylist.created;
                             expander.author = currentPlaylist.author;
                             expander.modified = currentPlaylist.modified;
-                            expandedPlaylist = expander.setTracks(files, titles, descs, trackTypes).expand();
+                            expandedPlaylist = expander.addTracks(files, titles, descs, trackTypes).build();
                         } else {
                             expandedPlaylist = null;
                         }
@@ -176,14 +176,14 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
                 } else if (expandedPlaylist != null) {
                     updateStatus(PlaylistStatus.EXPANDED);
                     // Receives the playlist as it was before expansion, not the expanded one.
-                    AudioService.playlistExpanded(currentPlaylist);
+                    AudioService.onPlaylistExpanded(currentPlaylist);
                     if (expandedPlaylist != null) {
                         Intent response = new Intent();
                         response.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1600227181_5ba79ffbc6.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                         response.addCategory(Intent.CATEGORY_DEFAULT);
                         activePlaylist = expandedPlaylist;
                         response.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
-                        broadcastManager.a(response);
+                        broadcastManager.sendBroadcast(response);
                     }
                     if (saveAfterExpanding) {
                         savePlaylist(expandedPlaylist, filename);
@@ -221,7 +221,7 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
             try {
                 // Taken before reading the header so file I/O time does not count toward the age.
                 long now = System.currentTimeMillis();
-                this.loader.readHeader(this, filename);
+                this.loader.load(this, filename);
                 if (!loader.isCancelled()) {
                     if (!loader.hasFailed()) {
                         long age = now - loader.timestamp;
@@ -235,7 +235,7 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
                             plist = this.loader.readPlaylist(this);
                         }
                         updateStatus(PlaylistStatus.FRESH);
-                        AudioService.playlistLoaded(plist);
+                        AudioService.onPlaylistLoaded(plist);
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -268,7 +268,7 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
         loader = new Playlist.PlaylistLoader(pList);
         try {
             if (loader != null) {
-                this.loader.writeToFile(this, filename);
+                this.loader.save(this, filename);
             }
             updateStatus(PlaylistStatus.SAVED);
             sendPlaylistSavedBroadcast(filename);
@@ -290,7 +290,7 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
         intent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1600227181_5ba79ffbc6.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void saveStatus(String key, PlaylistStatus value) {
@@ -316,7 +316,7 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
         if (plistId != null) {
             intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", plistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**

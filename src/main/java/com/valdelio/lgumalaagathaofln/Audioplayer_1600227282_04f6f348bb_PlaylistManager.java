@@ -171,7 +171,7 @@ public class Audioplayer_1600227282_04f6f348bb_PlaylistManager extends IntentSer
                     {
                         playlistBuilder 
                                 = new Playlist.PlaylistExpander(
-                                        current.id, current.title);
+                                        current.id, current.name);
                         if (playlistBuilder != null) 
                         {
                             String[] files
@@ -308,7 +308,7 @@ private Playlist loadPlaylist(String filename, long maxAgeMillisecs)
 		{
 			// Taken before open so the time spent reading the file does not count towards its age.
 			long now = System.currentTimeMillis();
-			playlistFile.open(this, filename);
+			playlistFile.load(this, filename);
 			boolean loadCancelled = playlistFile.isCancelled() || playlistFile.hasFailed();
 			if (!loadCancelled) 
 			{

@@ -29,7 +29,7 @@ public class Audioplayer_PlaylistManager extends IntentService {
 	 * Action, extra and broadcast names are built from these prefixes; receivers must match the
 	 * exact strings, so changing a prefix changes every intent name at once.
 	 */
-	private static final String APP_PACKAGE = "com.example.musicapp";
+	private static final String APP_PACKAGE = "com.valdelio.lgumalaagathaofln";
 	private static final String PACKAGE_NAME = APP_PACKAGE + ".Audioplayer_1596363756_17dc21b7a7";
 	private static final String CLASS_NAME = PACKAGE_NAME + ".PlaylistManager";	
 	/**
@@ -130,14 +130,14 @@ public class Audioplayer_PlaylistManager extends IntentService {
 				if (!loader.isCancelled() && !loader.hasFailed()) {
 					// Example: a file stamped at 1000 ms that is read at 5000 ms gives a delta of
 					// 4000 ms.
-					deltaMillisecs = currentTimeMillisecs - loader.timestampMillis;
+					deltaMillisecs = currentTimeMillisecs - loader.timestamp;
 
 					// If the playlist is
 					// too old, request a reload and return
 					if ((maxAgeMillisecs > 0) && ((deltaMillisecs < 0) || ( deltaMillisecs > maxAgeMillisecs))) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = loader.getPlaylist(this);
+						playlist = loader.readPlaylist(this);
 
 						// Record that the playlist is fresh
 						setStatus(PlaylistStatus.FRESH);
@@ -326,12 +326,12 @@ public class Audioplayer_PlaylistManager extends IntentService {
 		// A save in progress is left alone so that the file is not cut off partway.
 		if (status != PlaylistStatus.SAVING) {
 			// Stop loading operation
-			if (loader != null && (loader.isLoading() || loader.isSaving())) {
+			if (loader != null && (loader.isPending() || loader.isRunning())) {
 				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 		}
 		// Stop expanding operation
-		if (expander != null && (expander.isStarted() || expander.isExpanding())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -418,7 +418,7 @@ public class Audioplayer_PlaylistManager extends IntentService {
 								expander.settings = sourcePlaylist.settings; 
 								expander.extras = sourcePlaylist.extras; 
 								expander.metadata = sourcePlaylist.metadata;
-								playlist = expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+								playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}

@@ -177,9 +177,9 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
                                     playlistExpander.basePath = pl.basePath;
                                     playlistExpander.defaultDescription = pl.defaultDescription;
                                     playlistExpander.defaultTitle = pl.defaultTitle;
-                                    playlistExpander.defaultTrackType = pl.defaultTrackType;
+                                    playlistExpander.defaultType = pl.defaultType;
 
-                                    playlist = playlistExpander.expand(
+                                    playlist = playlistExpander.addTracks(
                                             files, titles, descriptions, trackTypes).build();
                                 }
                             }
@@ -240,7 +240,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
                     if (maxAgeMillisecs > 0 && (durationMillisecs < 0 || durationMillisecs > maxAgeMillisecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        pl = playlistLoader.buildPlaylist(this);
+                        pl = playlistLoader.readPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(pl);
                     }

@@ -15,7 +15,7 @@ import java.io.IOException;
  * PlaylistManager is the abstraction that exposes functionality to load,
  * expand or save specified playlists asynchronously.
  */
-public class Audioplayer_Service_PlaylistManager extends IntentService {
+public class Audioplayer_1596368481_6e1cf87a21_PlaylistManager extends IntentService {
 	/** Requested status: Loads playlist, asynchronously. */
 	private static final String ACTION_LOAD =
 			"com.valdelio.lgumalaagathaofln.Audioplayer_1596368481_6e1cf87a21.PlaylistManager.action.LOAD";
@@ -140,7 +140,7 @@ private volatile boolean cancelled;
  * IntentService runs onHandleIntent on one worker thread, so load, expand and save requests are
  * handled one at a time in arrival order.
  */
-public Audioplayer_Service_PlaylistManager() {
+public Audioplayer_1596368481_6e1cf87a21_PlaylistManager() {
 		super("Audioplayer_1596368481_6e1cf87a21_PlaylistManager");
 	}
 
@@ -154,7 +154,7 @@ public Audioplayer_Service_PlaylistManager() {
 	 * @return the intent.
 	 */
 	static Intent createLoadIntent(Context context, String locationRelativeToApk) {
-		Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_Service_PlaylistManager.class);
+		Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1596368481_6e1cf87a21_PlaylistManager.class);
 		intent.putExtra(EXTRA_FILENAME, locationRelativeToApk);
 		// A max age of 0 turns off the staleness check in loadPlaylist, so an explicit load
 		// accepts a file of any age.
@@ -182,7 +182,7 @@ public Audioplayer_Service_PlaylistManager() {
 				long now = System.currentTimeMillis();
 				loader.load(this, locationRelativeToApk);
 
-				if (!loader.isCancelled() && !loader.isFailed()) {
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					long age = now - loader.timestamp;
 					// A negative age means the timestamp lies in the future; with a positive
 					// maxAge that counts as stale too. Example: maxAge 86400000 and age 90000000
@@ -190,7 +190,7 @@ public Audioplayer_Service_PlaylistManager() {
 					if (maxAge > 0 && (age < 0 || age > maxAge)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = loader.getPlaylist(this);
+						playlist = loader.readPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						// The audio service is notified before the caller broadcasts
 						// PLAYLIST_LOADED.
@@ -429,12 +429,12 @@ public Audioplayer_Service_PlaylistManager() {
 
 		// A save in progress is left to run to completion; only loading or saving outside SAVING
 		// status is marked cancelled.
-		if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isLoading() || loader.isSaving())) {
+		if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isPending() || loader.isRunning())) {
 
-			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
 
-		if ((expander != null) && (expander.isStarted() || expander.isExpanding())) {
+		if ((expander != null) && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 
@@ -546,7 +546,7 @@ public Audioplayer_Service_PlaylistManager() {
 								expander.options = toExpand.options;
 								expander.extras = toExpand.extras;
 
-								result = expander.expand(filesName, titlesName, descriptionsName, trackTypesName).build();
+								result = expander.addTracks(filesName, titlesName, descriptionsName, trackTypesName).build();
 							}
 						}
 					}
@@ -606,7 +606,7 @@ public Audioplayer_Service_PlaylistManager() {
 			cancelled = true;
 
 			if (loader != null) {
-				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 
 			if (expander != null) {

@@ -1,0 +1,25 @@
+package com.valdelio.lgumalaagathaofln;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps a copy of each screen's loaded playlist, by id, for playback; an expansion makes the
+ * kept copy out of date, so it is dropped.
+ */
+public final class AudioService {
+    static final Map<String, Playlist> playlists = new HashMap<>();
+
+    private AudioService() {
+    }
+
+    public static synchronized void onPlaylistLoaded(Playlist playlist) {
+        if (playlist != null)
+            playlists.put(playlist.id, playlist);
+    }
+
+    public static synchronized void onPlaylistExpanded(Playlist playlist) {
+        if (playlist != null)
+            playlists.remove(playlist.id);
+    }
+}
