@@ -12,6 +12,8 @@ public class AudioItem implements Serializable {
     public String location;
     public String description;
     public String type;
+    /** Playing time, where known; the playlist arrays do not give it. */
+    public String length;
 
     public AudioItem(String location, String title, String description, String type) {
         this.location = location;

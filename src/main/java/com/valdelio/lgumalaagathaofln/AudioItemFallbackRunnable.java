@@ -19,12 +19,12 @@ final class AudioItemFallbackRunnable implements Runnable {
         // Here the copy runs before the fields are set, unlike in AudioItemMetadataCallback, so it
         // sees the prior values.
         Audioplayer_1600227282_04f6f348bb.copyToClipboard(owner);
-        owner.tagPath = item.path;
+        owner.tagPath = item.location;
         owner.tagTitle = "";
         owner.tagArtist = "";
         owner.tagAlbum = "";
         owner.tagComment = "";
-        owner.tagName = item.name;
+        owner.tagName = item.title;
         Audioplayer_1600227282_04f6f348bb.updateTagEditor(owner);
         owner.tagsReady = true;
         owner.showDialog(2);

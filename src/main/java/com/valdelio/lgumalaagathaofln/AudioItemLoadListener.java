@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class AudioItemLoadListener implements TrackInfoDownloader.DownloadListener
+final class AudioItemLoadListener implements AudioCallbacks.DownloadListener
 {
   final AudioItem item;
   final Audioplayer_1596368002_55e9e9b4f5 outer;
@@ -12,7 +12,7 @@ final class AudioItemLoadListener implements TrackInfoDownloader.DownloadListene
   }
   
   @Override
-  public final void onDownloaded(final TrackInfo2 trackInfo2)
+  public final void onTrackLoaded(final TrackResult trackInfo2)
   {
     outer.onTrackInfoDownloaded(item, trackInfo2);
   }

@@ -23,7 +23,7 @@ final class AudioItemMetadataCallback implements MetadataCallback
     {
       outer.infoArtist = trackInfo.artist;
       outer.infoAlbum = trackInfo.album;
-      outer.infoReleaseDate = trackInfo.releaseDate;
+      outer.infoReleaseDate = trackInfo.year;
     }
     else
     {

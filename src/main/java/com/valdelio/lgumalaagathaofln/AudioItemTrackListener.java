@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 /**
  * Forwards track lookup results to the player and records only certain errors.
  */
-final class AudioItemTrackListener implements TrackInfoLoader.TrackLoadListener {
+final class AudioItemTrackListener implements AudioCallbacks.DownloadListener {
     final Audioplayer_1600227282_04f6f348bb owner;
     final AudioItem item;
 
@@ -13,12 +13,12 @@ final class AudioItemTrackListener implements TrackInfoLoader.TrackLoadListener 
     }
 
     @Override
-    public final void onTrackResult(TrackLookupResult trackResult) {
+    public final void onTrackLoaded(TrackResult trackResult) {
         Audioplayer_1600227282_04f6f348bb.handleTrackResult(owner, item, trackResult);
     }
 
     @Override
-    public final void onTrackError(String errorMessage, int responseCode) {
+    public final void onError(String errorMessage, int responseCode) {
         // Only codes -3 and -1 store a message for the player; other errors are dropped silently.
         if (responseCode == -3 || responseCode == -1) {
             owner.trackInfoError = errorMessage;

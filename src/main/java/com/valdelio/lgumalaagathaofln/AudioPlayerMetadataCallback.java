@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * Pass this as a callback for loading metadata to set.
  * All permanent fields need to be set now.
  */
-final class AudioPlayerMetadataCallback implements TrackInfoCallback
+final class AudioPlayerMetadataCallback implements MetadataCallback
 {
     /**
      * Holds the player and item so the loaded metadata can be applied to the right track.
@@ -20,7 +20,7 @@ final class AudioPlayerMetadataCallback implements TrackInfoCallback
     }
 
     @Override
-    public final void onMetadataLoaded(TrackInfo trackInfo)
+    public final void onTrackInfo(TrackInfo trackInfo)
     {
         // Dialog 3 is removed before the fields change and dialog 2 is shown only after the views
         // are refreshed.
@@ -28,7 +28,7 @@ final class AudioPlayerMetadataCallback implements TrackInfoCallback
 
         Audioplayer_1596368060_06b9030053.prepareTrackDisplay(player);
 
-        player.trackPath = audioItem.path;
+        player.trackPath = audioItem.location;
 
         if (trackInfo != null)
         {

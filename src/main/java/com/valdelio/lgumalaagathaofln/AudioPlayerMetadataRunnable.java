@@ -26,7 +26,7 @@ final class AudioPlayerMetadataRunnable implements Runnable
         Audioplayer_1596368060_06b9030053.prepareTrackDisplay(player);
         Audioplayer_1596368060_06b9030053.resetPlaybackState(player);
 
-        player.trackPath = audioItem.path;
+        player.trackPath = audioItem.location;
 
         player.trackArtist = "";
         player.trackAlbum = "";

@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class AudioplayerItemCallback implements TrackLoader.TrackLoadListener {
+final class AudioplayerItemCallback implements AudioCallbacks.DownloadListener {
 	final AudioplayerActivity activity;
 	final AudioItem item;
 
@@ -10,7 +10,7 @@ final class AudioplayerItemCallback implements TrackLoader.TrackLoadListener {
 	}
 
 	@Override
-	public final void onLoaded(TrackResult result) {
+	public final void onTrackLoaded(TrackResult result) {
 		AudioplayerActivity.handleTrackResult(activity, item, result);
 	}
 

@@ -24,7 +24,7 @@ final class AudioplayerShowTrackDialogTask implements Runnable {
 		activity.trackArtist = "";
 		activity.trackYear = "";
 		activity.trackComment = "";
-		activity.trackUrl = item.url;
+		activity.trackUrl = item.location;
 		AudioplayerActivity.updateTrackView(activity);
 		activity.trackInfoLoaded = true;
 		activity.showDialog(2);

@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * Fills the activity's track fields from the fetched info, using empty strings when info is null,
  * then swaps dialog 3 for dialog 2.
  */
-final class AudioplayerTrackInfoCallback implements TrackInfoCallback {
+final class AudioplayerTrackInfoCallback implements MetadataCallback {
 	final AudioplayerActivity activity;
 	final AudioItem item;
 	
@@ -29,7 +29,7 @@ final class AudioplayerTrackInfoCallback implements TrackInfoCallback {
 			activity.trackYear = "";
 		}
 		activity.trackComment = "";
-		activity.trackUrl = item.url;
+		activity.trackUrl = item.location;
 		AudioplayerActivity.updateTrackView(activity);
 		// Set after updateTrackView and before refreshTrackInfo, so the refresh sees the info as
 		// loaded.

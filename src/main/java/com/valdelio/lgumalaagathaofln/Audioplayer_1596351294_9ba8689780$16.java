@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 /**
  * Forwards a finished download for audioItem back to owner.
  */
-final class AudioItemDownloadListener implements TrackLoader.Listener {
+final class AudioItemDownloadListener implements AudioCallbacks.DownloadListener {
     final Audioplayer_1596351294_9ba8689780 owner;
     final AudioItem audioItem;
 
@@ -13,7 +13,7 @@ final class AudioItemDownloadListener implements TrackLoader.Listener {
     }
 
     @Override
-    public final void onTrackLoaded(LoadedTrack track) {
+    public final void onTrackLoaded(TrackResult track) {
         Audioplayer_1596351294_9ba8689780.access$3300(owner,audioItem,track);
     }
 

@@ -4,17 +4,17 @@ package com.valdelio.lgumalaagathaofln;
  * Fills the owner's info fields for audioItem from the fetched metadata, then swaps dialog 3 for
  * dialog 2.
  */
-final class AudioItemMetadataCallback implements TrackInfoCallback {
+final class Audioplayer_1596351294_9ba8689780$17 implements MetadataCallback {
     final Audioplayer_1596351294_9ba8689780 owner;
     final AudioItem audioItem;
 
-    AudioItemMetadataCallback(Audioplayer_1596351294_9ba8689780 owner, AudioItem audioItem) {
+    Audioplayer_1596351294_9ba8689780$17(Audioplayer_1596351294_9ba8689780 owner, AudioItem audioItem) {
         this.owner=owner;
         this.audioItem=audioItem;
     }
 
     @Override
-    public final void onMetadata(TrackInfo track) {
+    public final void onTrackInfo(TrackInfo track) {
         owner.removeDialog(3);
         Audioplayer_1596351294_9ba8689780.access$5300(owner);
         owner.infoTitle=audioItem.title;
@@ -29,7 +29,7 @@ final class AudioItemMetadataCallback implements TrackInfoCallback {
             owner.infoYear="";
         }
         owner.infoComment="";
-        owner.infoSource=audioItem.source;
+        owner.infoSource=audioItem.location;
         Audioplayer_1596351294_9ba8689780.access$5100(owner);
         // trackInfoRequested is set before showDialog, so the dialog is built with the flag
         // already true.

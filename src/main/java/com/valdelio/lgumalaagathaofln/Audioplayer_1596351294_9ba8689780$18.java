@@ -25,7 +25,7 @@ final class AudioItemRunnable implements Runnable {
         owner.infoAlbum="";
         owner.infoYear="";
         owner.infoComment="";
-        owner.infoSource=audioItem.source;
+        owner.infoSource=audioItem.location;
         Audioplayer_1596351294_9ba8689780.access$5100(owner);
         owner.trackInfoRequested=true;
         owner.showDialog(2);

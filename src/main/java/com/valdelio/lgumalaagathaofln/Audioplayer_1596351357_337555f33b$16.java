@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_1596351357_337555f33b$16 implements MediaResolver.TrackLoadListener
+final class Audioplayer_1596351357_337555f33b$16 implements AudioCallbacks.DownloadListener
 {
 	/*synthetic*/ final Audioplayer_1596351357_337555f33b this$0;
 	/*synthetic*/ final AudioItem val$ai;
@@ -19,7 +19,7 @@ final class Audioplayer_1596351357_337555f33b$16 implements MediaResolver.TrackL
 	}
 	
 	@Override
-	public final void onTrackError(String message, final int rc)
+	public final void onError(String message, final int rc)
 	{
 		// Only error codes -3 and -1 record the message; other codes are ignored.
 		if (rc == -3 || rc == -1)

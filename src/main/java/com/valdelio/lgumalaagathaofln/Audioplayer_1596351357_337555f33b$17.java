@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_1596351357_337555f33b$17 implements TrackInfoCallback
+final class Audioplayer_1596351357_337555f33b$17 implements MetadataCallback
 {
 	/*synthetic*/ final Audioplayer_1596351357_337555f33b this$0;
 	/*synthetic*/ final AudioItem val$ai;
@@ -37,7 +37,7 @@ final class Audioplayer_1596351357_337555f33b$17 implements TrackInfoCallback
 			this.this$0.trackLink = "";
 		}
 		this.this$0.trackPlaylistTitle = "";
-		this.this$0.trackResourceUrl = this.val$ai.resourceUrl;
+		this.this$0.trackResourceUrl = this.val$ai.location;
 		// Called after every track field is set and before showDialog(2).
 		Audioplayer_1596351357_337555f33b.access$5100(this.this$0);
 		this.this$0.showTrackDetails = true;

@@ -24,7 +24,7 @@ final class Audioplayer_1596351357_337555f33b$18 implements Runnable
 		this.this$0.trackAlbum = "";
 		this.this$0.trackLink = "";
 		this.this$0.trackPlaylistTitle = "";
-		this.this$0.trackResourceUrl = this.val$ai.resourceUrl;
+		this.this$0.trackResourceUrl = this.val$ai.location;
 		Audioplayer_1596351357_337555f33b.access$5100(this.this$0);
 		this.this$0.showTrackDetails = true;
 		this.this$0.showDialog(2);

@@ -13,7 +13,7 @@ final class Audioplayer_1596351535_03721f0df7$16 implements AudioCallbacks.Downl
   }
 
   @Override
-  public final void onResult(TrackResult trackresult) {
+  public final void onTrackLoaded(TrackResult trackresult) {
     // The item captured at construction is passed along with the result, so the result is applied
     // to the item that started the download.
     Audioplayer_1596351535_03721f0df7.applyTrackResult(owner, val$item, trackresult);

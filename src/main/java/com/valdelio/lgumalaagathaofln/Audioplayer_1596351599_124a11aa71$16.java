@@ -15,7 +15,7 @@ final class Audioplayer_1596351599_124a11aa71$16 implements AudioCallbacks.Downl
   }
   
   @Override
-  public final void onComplete(TrackInfo2 paramTrackInfo2) {
+  public final void onTrackLoaded(TrackResult paramTrackInfo2) {
     Audioplayer_1596351599_124a11aa71.access$3300(this.activity, this.item, paramTrackInfo2);
   }
   

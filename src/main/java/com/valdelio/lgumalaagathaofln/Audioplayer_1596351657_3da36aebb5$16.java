@@ -10,7 +10,7 @@ final class Audioplayer_1596351657_3da36aebb5$16 implements AudioCallbacks.Downl
 	}
 	
 	@Override
-	public final void onResult(final TrackInfo2 playData) {
+	public final void onTrackLoaded(final TrackResult playData) {
 		Audioplayer_1596351657_3da36aebb5.access$3300(outer, item, playData);
 	}
 	

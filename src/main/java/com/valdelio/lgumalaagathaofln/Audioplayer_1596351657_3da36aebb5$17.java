@@ -10,12 +10,12 @@ final class Audioplayer_1596351657_3da36aebb5$17 implements MetadataCallback {
 	}
 	
 	@Override
-	public final void onMetadata(final TrackInfo info) {
+	public final void onTrackInfo(final TrackInfo info) {
 		// Dismisses dialog 3 before showing dialog 2 with the track details.
 		outer.removeDialog(3);
 		Audioplayer_1596351657_3da36aebb5.access$5300(outer);
 		
-		outer.infoPath			= item.path;
+		outer.infoPath			= item.location;
 		if (info != null) {
 			outer.infoTitle		= info.title;
 			outer.infoArtist	= info.artist;

@@ -15,7 +15,7 @@ final class Audioplayer_1596351657_3da36aebb5$18 implements Runnable {
 		Audioplayer_1596351657_3da36aebb5.access$5300(outer);
 		Audioplayer_1596351657_3da36aebb5.access$5500(outer);
 		
-		outer.infoPath		= item.path;
+		outer.infoPath		= item.location;
 		outer.infoTitle 	= "";
 		outer.infoArtist	= "";
 		outer.infoAlbum		= "";

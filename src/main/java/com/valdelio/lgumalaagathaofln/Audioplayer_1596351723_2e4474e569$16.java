@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_1596351723_2e4474e569$16 implements MediaResolver.TrackLoadListener {
+final class Audioplayer_1596351723_2e4474e569$16 implements AudioCallbacks.DownloadListener {
 
     final AudioItem item;
     final Audioplayer_1596351723_2e4474e569 owner;
@@ -17,7 +17,7 @@ final class Audioplayer_1596351723_2e4474e569$16 implements MediaResolver.TrackL
     }
 
     @Override // com.valdelio.lgumalaagathaofln.MediaResolver$TrackLoadListener
-    public final void onResult(TrackResult result) {
+    public final void onTrackLoaded(TrackResult result) {
         // Passes this listener's item along so the result is matched to the track that was
         // requested.
         Audioplayer_1596351723_2e4474e569.access$3300(owner, item, result);

@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_1596351723_2e4474e569$17 implements TrackInfoCallback {
+final class Audioplayer_1596351723_2e4474e569$17 implements MetadataCallback {
 
     final AudioItem item;
     final Audioplayer_1596351723_2e4474e569 owner;

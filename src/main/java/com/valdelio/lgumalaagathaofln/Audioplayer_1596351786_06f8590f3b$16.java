@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 /**
  * Load listener for one audio item; passes the result on to the activity for track info lookup.
  */
-class Audioplayer_1596351786_06f8590f3b$16 implements TrackLoader.TrackLoadListener
+class Audioplayer_1596351786_06f8590f3b$16 implements AudioCallbacks.DownloadListener
 {
 	private final Audioplayer_1596351786_06f8590f3b activity;
 	private final AudioItem item;
@@ -21,7 +21,7 @@ class Audioplayer_1596351786_06f8590f3b$16 implements TrackLoader.TrackLoadListe
 	}
 
 	@Override
-	public void onMessage (String message, int code)
+	public void onError(String message, int code)
 	{
 		// Only codes -3 and -1 store the message; other codes are dropped.
 		if (code == -3 || code == -1) activity.errorMessage = message;

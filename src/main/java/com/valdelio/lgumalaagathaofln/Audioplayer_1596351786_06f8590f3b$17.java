@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * Fills the activity's track fields from fetched info, or blanks them when none came back, then
  * shows dialog 2.
  */
-class Audioplayer_1596351786_06f8590f3b$17 implements TrackInfoCallback
+class Audioplayer_1596351786_06f8590f3b$17 implements MetadataCallback
 {
 	private final Audioplayer_1596351786_06f8590f3b activity;
 	private final AudioItem item;

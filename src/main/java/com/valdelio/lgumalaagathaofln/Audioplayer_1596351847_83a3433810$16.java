@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 /**
  * Passes track info to the player when the download finishes.
  */
-final class Audioplayer_1596351847_83a3433810$16 implements TrackInfoDownloader.DownloadListener {
+final class Audioplayer_1596351847_83a3433810$16 implements AudioCallbacks.DownloadListener {
 
 	Audioplayer_1596351847_83a3433810$16(final Audioplayer_1596351847_83a3433810 audioplayer, final AudioItem item) {
 		this.item = item;
@@ -11,7 +11,7 @@ final class Audioplayer_1596351847_83a3433810$16 implements TrackInfoDownloader.
 	}
 
 	@Override
-	public final void onComplete(TrackInfo2 trackinfo2) {
+	public final void onTrackLoaded(TrackResult trackinfo2) {
 		this$0.onTrackInfoLoaded(item, trackinfo2);
 	}
 

@@ -28,7 +28,7 @@ final class Audioplayer_1596351847_83a3433810$17 implements MetadataCallback {
 		}
 		// The comment is always cleared; metadata never supplies one.
 		this$0.infoComment = "";
-		this$0.infoUrl = item.url;
+		this$0.infoUrl = item.location;
 		this$0.updateTrackInfoViews();
 		this$0.trackInfoDialogShown = true;
 		this$0.resetTrackInfoProgress();

@@ -22,7 +22,7 @@ final class Audioplayer_1596351847_83a3433810$18 implements Runnable {
 		this$0.infoAlbum = "";
 		this$0.infoYear = "";
 		this$0.infoComment = "";
-		this$0.infoUrl = item.url;
+		this$0.infoUrl = item.location;
 		this$0.updateTrackInfoViews();
 		this$0.trackInfoDialogShown = true;
 		this$0.showDialog(2);

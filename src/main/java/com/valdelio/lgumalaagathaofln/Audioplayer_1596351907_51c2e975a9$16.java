@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_1596351907_51c2e975a9$16 implements MediaResolver.TrackLoadListener {
+final class Audioplayer_1596351907_51c2e975a9$16 implements AudioCallbacks.DownloadListener {
 
     Audioplayer_1596351907_51c2e975a9$16(Audioplayer_1596351907_51c2e975a9 activity, AudioItem audioitem)
     {
@@ -15,7 +15,7 @@ final class Audioplayer_1596351907_51c2e975a9$16 implements MediaResolver.TrackL
     }
 
     @Override
-    public final void onStatus(String s, int i)
+    public final void onError(String s, int i)
     {
         // Only codes -3 and -1 keep the message as the track error; other status codes are
         // ignored.

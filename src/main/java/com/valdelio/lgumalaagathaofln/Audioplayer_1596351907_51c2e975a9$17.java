@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_1596351907_51c2e975a9$17 implements TrackInfoCallback {
+final class Audioplayer_1596351907_51c2e975a9$17 implements MetadataCallback {
 
     Audioplayer_1596351907_51c2e975a9$17(Audioplayer_1596351907_51c2e975a9 activity, AudioItem audioitem)
     {

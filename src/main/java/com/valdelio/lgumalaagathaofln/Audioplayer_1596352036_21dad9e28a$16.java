@@ -1,7 +1,7 @@
 package com.valdelio.lgumalaagathaofln;
 
 final class Audioplayer_1596352036_21dad9e28a$16
-  implements TrackInfoTask.Callback
+  implements AudioCallbacks.DownloadListener
 {
   final Audioplayer_1596352036_21dad9e28a this$0;
   final AudioItem val$a;
@@ -23,7 +23,7 @@ final class Audioplayer_1596352036_21dad9e28a$16
   }
 
   @Override
-  public final void onResult(TrackInfo2 trackInfo)
+  public final void onTrackLoaded(TrackResult trackInfo)
   {
     // On success, the item and its info are handed back to the activity.
     Audioplayer_1596352036_21dad9e28a.access$3300(this.this$0, this.val$a, trackInfo);

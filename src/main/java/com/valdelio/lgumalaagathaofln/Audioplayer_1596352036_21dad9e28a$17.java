@@ -1,7 +1,7 @@
 package com.valdelio.lgumalaagathaofln;
 
 final class Audioplayer_1596352036_21dad9e28a$17
-  implements TrackInfoListener
+  implements MetadataCallback
 {
   final Audioplayer_1596352036_21dad9e28a this$0;
   final AudioItem val$a;
@@ -17,7 +17,7 @@ final class Audioplayer_1596352036_21dad9e28a$17
    * artist, album and year are blanked so values from an earlier track do not show.
    */
   @Override
-  public final void onMetadata(TrackInfo trackInfo)
+  public final void onTrackInfo(TrackInfo trackInfo)
   {
     this.this$0.removeDialog(3);
     Audioplayer_1596352036_21dad9e28a.access$5300(this.this$0);

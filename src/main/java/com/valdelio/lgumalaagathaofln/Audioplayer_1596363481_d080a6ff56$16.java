@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_1596363481_d080a6ff56$16 implements MediaResolver.TrackLoadListener {
+final class Audioplayer_1596363481_d080a6ff56$16 implements AudioCallbacks.DownloadListener {
     
     final Audioplayer_1596363481_d080a6ff56 this$0;
     final AudioItem val$item;
@@ -20,7 +20,7 @@ final class Audioplayer_1596363481_d080a6ff56$16 implements MediaResolver.TrackL
     }
 
     @Override
-    public final void onLoadStatus(String filename, int status)
+    public final void onError(String filename, int status)
     {
 	// Only statuses -3 and -1 record the filename as an error; any other status leaves
 	// errorFilename unchanged.

@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_1596363481_d080a6ff56$17 implements TrackInfoCallback {
+final class Audioplayer_1596363481_d080a6ff56$17 implements MetadataCallback {
 
 	final Audioplayer_1596363481_d080a6ff56 this$0;
     final AudioItem val$item;

@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 /**
  * Download callback for one audio item; results are passed on to the player for that item.
  */
-final class Audioplayer_1596363552_7986b1ecb0$16 implements Downloader.DownloadCallback {
+final class Audioplayer_1596363552_7986b1ecb0$16 implements AudioCallbacks.DownloadListener {
    final Audioplayer_1596363552_7986b1ecb0 this$0;
    final AudioItem item;
 
@@ -13,7 +13,7 @@ final class Audioplayer_1596363552_7986b1ecb0$16 implements Downloader.DownloadC
    }
 
    @Override
-   public final void onComplete(TrackInfo2 download) {
+   public final void onTrackLoaded(TrackResult download) {
       Audioplayer_1596363552_7986b1ecb0.access$3300(this.this$0, this.item, download);
    }
 

@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_1596363615_04f2094009$16 implements TrackInfoDownloader.DownloadListener {
+final class Audioplayer_1596363615_04f2094009$16 implements AudioCallbacks.DownloadListener {
     final Audioplayer_1596363615_04f2094009 outer;
     
     final AudioItem item;
@@ -11,7 +11,7 @@ final class Audioplayer_1596363615_04f2094009$16 implements TrackInfoDownloader.
     }
 
     @Override
-    public final void onTrackInfo(final TrackInfo2 trackInfo) {
+    public final void onTrackLoaded(final TrackResult trackInfo) {
         outer.handleTrackInfo(item, trackInfo);
     }
 

@@ -11,7 +11,7 @@ final class Audioplayer_1596363615_04f2094009$17 implements MetadataCallback {
     }
 
     @Override
-    public final void onMetadata(final TrackInfo trackInfo) {
+    public final void onTrackInfo(final TrackInfo trackInfo) {
         // Dialog 3 is dismissed before dialog 2 is shown, so both never appear at once.
         outer.removeDialog(3);
         outer.clearCurrentTrack();

@@ -17,7 +17,7 @@ final class Audioplayer_1596363675_a0f157f7ff$16 implements AudioCallbacks.Downl
 	}
 
 	@Override
-	public void onTrackDownloaded(TrackInfo2 audioTrack) {
+	public void onTrackLoaded(TrackResult audioTrack) {
 		owner.onAudioTrackDownloaded(item, audioTrack);
 	}
 

@@ -17,7 +17,7 @@ final class Audioplayer_1596363675_a0f157f7ff$17 implements MetadataCallback {
 	 * Fills the dialog fields from the found track info, or blanks them when none was found.
 	 */
 	@Override
-	public void onMetadataLoaded(TrackInfo info) {
+	public void onTrackInfo(TrackInfo info) {
 		owner.removeDialog(3);
 		owner.unregisterExtractionReceiver();
 		owner.infoTitle = item.title;

@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 /**
  * Passes a download result on to the owning activity; only some error codes are kept.
  */
-final class Audioplayer_1596363756_17dc21b7a7$16 implements TrackDownloader.DownloadListener {
+final class Audioplayer_1596363756_17dc21b7a7$16 implements AudioCallbacks.DownloadListener {
     final Audioplayer_1596363756_17dc21b7a7 this$0;
     final AudioItem val$item;
 
@@ -13,7 +13,7 @@ final class Audioplayer_1596363756_17dc21b7a7$16 implements TrackDownloader.Down
     }
 
     @Override
-    public final void onResult(TrackInfo2 mixCloudTrackInfo) {
+    public final void onTrackLoaded(TrackResult mixCloudTrackInfo) {
         Audioplayer_1596363756_17dc21b7a7.access$3300(this.this$0, this.val$item, mixCloudTrackInfo);
     }
 

@@ -30,7 +30,7 @@ final class Audioplayer_1596363756_17dc21b7a7$17 implements MetadataCallback {
         }
         // Lyrics are always cleared, whatever the info holds.
         this.this$0.lyrics = "";
-        this.this$0.fileName = this.val$item.fileName;
+        this.this$0.fileName = this.val$item.location;
         Audioplayer_1596363756_17dc21b7a7.access$5100(this.this$0);
         this.this$0.dialogShown = true;
         Audioplayer_1596363756_17dc21b7a7.access$5500(this.this$0);

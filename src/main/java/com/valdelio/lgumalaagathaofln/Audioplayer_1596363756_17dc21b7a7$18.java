@@ -23,7 +23,7 @@ final class Audioplayer_1596363756_17dc21b7a7$18 implements Runnable {
         this.this$0.album = "";
         this.this$0.year = "";
         this.this$0.lyrics = "";
-        this.this$0.fileName = this.val$item.fileName;
+        this.this$0.fileName = this.val$item.location;
         Audioplayer_1596363756_17dc21b7a7.access$5100(this.this$0);
         this.this$0.dialogShown = true;
         this.this$0.showDialog(2);

@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * Download listener for one item: a finished download goes to the owner with that item, and some
  * status codes keep the message for display.
  */
-final class Audioplayer_1596363873_bb0e6f8773$16 implements Downloader.DownloadListener
+final class Audioplayer_1596363873_bb0e6f8773$16 implements AudioCallbacks.DownloadListener
 {
   final Audioplayer_1596363873_bb0e6f8773 owner;
   final AudioItem item;
@@ -16,13 +16,13 @@ final class Audioplayer_1596363873_bb0e6f8773$16 implements Downloader.DownloadL
   }
 
   @Override
-  public final void onDownloaded(TrackInfo trackInfo)
+  public final void onTrackLoaded(TrackResult trackInfo)
   {
     Audioplayer_1596363873_bb0e6f8773.access$3300(this.owner, this.item, trackInfo);
   }
 
   @Override
-  public final void onStatus(String message, int code)
+  public final void onError(String message, int code)
   {
     // Only codes -3 and -1 record the message; other codes are ignored.
     if ((code == -3) || (code == -1))

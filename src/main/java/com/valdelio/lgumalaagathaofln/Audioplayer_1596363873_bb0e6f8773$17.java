@@ -16,7 +16,7 @@ final class Audioplayer_1596363873_bb0e6f8773$17 implements MetadataCallback
   }
 
   @Override
-  public final void onMetadata(TrackMetadata metadata)
+  public final void onTrackInfo(TrackInfo metadata)
   {
     this.owner.removeDialog(3);
     Audioplayer_1596363873_bb0e6f8773.access$5300(this.owner);
@@ -35,7 +35,7 @@ final class Audioplayer_1596363873_bb0e6f8773$17 implements MetadataCallback
     }
     // The comment is always cleared because metadata supplies none.
     this.owner.infoComment = "";
-    this.owner.infoPath = this.item.path;
+    this.owner.infoPath = this.item.location;
     Audioplayer_1596363873_bb0e6f8773.access$5100(this.owner);
     this.owner.showTrackInfo = true;
     Audioplayer_1596363873_bb0e6f8773.access$5500(this.owner);

@@ -25,7 +25,7 @@ final class Audioplayer_1596363873_bb0e6f8773$18 implements Runnable
     this.owner.infoAlbum = "";
     this.owner.infoYear = "";
     this.owner.infoComment = "";
-    this.owner.infoPath = this.item.path;
+    this.owner.infoPath = this.item.location;
     Audioplayer_1596363873_bb0e6f8773.access$5100(this.owner);
     this.owner.showTrackInfo = true;
     this.owner.showDialog(2);

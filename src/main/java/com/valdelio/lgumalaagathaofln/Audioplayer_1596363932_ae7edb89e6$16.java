@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 /**
  * Listener for a track info download; routes results back to the activity for one item.
  */
-final class Audioplayer_1596363932_ae7edb89e6$16 implements TrackInfoDownloader.DownloadListener {
+final class Audioplayer_1596363932_ae7edb89e6$16 implements AudioCallbacks.DownloadListener {
     final Audioplayer_1596363932_ae7edb89e6 activity;
     final AudioItem item;
 
@@ -13,7 +13,7 @@ final class Audioplayer_1596363932_ae7edb89e6$16 implements TrackInfoDownloader.
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo info) {
+    public final void onTrackLoaded(TrackResult info) {
         activity.handleDynamicTrackInfo(this.item, info);
     }
 

@@ -13,7 +13,7 @@ final class Audioplayer_1596363932_ae7edb89e6$17 implements MetadataCallback {
     }
 
     @Override
-    public final void onMetadata(TrackMetadata info) {
+    public final void onTrackInfo(TrackInfo info) {
         activity.removeDialog(3);
         activity.showTrackInfoDialog();
         activity.infoTitle = this.item.title;

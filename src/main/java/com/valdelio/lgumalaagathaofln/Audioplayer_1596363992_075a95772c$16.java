@@ -15,14 +15,14 @@ final class Audioplayer_1596363992_075a95772c$16 implements AudioCallbacks.Downl
     }
 
     @Override
-    public final void onDownloadComplete(TrackInfo2 result)
+    public final void onTrackLoaded(TrackResult result)
     {
         // The result is applied together with the item that started this download.
         Audioplayer_1596363992_075a95772c.applyTrackResult(outer, item, result);
     }
 
     @Override
-    public final void onDownloadFailed(String reason, int code)
+    public final void onError(String reason, int code)
     {
         switch (code)
         {

@@ -12,7 +12,7 @@ final class Audioplayer_1596363992_075a95772c$17 implements MetadataCallback
     }
 
     @Override
-    public final void onMetadataRetrieved(TrackInfo retriever)
+    public final void onTrackInfo(TrackInfo retriever)
     {
         // Dialog 3 is removed before the fields are filled, and dialog 2 is shown only after
         // infoReady is set.

@@ -13,7 +13,7 @@ final class Audioplayer_1596368115_fbd30b971f$16 implements AudioCallbacks.Downl
     }
 
     @Override // com.valdelio.lgumalaagathaofln.AudioCallbacks.DownloadListener
-    public final void onTrackInfoLoaded(TrackInfo2 trackInfo2) {
+    public final void onTrackLoaded(TrackResult trackInfo2) {
         Audioplayer_1596368115_fbd30b971f.access$3300(this.this$0, this.val$item, trackInfo2);
     }
 

@@ -13,7 +13,7 @@ final class Audioplayer_1596368115_fbd30b971f$17 implements MetadataCallback {
     }
 
     @Override // com.valdelio.lgumalaagathaofln.MetadataCallback
-    public final void onMetadata(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         this.this$0.removeDialog(3);
         Audioplayer_1596368115_fbd30b971f.access$5300(this.this$0);
         this.this$0.infoTitle = this.val$item.title;
@@ -30,7 +30,7 @@ final class Audioplayer_1596368115_fbd30b971f$17 implements MetadataCallback {
         }
 
         this.this$0.infoComment = "";
-        this.this$0.infoFileName = this.val$item.fileName;
+        this.this$0.infoFileName = this.val$item.location;
         Audioplayer_1596368115_fbd30b971f.access$5100(this.this$0);
         // infoLoaded is set before dialog 2 is shown.
         this.this$0.infoLoaded = true;

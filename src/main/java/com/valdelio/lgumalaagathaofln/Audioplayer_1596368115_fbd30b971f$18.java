@@ -22,7 +22,7 @@ final class Audioplayer_1596368115_fbd30b971f$18 implements Runnable {
         this.this$0.infoAlbum = "";
         this.this$0.infoYear = "";
         this.this$0.infoComment = "";
-        this.this$0.infoFileName = this.val$item.fileName;
+        this.this$0.infoFileName = this.val$item.location;
         Audioplayer_1596368115_fbd30b971f.access$5100(this.this$0);
         this.this$0.infoLoaded = true;
         this.this$0.showDialog(2);

@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 /**
  * Download callback that hands a finished track for its item to the activity.
  */
-final class Audioplayer_1596368172_569901e97f$16 implements TrackDownloader.DownloadListener {
+final class Audioplayer_1596368172_569901e97f$16 implements AudioCallbacks.DownloadListener {
 
     final Audioplayer_1596368172_569901e97f outer;
     final AudioItem item;
@@ -14,7 +14,7 @@ final class Audioplayer_1596368172_569901e97f$16 implements TrackDownloader.Down
     }
 
     @Override
-    public final void onDownloaded(TrackInfo2 track) {
+    public final void onTrackLoaded(TrackResult track) {
         Audioplayer_1596368172_569901e97f.access$3300(outer, item, track);
     }
 

@@ -15,7 +15,7 @@ final class Audioplayer_1596368172_569901e97f$17 implements MetadataCallback {
     }
 
     @Override
-    public final void onMetadata(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         outer.removeDialog(3);
         Audioplayer_1596368172_569901e97f.access$5300(outer);
         outer.infoTitle = item.title;
@@ -29,7 +29,7 @@ final class Audioplayer_1596368172_569901e97f$17 implements MetadataCallback {
             outer.infoGenre = "";
         }
         outer.infoComment = "";
-        outer.infoPath = item.path;
+        outer.infoPath = item.location;
         Audioplayer_1596368172_569901e97f.access$5100(outer);
         outer.infoDialogRequested = true;
         Audioplayer_1596368172_569901e97f.access$5500(outer);

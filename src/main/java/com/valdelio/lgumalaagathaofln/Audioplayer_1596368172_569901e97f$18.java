@@ -25,7 +25,7 @@ final class Audioplayer_1596368172_569901e97f$18 implements Runnable {
         outer.infoAlbum = "";
         outer.infoGenre = "";
         outer.infoComment = "";
-        outer.infoPath = item.path;
+        outer.infoPath = item.location;
         Audioplayer_1596368172_569901e97f.access$5100(outer);
         outer.infoDialogRequested = true;
         outer.showDialog(2);

@@ -1,7 +1,7 @@
 package com.valdelio.lgumalaagathaofln;
 
 final class Audioplayer_1596368228_7956e921a3$16
-  implements TrackLoader.TrackLoadListener
+  implements AudioCallbacks.DownloadListener
 {
 
   Audioplayer_1596368228_7956e921a3$16(Audioplayer_1596368228_7956e921a3 player, AudioItem audioItem)
@@ -18,7 +18,7 @@ final class Audioplayer_1596368228_7956e921a3$16
   }
 
   @Override
-  public final void onLoadError(String path, int errorCode)
+  public final void onError(String path, int errorCode)
   {
         // Only error codes -3 and -1 record the failed path. Other codes are ignored.
         if(errorCode == -3 || errorCode == -1)

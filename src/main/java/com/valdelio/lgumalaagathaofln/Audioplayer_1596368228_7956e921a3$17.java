@@ -1,7 +1,7 @@
 package com.valdelio.lgumalaagathaofln;
 
 final class Audioplayer_1596368228_7956e921a3$17
-  implements TrackInfoCallback
+  implements MetadataCallback
 {
 
   Audioplayer_1596368228_7956e921a3$17(Audioplayer_1596368228_7956e921a3 player, AudioItem audioItem)
@@ -16,7 +16,7 @@ final class Audioplayer_1596368228_7956e921a3$17
     // Dismisses dialog 3 before filling in fields and showing dialog 2.
     outer.removeDialog(3);
     Audioplayer_1596368228_7956e921a3.access$5300(outer);
-    outer.trackUri = item.uri;
+    outer.trackUri = item.location;
     if(trackInfo != null)
     {
         outer.artist = trackInfo.artist;
@@ -31,7 +31,7 @@ final class Audioplayer_1596368228_7956e921a3$17
         outer.title = "";
     }
     outer.subtitle = "";
-    outer.trackType = item.trackType;
+    outer.trackType = item.type;
     Audioplayer_1596368228_7956e921a3.access$5100(outer);
     // infoReady is set only after all fields and the outer update calls are done, just before
     // dialog 2 is shown.

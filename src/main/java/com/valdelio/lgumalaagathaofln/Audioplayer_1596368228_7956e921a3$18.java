@@ -18,12 +18,12 @@ final class Audioplayer_1596368228_7956e921a3$18
     // The fallback path with no track info: unlike $17, access$5500 runs before the fields are
     // set.
     Audioplayer_1596368228_7956e921a3.access$5500(outer);
-    outer.trackUri = item.uri;
+    outer.trackUri = item.location;
     outer.artist = "";
     outer.album = "";
     outer.title = "";
     outer.subtitle = "";
-    outer.trackType = item.trackType;
+    outer.trackType = item.type;
     Audioplayer_1596368228_7956e921a3.access$5100(outer);
     // Fields are blanked, so dialog 2 shows only the uri and type.
     outer.infoReady = true;

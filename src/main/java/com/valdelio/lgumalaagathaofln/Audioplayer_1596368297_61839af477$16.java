@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_1596368297_61839af477$16 implements MediaResolver.TrackLoadListener {
+final class Audioplayer_1596368297_61839af477$16 implements AudioCallbacks.DownloadListener {
     final Audioplayer_1596368297_61839af477 outer;
     final AudioItem item;
 
@@ -17,7 +17,7 @@ final class Audioplayer_1596368297_61839af477$16 implements MediaResolver.TrackL
     }
 
     @Override
-    public final void onMessage(String message, int code) {
+    public final void onError(String message, int code) {
         // Only codes -3 and -1 store the message; any other code is ignored.
         switch (code) {
             case -3:

@@ -1,6 +1,6 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_1596368297_61839af477$17 implements TrackInfoCallback {
+final class Audioplayer_1596368297_61839af477$17 implements MetadataCallback {
     final Audioplayer_1596368297_61839af477 outer;
     final AudioItem item;
 

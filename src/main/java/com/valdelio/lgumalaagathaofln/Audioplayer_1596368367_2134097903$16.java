@@ -8,7 +8,7 @@ final class Audioplayer_1596368367_2134097903$16
     final AudioItem item;
 
     @Override
-    public final void onTrackError(String s, int i)
+    public final void onError(String s, int i)
     {
         // Only codes -3 and -1 keep their message; other error codes are ignored.
         if(i == -3 || i == -1)
@@ -16,7 +16,7 @@ final class Audioplayer_1596368367_2134097903$16
     }
 
     @Override
-    public final void onTrackResult(TrackDetails trackdetails)
+    public final void onTrackLoaded(TrackResult trackdetails)
     {
         // Hands the result over together with the item this listener was made for.
         Audioplayer_1596368367_2134097903.access$3300(this$0, item, trackdetails);

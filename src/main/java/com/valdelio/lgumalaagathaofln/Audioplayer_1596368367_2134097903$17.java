@@ -8,7 +8,7 @@ final class Audioplayer_1596368367_2134097903$17
     final AudioItem item;
 
     @Override
-    public final void onMetadataReady(TrackInfo trackinfo)
+    public final void onTrackInfo(TrackInfo trackinfo)
     {
         // Dialog 3 is closed before dialog 2 is shown with the gathered fields.
         this$0.removeDialog(3);

@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 /**
  * Passes a loaded track to the activity's result handler. Only some info errors are kept.
  */
-final class Audioplayer_1596368429_74b0dbd5a7$16 implements MediaResolver.TrackLoadListener {
+final class Audioplayer_1596368429_74b0dbd5a7$16 implements AudioCallbacks.DownloadListener {
     final Audioplayer_1596368429_74b0dbd5a7 activity;
     final AudioItem item;
 
@@ -18,7 +18,7 @@ final class Audioplayer_1596368429_74b0dbd5a7$16 implements MediaResolver.TrackL
     }
 
     @Override
-    public final void onInfoError(String errorMessage, int errorCode) {
+    public final void onError(String errorMessage, int errorCode) {
         // Only codes -3 and -1 store their message; any other error code is dropped.
         if (errorCode == -3 || errorCode == -1) {
             this.activity.lastInfoError = errorMessage;

@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * Fills the info fields from the fetched track info and shows dialog 2 in place of the waiting
  * dialog 3.
  */
-final class Audioplayer_1596368429_74b0dbd5a7$17 implements TrackInfoCallback {
+final class Audioplayer_1596368429_74b0dbd5a7$17 implements MetadataCallback {
     final Audioplayer_1596368429_74b0dbd5a7 activity;
     final AudioItem item;
 

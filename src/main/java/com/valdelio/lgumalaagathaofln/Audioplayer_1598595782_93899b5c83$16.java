@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
 	 * Load callback for one item; it records the failed filename for two error codes and hands
 	 * success back to the owner.
 	 */
-	final class Audioplayer_1598595782_93899b5c83$16 implements TrackLoader.TrackLoadListener {
+	final class Audioplayer_1598595782_93899b5c83$16 implements AudioCallbacks.DownloadListener {
 
 		Audioplayer_1598595782_93899b5c83$16(Audioplayer_1598595782_93899b5c83 owner, AudioItem item) {
 			this.owner = owner;

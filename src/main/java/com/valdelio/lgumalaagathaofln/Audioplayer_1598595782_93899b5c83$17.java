@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 	/**
 	 * Fills the info dialog from the track info, replacing missing info with empty strings.
 	 */
-	final class Audioplayer_1598595782_93899b5c83$17 implements TrackInfoCallback {
+	final class Audioplayer_1598595782_93899b5c83$17 implements MetadataCallback {
 
 		@Override
 		public final void onTrackInfo(TrackInfo info) {

@@ -17,7 +17,7 @@ final class Audioplayer_1598595864_3a65dd4b8d$16 implements AudioCallbacks.Downl
     }
 
     @Override
-    public final void onProgress(final String file, final int percent) {
+    public final void onError(final String file, final int percent) {
         // Remember the file when the download stops with code -3 or -1
         if (percent == -3
                 || percent == -1) {
@@ -29,7 +29,7 @@ final class Audioplayer_1598595864_3a65dd4b8d$16 implements AudioCallbacks.Downl
      * Forwards the item with the track info it was started for.
      */
     @Override
-    public final void onComplete(final TrackInfo2 trackInfo) {
+    public final void onTrackLoaded(final TrackResult trackInfo) {
         Audioplayer_1598595864_3a65dd4b8d.access$3300(this.this$0, this.audioItem, trackInfo);
     }
 }

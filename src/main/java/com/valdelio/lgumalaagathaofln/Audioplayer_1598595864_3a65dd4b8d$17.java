@@ -20,7 +20,7 @@ final class Audioplayer_1598595864_3a65dd4b8d$17 implements MetadataCallback {
     public final void onTrackInfo(TrackInfo info) {
         this.this$0.removeDialog(3);
         Audioplayer_1598595864_3a65dd4b8d.access$5300(this.this$0);
-        this.this$0.trackName = this.audioItem.name;
+        this.this$0.trackName = this.audioItem.title;
         // With no metadata, artist, album and genre become empty strings, never null.
         if (info != null) {
             this.this$0.trackArtist = info.artist;
@@ -32,7 +32,7 @@ final class Audioplayer_1598595864_3a65dd4b8d$17 implements MetadataCallback {
             this.this$0.trackGenre = "";
         }
         this.this$0.trackComment = "";
-        this.this$0.trackPath = this.audioItem.path;
+        this.this$0.trackPath = this.audioItem.location;
         // All fields are set before this call and before the dialog is shown, which then reads
         // them.
         Audioplayer_1598595864_3a65dd4b8d.access$5100(this.this$0);

@@ -22,12 +22,12 @@ final class Audioplayer_1598595864_3a65dd4b8d$18 implements Runnable {
         Audioplayer_1598595864_3a65dd4b8d.access$5300(this.this$0);
         Audioplayer_1598595864_3a65dd4b8d.access$5500(this.this$0);
 
-        this.this$0.trackName = this.audioItem.name;
+        this.this$0.trackName = this.audioItem.title;
         this.this$0.trackArtist = "";
         this.this$0.trackAlbum = "";
         this.this$0.trackGenre = "";
         this.this$0.trackComment = "";
-        this.this$0.trackPath = this.audioItem.path;
+        this.this$0.trackPath = this.audioItem.location;
 
         Audioplayer_1598595864_3a65dd4b8d.access$5100(this.this$0);
         this.this$0.showingTrackInfo = true;

@@ -8,7 +8,7 @@ final class Audioplayer_1598595932_48616781a0$16 implements AudioCallbacks.Downl
 		this.item = item;
 	}
 	@Override
-	public final void onTrackLoaded(TrackInfo2 info) {
+	public final void onTrackLoaded(TrackResult info) {
 		Audioplayer_1598595932_48616781a0.access$3300(player, item, info);
 	}
 	@Override

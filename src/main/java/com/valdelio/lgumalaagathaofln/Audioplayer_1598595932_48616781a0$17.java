@@ -8,7 +8,7 @@ final class Audioplayer_1598595932_48616781a0$17 implements MetadataCallback {
 		this.item = item;
 	}
 	@Override
-	public final void onInfoLoaded(TrackInfo info) {
+	public final void onTrackInfo(TrackInfo info) {
 		// Dialog 3 is dismissed before dialog 2 shows the collected track info.
 		player.removeDialog(3);
 		Audioplayer_1598595932_48616781a0.access$5300(player);
@@ -23,7 +23,7 @@ final class Audioplayer_1598595932_48616781a0$17 implements MetadataCallback {
 			player.infoYear = "";
 		}
 		player.infoComment = "";
-		player.infoUrl = item.url;
+		player.infoUrl = item.location;
 		Audioplayer_1598595932_48616781a0.access$5100(player);
 		player.infoReady = true;
 		Audioplayer_1598595932_48616781a0.access$5500(player);

@@ -17,7 +17,7 @@ final class Audioplayer_1598595932_48616781a0$18 implements Runnable {
 		player.infoAlbum = "";
 		player.infoYear = "";
 		player.infoComment = "";
-		player.infoUrl = item.url;
+		player.infoUrl = item.location;
 
 		Audioplayer_1598595932_48616781a0.access$5100(player);
 

@@ -12,7 +12,7 @@ final class Audioplayer_1600227181_5ba79ffbc6$16 implements AudioCallbacks.Downl
 	}
 
 	@Override
-	public void onComplete(TrackInfo2 description)
+	public void onTrackLoaded(TrackResult description)
 	{
 		Audioplayer_1600227181_5ba79ffbc6.access$3300(this$0, val$item, description);
 	}

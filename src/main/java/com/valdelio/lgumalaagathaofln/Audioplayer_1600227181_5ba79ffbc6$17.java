@@ -16,7 +16,7 @@ final class Audioplayer_1600227181_5ba79ffbc6$17 implements MetadataCallback
 	 * come from the item, not the metadata.
 	 */
 	@Override
-	public void onMetadata(TrackInfo trackInfo)
+	public void onTrackInfo(TrackInfo trackInfo)
 	{
 		this$0.removeDialog(3);
 		Audioplayer_1600227181_5ba79ffbc6.access$5300(this$0);

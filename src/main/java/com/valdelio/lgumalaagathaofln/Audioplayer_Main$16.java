@@ -10,7 +10,7 @@ final class Audioplayer_Main$16
     }
 
     @Override
-    public final void onTrackInfo(RemoteTrackInfo info) {
+    public final void onTrackLoaded(TrackResult info) {
         Audioplayer_Main.access$3300(outer, item, info);
     }
 

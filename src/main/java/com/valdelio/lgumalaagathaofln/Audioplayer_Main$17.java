@@ -14,10 +14,10 @@ final class Audioplayer_Main$17
      * are cleared to empty strings.
      */
     @Override
-    public final void onMetadata(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         outer.removeDialog(3);
         Audioplayer_Main.access$5300(outer);
-        outer.dialogPath = item.path;
+        outer.dialogPath = item.location;
         if (trackInfo != null) {
             outer.dialogTitle = trackInfo.title;
             outer.dialogArtist = trackInfo.artist;

@@ -18,7 +18,7 @@ final class Audioplayer_Main$18
         outer.removeDialog(3);
         Audioplayer_Main.access$5300(outer);
         Audioplayer_Main.access$5500(outer);
-        outer.dialogPath = item.path;
+        outer.dialogPath = item.location;
         outer.dialogTitle = "";
         outer.dialogArtist = "";
         outer.dialogAlbum = "";

@@ -16,7 +16,7 @@ final class DefaultsRunnable implements Runnable {
         owner.removeDialog(3);
         Audioplayer_1596351479_110ff89d3c.clearTrackState(owner);
         Audioplayer_1596351479_110ff89d3c.resetPlaybackState(owner);
-        owner.sourceUrl = item.url;
+        owner.sourceUrl = item.location;
         owner.artist = "";
         owner.album = "";
         owner.genre = "";

@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * Listener for a single item's track load that passes the result or error back to the player
  * activity.
  */
-final class ItemDownloadCallback implements MediaResolver.TrackLoadListener {
+final class ItemDownloadCallback implements AudioCallbacks.DownloadListener {
 	final Audioplayer_Activity player;
 	final AudioItem item;
 
@@ -14,7 +14,7 @@ final class ItemDownloadCallback implements MediaResolver.TrackLoadListener {
 	}
 
 	@Override
-	public final void onResult(TrackResult result) {
+	public final void onTrackLoaded(TrackResult result) {
 		Audioplayer_Activity.access$3300(player, item, result);
 	}
 

@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 /**
  * Forwards download results for one item to the player.
  */
-final class ItemDownloadListener implements TrackDownloader.DownloadListener {
+final class ItemDownloadListener implements AudioCallbacks.DownloadListener {
 	private final Audioplayer_1598596584_15c13e67c8 player;
     
     ItemDownloadListener(final Audioplayer_1598596584_15c13e67c8 player,
@@ -15,7 +15,7 @@ final class ItemDownloadListener implements TrackDownloader.DownloadListener {
     private final AudioItem item;
 
     @Override
-	public final void onDownloaded(TrackInfo2 trackInfo2) {
+	public final void onTrackLoaded(TrackResult trackInfo2) {
         player.handleDownloadedTrack(item,
                                      trackInfo2);
     }

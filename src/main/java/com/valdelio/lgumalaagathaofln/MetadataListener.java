@@ -10,12 +10,12 @@ final class MetadataListener implements MetadataCallback {
     }
 
     @Override
-    public final void onMetadata(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         // Dismisses dialog 3 before the owner's track fields are rebuilt, and dialog 2 is shown
         // only once they are set.
         owner.removeDialog(3);
         Audioplayer_1596351479_110ff89d3c.clearTrackState(owner);
-        owner.sourceUrl = item.url;
+        owner.sourceUrl = item.location;
         // Null metadata still completes the load, with empty artist, album and genre.
         if (info != null) {
             owner.artist = info.artist;

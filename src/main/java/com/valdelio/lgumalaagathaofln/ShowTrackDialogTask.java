@@ -24,7 +24,7 @@ final class ShowTrackDialogTask implements Runnable {
 		player.infoAlbum = "";
 		player.infoGenre = "";
 		player.infoComment = "";
-		player.infoPath = item.path;
+		player.infoPath = item.location;
 
 		Audioplayer_Activity.access$5100(player);
 		player.showingInfoDialog = true;

@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 /**
  * Fills in the track info dialog once the track info is available.
  */
-final class ShowTrackInfoListener implements TrackInfoCallback {
+final class ShowTrackInfoListener implements MetadataCallback {
 	final Audioplayer_Activity player;
 	final AudioItem item;
 
@@ -33,7 +33,7 @@ final class ShowTrackInfoListener implements TrackInfoCallback {
 		}
 
 		player.infoComment = "";
-		player.infoPath = item.path;
+		player.infoPath = item.location;
 
 		Audioplayer_Activity.access$5100(player);
 		// Set before showDialog so the dialog's setup sees that the info dialog is showing.

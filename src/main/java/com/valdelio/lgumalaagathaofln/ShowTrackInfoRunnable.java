@@ -26,7 +26,7 @@ final class ShowTrackInfoRunnable
 		outer.trackAlbum = "";
 		outer.trackGenre = "";
 		outer.trackComment = "";
-		outer.trackPath = item.path;
+		outer.trackPath = item.location;
 		Audioplayer_1596368481_6e1cf87a21.access$5100(outer);
 		outer.trackInfoReady = true;
 		outer.showDialog(2);

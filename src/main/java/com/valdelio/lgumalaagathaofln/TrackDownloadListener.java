@@ -1,7 +1,7 @@
 package com.valdelio.lgumalaagathaofln;
 
 final class TrackDownloadListener
-		implements TrackDownloader.DownloadListener
+		implements AudioCallbacks.DownloadListener
 {
 	final Audioplayer_1596368481_6e1cf87a21 outer;
 
@@ -14,7 +14,7 @@ final class TrackDownloadListener
 	}
 
 	@Override
-	public final void onDownloaded(DownloadResult result)
+	public final void onTrackLoaded(TrackResult result)
 	{
 		// The result is passed to the outer activity together with the item this listener was
 		// created for.
@@ -22,7 +22,7 @@ final class TrackDownloadListener
 	}
 
 	@Override
-	public final void onStatus(String s, int i)
+	public final void onError(String s, int i)
 	{
 		// Only these status codes carry a message worth keeping
 		if (i == -3 || i == -1)

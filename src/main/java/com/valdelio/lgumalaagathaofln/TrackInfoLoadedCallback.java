@@ -14,7 +14,7 @@ final class TrackInfoLoadedCallback
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo trackInfo)
+	public final void onTrackInfo(TrackInfo trackInfo)
 	{
 		// Dialog 3 is removed before dialog 2 is shown.
 		outer.removeDialog(3);
@@ -34,7 +34,7 @@ final class TrackInfoLoadedCallback
 			outer.trackGenre = "";
 		}
 		outer.trackComment = "";
-		outer.trackPath = item.path;
+		outer.trackPath = item.location;
 		Audioplayer_1596368481_6e1cf87a21.access$5100(outer);
 		// This flag is set after every track field is filled, so readers never see it before the
 		// fields are complete.

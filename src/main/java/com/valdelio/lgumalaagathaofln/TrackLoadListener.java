@@ -10,7 +10,7 @@ final class TrackLoadListener implements AudioCallbacks.DownloadListener {
     }
 
     @Override
-    public final void onResult(TrackInfo2 info) {
+    public final void onTrackLoaded(TrackResult info) {
         Audioplayer_1596351479_110ff89d3c.handleTrackInfo(owner, item, info);
     }
 

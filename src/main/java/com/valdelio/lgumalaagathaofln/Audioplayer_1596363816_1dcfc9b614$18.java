@@ -1,10 +1,10 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_Main$18 implements Runnable {
-	final Audioplayer_Main outer;
+final class Audioplayer_1596363816_1dcfc9b614$18 implements Runnable {
+	final Audioplayer_1596363816_1dcfc9b614 outer;
 	final AudioItem item;
 
-	Audioplayer_Main$18(Audioplayer_Main activity, AudioItem audioitem) {
+	Audioplayer_1596363816_1dcfc9b614$18(Audioplayer_1596363816_1dcfc9b614 activity, AudioItem audioitem) {
 		outer = activity;
 		item = audioitem;
 	}
@@ -16,15 +16,15 @@ final class Audioplayer_Main$18 implements Runnable {
 	@Override
 	public final void run() {
 		outer.removeDialog(3);
-		Audioplayer_Main.access$5300(outer);
-		Audioplayer_Main.access$5500(outer);
-		outer.infoName = item.name;
+		Audioplayer_1596363816_1dcfc9b614.access$5300(outer);
+		Audioplayer_1596363816_1dcfc9b614.access$5500(outer);
+		outer.infoName = item.title;
 		outer.infoArtist = "";
 		outer.infoAlbum = "";
 		outer.infoGenre = "";
 		outer.infoExtra = "";
 		outer.infoLocation = item.location;
-		Audioplayer_Main.access$5100(outer);
+		Audioplayer_1596363816_1dcfc9b614.access$5100(outer);
 		outer.trackInfoReady = true;
 		outer.showDialog(2);
 	}

@@ -2,10 +2,10 @@ package com.valdelio.lgumalaagathaofln;
 
 import android.widget.Toast;
 
-final class Audioplayer_Main$19 implements Runnable {
-	final Audioplayer_Main outer;
+final class Audioplayer_1596363816_1dcfc9b614$19 implements Runnable {
+	final Audioplayer_1596363816_1dcfc9b614 outer;
 
-	Audioplayer_Main$19(Audioplayer_Main activity) {
+	Audioplayer_1596363816_1dcfc9b614$19(Audioplayer_1596363816_1dcfc9b614 activity) {
 		outer = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Closes dialog 3 and shows a long toast when the track info cannot be retrieved.
  */
-final class TrackInfoErrorTask implements Runnable {
+final class ActivityTrackInfoErrorTask implements Runnable {
 	final Audioplayer_Activity player;
 
-	TrackInfoErrorTask(Audioplayer_Activity player) {
+	ActivityTrackInfoErrorTask(Audioplayer_Activity player) {
 		this.player = player;
 	}
 

@@ -1,10 +1,10 @@
 package com.valdelio.lgumalaagathaofln;
 
-final class Audioplayer_Main$17 implements TrackInfoCallback {
-	final Audioplayer_Main outer;
+final class Audioplayer_1596363816_1dcfc9b614$17 implements MetadataCallback {
+	final Audioplayer_1596363816_1dcfc9b614 outer;
 	final AudioItem item;
 
-	Audioplayer_Main$17(Audioplayer_Main activity, AudioItem audioitem) {
+	Audioplayer_1596363816_1dcfc9b614$17(Audioplayer_1596363816_1dcfc9b614 activity, AudioItem audioitem) {
 		outer = activity;
 		item = audioitem;
 	}
@@ -14,8 +14,8 @@ final class Audioplayer_Main$17 implements TrackInfoCallback {
 		// This closes the progress dialog and shows the track info dialog once all the info fields
 		// are filled in.
 		outer.removeDialog(3);
-		Audioplayer_Main.access$5300(outer);
-		outer.infoName = item.name;
+		Audioplayer_1596363816_1dcfc9b614.access$5300(outer);
+		outer.infoName = item.title;
 		String s;
 		// A null trackinfo leaves artist, album and genre as empty strings rather than null, so
 		// the dialog always has text to show.
@@ -39,9 +39,9 @@ final class Audioplayer_Main$17 implements TrackInfoCallback {
 		outer.infoGenre = s;
 		outer.infoExtra = "";
 		outer.infoLocation = item.location;
-		Audioplayer_Main.access$5100(outer);
+		Audioplayer_1596363816_1dcfc9b614.access$5100(outer);
 		outer.trackInfoReady = true;
-		Audioplayer_Main.access$5500(outer);
+		Audioplayer_1596363816_1dcfc9b614.access$5500(outer);
 		outer.showDialog(2);
 	}
 }

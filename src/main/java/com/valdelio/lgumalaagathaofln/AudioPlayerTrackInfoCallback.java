@@ -3,7 +3,7 @@ package com.valdelio.lgumalaagathaofln;
 /**
  * Stored as a callback when requesting track info from MediaResolver.
  */
-final class AudioPlayerTrackInfoCallback implements MediaResolver.TrackLoadListener
+final class AudioPlayerTrackInfoCallback implements AudioCallbacks.DownloadListener
 {
     /**
      * Callback that holds the player and the item the track info was requested for.
@@ -19,7 +19,7 @@ final class AudioPlayerTrackInfoCallback implements MediaResolver.TrackLoadListe
     }
 
     @Override
-    public final void onTrackInfo(TrackResult result)
+    public final void onTrackLoaded(TrackResult result)
     {
         Audioplayer_1596368060_06b9030053.applyTrackResult(player, audioItem, result);
     }

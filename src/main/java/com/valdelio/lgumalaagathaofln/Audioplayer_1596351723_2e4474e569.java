@@ -1,0 +1,65 @@
+package com.valdelio.lgumalaagathaofln;
+
+/**
+ * A player screen: its playlist comes from Audioplayer_1596351723_2e4474e569_PlaylistManager; track info is shown with its own callbacks.
+ */
+public class Audioplayer_1596351723_2e4474e569 extends AudioPlayerScreen {
+    String trackErrorMessage, aboutTitle, aboutArtist, aboutAlbum, aboutYear, aboutComment, aboutDescription;
+    boolean aboutTrackReady;
+
+    @Override
+    protected Class<?> playlistManager() {
+        return Audioplayer_1596351723_2e4474e569_PlaylistManager.class;
+    }
+
+    @Override
+    protected String playlistManagerPrefix() {
+        return Audioplayer_1596351723_2e4474e569_PlaylistManager.getKeyPrefix();
+    }
+
+    @Override
+    protected void setCurrentPlaylist(Playlist playlist) {
+        Audioplayer_1596351723_2e4474e569_PlaylistManager.setCurrentPlaylist(playlist);
+    }
+
+    @Override
+    protected Playlist getCurrentPlaylist() {
+        return Audioplayer_1596351723_2e4474e569_PlaylistManager.getCurrentPlaylist();
+    }
+
+    @Override
+    protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
+        return new Audioplayer_1596351723_2e4474e569$16(this, item);
+    }
+
+    @Override
+    protected MetadataCallback newMetadataCallback(AudioItem item) {
+        return new Audioplayer_1596351723_2e4474e569$17(this, item);
+    }
+
+    @Override
+    protected Runnable newNoTagsRunnable(AudioItem item) {
+        return new Audioplayer_1596351723_2e4474e569$18(this, item);
+    }
+
+    @Override
+    protected Runnable newFailureRunnable() {
+        return new Audioplayer_1596351723_2e4474e569$19(this);
+    }
+
+    static void access$3300(Audioplayer_1596351723_2e4474e569 owner, AudioItem item, TrackResult result) {
+        owner.onTrackResult(item, result);
+    }
+
+    static void access$5300(Audioplayer_1596351723_2e4474e569 owner) {
+        owner.clearTrackInfo();
+    }
+
+    static void access$5100(Audioplayer_1596351723_2e4474e569 owner) {
+        owner.showTrackInfo(owner.aboutTitle, owner.aboutArtist, owner.aboutAlbum, owner.aboutYear, owner.aboutComment, owner.aboutDescription);
+    }
+
+    static void access$5500(Audioplayer_1596351723_2e4474e569 owner) {
+        owner.endLookup();
+    }
+}

@@ -1,0 +1,65 @@
+package com.valdelio.lgumalaagathaofln;
+
+/**
+ * A player screen: its playlist comes from Audioplayer_1596363481_d080a6ff56_PlaylistManager; track info is shown with its own callbacks.
+ */
+public class Audioplayer_1596363481_d080a6ff56 extends AudioPlayerScreen {
+    String errorFilename, infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoDescription;
+    boolean showingTrackInfo;
+
+    @Override
+    protected Class<?> playlistManager() {
+        return Audioplayer_1596363481_d080a6ff56_PlaylistManager.class;
+    }
+
+    @Override
+    protected String playlistManagerPrefix() {
+        return Audioplayer_1596363481_d080a6ff56_PlaylistManager.getPackagePrefix();
+    }
+
+    @Override
+    protected void setCurrentPlaylist(Playlist playlist) {
+        Audioplayer_1596363481_d080a6ff56_PlaylistManager.setCurrentPlaylist(playlist);
+    }
+
+    @Override
+    protected Playlist getCurrentPlaylist() {
+        return Audioplayer_1596363481_d080a6ff56_PlaylistManager.getCurrentPlaylist();
+    }
+
+    @Override
+    protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
+        return new Audioplayer_1596363481_d080a6ff56$16(this, item);
+    }
+
+    @Override
+    protected MetadataCallback newMetadataCallback(AudioItem item) {
+        return new Audioplayer_1596363481_d080a6ff56$17(this, item);
+    }
+
+    @Override
+    protected Runnable newNoTagsRunnable(AudioItem item) {
+        return new Audioplayer_1596363481_d080a6ff56$18(this, item);
+    }
+
+    @Override
+    protected Runnable newFailureRunnable() {
+        return new Audioplayer_1596363481_d080a6ff56$19(this);
+    }
+
+    static void access$3300(Audioplayer_1596363481_d080a6ff56 owner, AudioItem item, TrackResult result) {
+        owner.onTrackResult(item, result);
+    }
+
+    static void access$5300(Audioplayer_1596363481_d080a6ff56 owner) {
+        owner.clearTrackInfo();
+    }
+
+    static void access$5100(Audioplayer_1596363481_d080a6ff56 owner) {
+        owner.showTrackInfo(owner.infoTitle, owner.infoArtist, owner.infoAlbum, owner.infoYear, owner.infoComment, owner.infoDescription);
+    }
+
+    static void access$5500(Audioplayer_1596363481_d080a6ff56 owner) {
+        owner.endLookup();
+    }
+}
