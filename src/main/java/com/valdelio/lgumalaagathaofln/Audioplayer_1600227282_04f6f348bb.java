@@ -61,5 +61,6 @@ public class Audioplayer_1600227282_04f6f348bb extends AudioPlayerScreen {
 
     static void copyToClipboard(Audioplayer_1600227282_04f6f348bb owner) {
         owner.endLookup();
+        owner.copyTrackInfo();
     }
 }

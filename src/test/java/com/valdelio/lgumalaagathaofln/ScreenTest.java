@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
@@ -125,6 +127,8 @@ public class ScreenTest {
             String shown = pick(screen, 0);
             assertTrue(info.name + ": " + shown, shown.contains("The Birds") || shown.contains("Dawn"));
             assertFalse(info.name, screen.lookupRunning);
+            if (screen instanceof Audioplayer_1600227282_04f6f348bb)
+                assertEquals(shown, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         }
         assertEquals(39, screens);
     }
