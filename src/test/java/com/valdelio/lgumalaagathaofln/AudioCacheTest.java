@@ -209,7 +209,8 @@ public class AudioCacheTest {
         controller.get().onStartCommand(new Intent(DOWNLOADER + "action.CANCEL").putExtra(EXTRA + "FROM_URI", uri), 0, 2);
         controller.destroy();
         release.countDown();
-        Thread.sleep(300);
+        for (int i = 0; i < 500 && target.exists(); i++)
+            Thread.sleep(10);
         List<String> names = seen();
         assertTrue(names.toString(), names.contains("CANCELLED"));
         assertFalse(names.contains("DOWNLOADED"));
