@@ -23,13 +23,18 @@ final class AppHost {
         int count = 0;
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; count++) {
-            Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
-            IntentService service = Robolectric.buildService(type).create().get();
-            Method onHandleIntent = type.getDeclaredMethod("onHandleIntent", Intent.class);
-            onHandleIntent.setAccessible(true);
-            onHandleIntent.invoke(service, intent);
+            run(intent);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return count;
+    }
+
+    /** Runs one service intent on a new instance of its service. */
+    static void run(Intent intent) throws Exception {
+        Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+        IntentService service = Robolectric.buildService(type).create().get();
+        Method onHandleIntent = type.getDeclaredMethod("onHandleIntent", Intent.class);
+        onHandleIntent.setAccessible(true);
+        onHandleIntent.invoke(service, intent);
     }
 }

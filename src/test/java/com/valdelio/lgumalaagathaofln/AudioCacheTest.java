@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -154,10 +153,7 @@ public class AudioCacheTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertNotNull(type.getSimpleName() + " not started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        IntentService service = Robolectric.buildService(type).create().get();
-        Method onHandleIntent = type.getDeclaredMethod("onHandleIntent", Intent.class);
-        onHandleIntent.setAccessible(true);
-        onHandleIntent.invoke(service, intent);
+        AppHost.run(intent);
         shadowOf(Looper.getMainLooper()).idle();
         return intent;
     }
