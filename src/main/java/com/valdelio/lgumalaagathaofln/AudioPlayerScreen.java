@@ -10,10 +10,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,8 +27,8 @@ import java.util.List;
 /**
  * What every player screen does: it has its PlaylistManager load the screen's playlist (or expand
  * it from the sample arrays and save it, the first time), lists the tracks, and on a pick looks up
- * the track's tags, showing progress in dialog 3 and the info in dialog 2. Each screen holds the
- * fields, steps and callbacks of its own.
+ * the track's tags, showing progress in dialog 3 and the info in dialog 2; its options menu opens
+ * the app's other screens. Each screen holds the fields, steps and callbacks of its own.
  */
 public abstract class AudioPlayerScreen extends Activity {
     static final String EXTRA = "com.valdelio.lgumalaagathaofln.PlaylistManager.extra.";
@@ -109,6 +112,20 @@ public abstract class AudioPlayerScreen extends Activity {
         super.onDestroy();
     }
 
+    /** Lists the app's other player screens; picking one opens it. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        try {
+            for (ActivityInfo screen : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).activities)
+                if (!screen.name.equals(getClass().getName()))
+                    menu.add(screen.name.substring(screen.name.lastIndexOf('.') + 1))
+                            .setIntent(new Intent().setClassName(this, screen.name));
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
     private Intent managerIntent(String action) {
         return new Intent(prefix + "action." + action, null, this, playlistManager())
                 .putExtra(EXTRA + "FILENAME", getClass().getSimpleName() + ".playlist");
@@ -119,6 +136,7 @@ public abstract class AudioPlayerScreen extends Activity {
         if (newMetadataCallback(item) == null)
             return;
         lookupRunning = true;
+        removeDialog(2);
         showDialog(3);
         TrackLoader.load(item.location, newTrackListener(item));
     }

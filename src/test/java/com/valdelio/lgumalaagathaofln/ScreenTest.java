@@ -14,13 +14,15 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,7 @@ public class ScreenTest {
         assertEquals(FIRST + "\nSunrise\nThe Birds\nDawn\naudio/mpeg", pick(screen, 0));
         assertTrue(screen.editingTrack);
         assertFalse(screen.lookupRunning);
+        assertEquals("/sdcard/Music/evening_song.mp3\naudio/mpeg", pick(screen, 1));
     }
 
     @Test
@@ -114,22 +117,29 @@ public class ScreenTest {
     }
 
     @Test
-    public void everyScreenListsItsTracksAndShowsTrackInfo() throws Exception {
+    public void theMenuOpensEveryOtherScreenWhichListsItsTracksAndShowsTrackInfo() throws Exception {
         tag(FIRST);
         Application app = RuntimeEnvironment.getApplication();
-        int screens = 0;
-        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
-            screens++;
-            AudioPlayerScreen screen = (AudioPlayerScreen) open(Class.forName(info.name).asSubclass(Activity.class));
-            assertEquals(info.name, 2, trackList(screen).getChildCount());
+        Activity first = open(Audioplayer_Main.class);
+        first.openOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = shadowOf(first).getOptionsMenu();
+        assertEquals(38, menu.size());
+        for (int i = 0; i < menu.size(); i++) {
+            ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            String name = menu.getItem(i).getTitle().toString();
+            assertEquals(app.getPackageName() + "." + name, opened.getComponent().getClassName());
+            AudioPlayerScreen screen = (AudioPlayerScreen) Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+            AppHost.runStartedServices();
+            assertEquals(name, 2, trackList(screen).getChildCount());
             if (screen.newMetadataCallback(screen.tracks.get(0)) == null)
                 continue;
             String shown = pick(screen, 0);
-            assertTrue(info.name + ": " + shown, shown.contains("The Birds") || shown.contains("Dawn"));
-            assertFalse(info.name, screen.lookupRunning);
+            assertTrue(name + ": " + shown, shown.contains("The Birds") || shown.contains("Dawn"));
+            assertFalse(name, screen.lookupRunning);
             if (screen instanceof Audioplayer_1600227282_04f6f348bb)
                 assertEquals(shown, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         }
-        assertEquals(39, screens);
     }
 }
