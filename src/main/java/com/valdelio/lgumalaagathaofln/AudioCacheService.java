@@ -106,6 +106,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
      */
     private long lastSaveTime;
     private long lastUpdateTime;
+    private long savingStartTime;
     /**
      * Count of startDownload calls that put the service in the foreground. Each finished,
      * cancelled or failed pending download lowers it. When it reaches zero, the cache is saved and
@@ -511,9 +512,9 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                 // SAVED does not move lastSaveTime.
                 if (((filename = intent.getStringExtra(EXTRA_FILENAME)) != null) &&
                     filename.equals(savingFileName)) {
-                    // Stamping after the save completes makes hasUnsavedChanges false until the
-                    // next status change.
-                    lastSaveTime = System.currentTimeMillis();
+                    // Stamped with the time the save started, so a status change made while it
+                    // was saving still counts as unsaved.
+                    lastSaveTime = savingStartTime;
 
                     Intent savedIntent = new Intent();
                     savedIntent.setAction(ACTION_SAVED);
@@ -959,6 +960,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
         registerCacheMap(filename, cache);
         intent.putExtra(EXTRA_FILENAME, filename);
         savingFileName = filename;
+        savingStartTime = System.currentTimeMillis();
         ContextCompat.startForegroundService(this, intent);
     }
 
@@ -1106,13 +1108,6 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
         if (isPending(fileUri))
             return true;
 
-        // The service enters the foreground and raises foregroundCount before any check below,
-        // including the paths that return early.
-        startForegroundNotification(
-                getNotificationBuilder()
-                    .setContentText("")
-                    .build()
-        );
         if ((currentCache != null) && (fileUri != null) && (fileUri.length() > 0)) {
             if (!override && currentCache.isCached(fileUri)) {
                 String filePath = currentCache.getFilePath(fileUri);
@@ -1127,6 +1122,13 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
 
             // When offline, false is returned and the item status is left as it was.
             if (NetworkUtil.isOnline()) {
+                // The service enters the foreground and raises foregroundCount only for a download
+                // that starts, which lowers it again when it ends.
+                startForegroundNotification(
+                        getNotificationBuilder()
+                            .setContentText("")
+                            .build()
+                );
                 currentCache.setItemStatus(fileUri, CacheItem.CacheStatus.QUEUED);
                 // Make sure the cache directory is available.
                 new File(currentCache.getDirectory()).mkdirs();

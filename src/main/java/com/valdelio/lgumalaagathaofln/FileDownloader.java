@@ -38,8 +38,8 @@ public class FileDownloader extends IntentService {
 		// guarantee a proper extension, but it's better than nothing)
 		File toFile = new File(toPath);
 		if (toFile.isDirectory()) {
-			// The name is guessed from the destination path itself, not from the source URI.
-			String filename = URLUtil.guessFileName(toPath, null, null);
+			// The name is guessed from the source URI.
+			String filename = URLUtil.guessFileName(fromUri, null, null);
 			if (filename == null)
 				throw new IllegalArgumentException(getString(R.string.unable_to_determine_filename));
 
@@ -105,7 +105,7 @@ public class FileDownloader extends IntentService {
 		broadcastIntent.setAction("com.valdelio.lgumalaagathaofln.FileDownloader.broadcast.CANCELLED");
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		if (originalIntent != null)
-			broadcastIntent.putExtras(originalIntent.getExtras());
+			broadcastIntent.putExtras(originalIntent);
 
 		broadcastIntent.putExtra("com.valdelio.lgumalaagathaofln.extra.FROM_URI", fromUri);
 		broadcastManager.sendBroadcast(broadcastIntent);
@@ -117,7 +117,7 @@ public class FileDownloader extends IntentService {
 		broadcastIntent.setAction("com.valdelio.lgumalaagathaofln.FileDownloader.broadcast.ERROR");
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		if (originalIntent != null)
-			broadcastIntent.putExtras(originalIntent.getExtras());
+			broadcastIntent.putExtras(originalIntent);
 
 		broadcastIntent.putExtra("com.valdelio.lgumalaagathaofln.extra.FROM_URI", fromUri);
 		broadcastIntent.putExtra("com.valdelio.lgumalaagathaofln.extra.ERROR_MESSAGE",

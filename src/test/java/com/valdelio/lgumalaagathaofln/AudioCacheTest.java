@@ -174,6 +174,10 @@ public class AudioCacheTest {
         downloader.onHandleIntent(new Intent().putExtra(EXTRA + "FROM_URI", base + "/song.mp3").putExtra(EXTRA + "TO_PATH", target.getPath()));
         assertEquals(List.of("DOWNLOADING", "PROGRESS", "DOWNLOADED"), new ArrayList<>(new java.util.LinkedHashSet<>(seen())));
         assertArrayEquals(SONG, Files.readAllBytes(target.toPath()));
+
+        // a folder as destination takes the name from the source
+        downloader.onHandleIntent(new Intent().putExtra(EXTRA + "FROM_URI", base + "/song.mp3").putExtra(EXTRA + "TO_PATH", app.getCacheDir().getPath()));
+        assertEquals(target.getPath(), last(DOWNLOADER + "broadcast.DOWNLOADED").getStringExtra(EXTRA + "TO_PATH"));
     }
 
     @Test
@@ -193,6 +197,12 @@ public class AudioCacheTest {
 
         downloader.onHandleIntent(new Intent().putExtra(EXTRA + "FROM_URI", base + "/song.mp3"));
         assertEquals(app.getString(R.string.error_invalid_parameters), last(DOWNLOADER + "broadcast.ERROR").getStringExtra(EXTRA + "ERROR_MESSAGE"));
+
+        // requests without extras: an error, and a cancel of whatever runs
+        downloader.onHandleIntent(new Intent());
+        assertNotNull(last(DOWNLOADER + "broadcast.ERROR"));
+        downloader.onStartCommand(new Intent(DOWNLOADER + "action.CANCEL"), 0, 1);
+        assertTrue(seen().contains("CANCELLED"));
     }
 
     @Test
@@ -230,6 +240,7 @@ public class AudioCacheTest {
         service.onStartCommand(download(uri), 0, 2);
         assertTrue(seen().contains("ALREADY_IN_CACHE"));
         assertNull(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(service).getLastForegroundNotification());
     }
 
     @Test
@@ -277,10 +288,12 @@ public class AudioCacheTest {
         String uri = base + "/song.mp3";
         service.onStartCommand(download(uri), 0, 1);
         runStarted(FileDownloader.class);
-        // the finished download saves the changed cache
+        // the finished download saves the changed cache; a change made while it saves is saved next
+        Thread.sleep(5);
+        service.startDownload(uri, false, false, null);
         runStarted(AudioCacheSaver.class);
         assertTrue(seen().contains("SAVED"));
-        service.onStartCommand(new Intent(AudioCacheService.ACTION_SAVE_CACHE), 0, 2);
+        service.onStartCommand(new Intent(AudioCacheService.ACTION_SAVE_CACHE).putExtra(AudioCacheService.EXTRA_ONLY_IF_CHANGED, true), 0, 2);
         runStarted(AudioCacheSaver.class);
         assertTrue(seen().contains("SAVED"));
 
