@@ -4,8 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps a copy of each screen's loaded playlist, by id, for playback; an expansion makes the
- * kept copy out of date, so it is dropped.
+ * Keeps a copy of each screen's loaded or expanded playlist, by id, for playback.
  */
 public final class AudioService {
     static final Map<String, Playlist> playlists = new HashMap<>();
@@ -19,7 +18,6 @@ public final class AudioService {
     }
 
     public static synchronized void onPlaylistExpanded(Playlist playlist) {
-        if (playlist != null)
-            playlists.remove(playlist.id);
+        onPlaylistLoaded(playlist);
     }
 }

@@ -152,6 +152,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 				if(cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlist.id);
+					return;
 				}
 				else if(playlist != null) {
 					final Resources r = getResources();
@@ -182,7 +183,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 				}
 				else {
 					setStatus(PlaylistStatus.EXPANDED);
-					AudioService.onPlaylistExpanded(playlist);
+					AudioService.onPlaylistExpanded(expandedPlaylist);
 					broadcastExpandedPlaylistBroadcast(expandedPlaylist);
 					// Runs after the expanded broadcast, so receivers see EXPANDED before any
 					// SAVING or SAVED status.

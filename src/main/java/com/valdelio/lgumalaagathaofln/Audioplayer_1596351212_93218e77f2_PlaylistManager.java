@@ -428,6 +428,7 @@ public class Audioplayer_1596351212_93218e77f2_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
+                        return;
 
                     } else if (playlist != null) {
                         Resources resources = getResources();
@@ -466,9 +467,7 @@ public class Audioplayer_1596351212_93218e77f2_PlaylistManager extends IntentSer
                     if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
 
-                        // AudioService receives the playlist as it was before expansion;
-                        // currentPlaylist is replaced just below.
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
 
                         if (expandedPlaylist != null) {
                             Intent expandedResultIntent = new Intent();

@@ -233,6 +233,7 @@ public class Audioplayer_1596351294_9ba8689780_PlaylistManager extends IntentSer
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, originalPlaylist == null ? null : originalPlaylist.id);
+						return;
 					}
 					else if (originalPlaylist != null)
 					{
@@ -266,9 +267,7 @@ public class Audioplayer_1596351294_9ba8689780_PlaylistManager extends IntentSer
 						{
 							setStatus(PlaylistStatus.EXPANDED);
 							
-							// Passes the playlist as it was before expansion, not the expanded
-							// one.
-							AudioService.onPlaylistExpanded(originalPlaylist);
+							AudioService.onPlaylistExpanded(playlist);
 
 							// Pass back the expanded playlist
 							if (playlist != null)

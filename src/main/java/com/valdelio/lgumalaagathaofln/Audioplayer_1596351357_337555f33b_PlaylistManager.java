@@ -474,6 +474,7 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
                         broadcastError(null, playlist.id);
                         
                         playlist = null;
+                        return;
                     }
                     else if (playlist == null) {
                         
@@ -530,8 +531,7 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
                         
                         setStatus(PlaylistStatus.EXPANDED);
                         
-                        // Receives the playlist as it was before expansion, not the expanded one.
-                        AudioService.onPlaylistExpanded(original);
+                        AudioService.onPlaylistExpanded(playlist);
                         
                         if (playlist != null) {
                             

@@ -279,6 +279,7 @@ public class Audioplayer_1596351479_110ff89d3c_PlaylistManager extends IntentSer
           if (cancelled) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, sourcePlaylist.id);
+            return;
           } else if (sourcePlaylist != null) {
             // Obtain the app resources and check that they are valid
             resources = getResources();
@@ -314,9 +315,7 @@ public class Audioplayer_1596351479_110ff89d3c_PlaylistManager extends IntentSer
             // If the playlist was successfully expanded, broadcast the expansion to any listeners
             if (playlist != null) {
               setStatus(PlaylistStatus.EXPANDED);
-              // AudioService is notified with the source playlist, not the expanded one. The
-              // expanded playlist becomes current inside broadcastPlaylistExpanded.
-              AudioService.onPlaylistExpanded(sourcePlaylist);
+              AudioService.onPlaylistExpanded(playlist);
               broadcastPlaylistExpanded(filename, playlist);
               // If saving after expanding was requested, save it now
               if (saveAfterExpanding) {

@@ -192,11 +192,12 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
             broadcastError(null, id);
             return;
           } 
+          // expandPlaylist has already reported a cancel that came before it started.
+          if (expanded == null && this.cancelled)
+            return;
           if (expanded != null) {
             setStatus(PlaylistStatus.EXPANDED);
-            // The service is notified with the input playlist, while listeners and currentPlaylist
-            // receive the expanded one.
-            AudioService.onPlaylistExpanded(playlist);
+            AudioService.onPlaylistExpanded(expanded);
             broadcastPlaylistExpanded(expanded);
             if (saveAfterExpanding)
               savePlaylist(expanded, filename); 
@@ -273,11 +274,12 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
   }
   
   private Playlist expandPlaylist(Playlist paramPlaylist, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    // A set cancel flag reports the error here as well, so the caller may broadcast the
-    // cancellation a second time.
+    // A set cancel flag reports the error here; the caller then reports nothing more, and an
+    // expander left from an earlier intent is dropped so the caller does not report it again.
     if (this.cancelled) {
       setStatus(PlaylistStatus.CANCELLED_EXPANDING);
       broadcastError(null, paramPlaylist.id);
+      this.expander = null;
       return null;
     } 
     if (paramPlaylist == null)

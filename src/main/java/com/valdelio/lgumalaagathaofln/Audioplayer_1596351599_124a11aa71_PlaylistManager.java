@@ -327,6 +327,7 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String)null, sourcePlaylist.id);
+						return;
 					}
 					else if (sourcePlaylist != null) {
 						final Resources resources = getResources();
@@ -356,9 +357,7 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 					else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 						
-						// AudioService is passed the playlist from before expansion, not the
-						// expanded result.
-						AudioService.onPlaylistExpanded(sourcePlaylist);
+						AudioService.onPlaylistExpanded(playlist);
 						// Broadcast that expanded.
 						if (playlist != null) {
 							Intent broadcastIntent = new Intent();

@@ -204,6 +204,7 @@ public class Audioplayer_1596351657_3da36aebb5_PlaylistManager extends IntentSer
                 if (cancelled) {
                     updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, sourcePlaylist.id);
+                    return;
                 } else {
                     if (sourcePlaylist != null) {
                         final Resources res = getResources();
@@ -234,9 +235,7 @@ public class Audioplayer_1596351657_3da36aebb5_PlaylistManager extends IntentSer
                 } else if (tmpPlaylist != null) {
                     updateStatus(PlaylistStatus.EXPANDED);
 
-                    // Notified with the source playlist, not the expanded one, before
-                    // currentPlaylist is replaced below.
-                    AudioService.onPlaylistExpanded(sourcePlaylist);
+                    AudioService.onPlaylistExpanded(tmpPlaylist);
 
                     if (tmpPlaylist != null) {
                         bcastIntent = new Intent();

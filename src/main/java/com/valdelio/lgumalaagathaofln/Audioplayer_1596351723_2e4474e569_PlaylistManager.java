@@ -356,6 +356,7 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 				putStatus (STATUS, status = PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError (null, currentPlaylist.id);
 				playlist = null;
+				return;
 			}
 			else if (currentPlaylist == null)
 				playlist = null;
@@ -406,9 +407,7 @@ public class Audioplayer_1596351723_2e4474e569_PlaylistManager extends IntentSer
 			{
 				putStatus (STATUS, status = PlaylistStatus.EXPANDED);
 
-				// Passes the playlist from before expansion; the expanded one is stored just
-				// below.
-				AudioService.onPlaylistExpanded (currentPlaylist);
+				AudioService.onPlaylistExpanded (playlist);
 
 				if (playlist != null)
 				{

@@ -401,6 +401,7 @@ public class Audioplayer_1596351786_06f8590f3b_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, current.id);
+						return;
 					}
 					else if (current != null) {
 						Resources resources = getResources();
@@ -436,8 +437,7 @@ public class Audioplayer_1596351786_06f8590f3b_PlaylistManager extends IntentSer
 						if (playlist != null) {
 							setStatus(PlaylistStatus.EXPANDED);
 
-							// The source playlist is passed here, not the expanded one.
-							AudioService.onPlaylistExpanded(current);
+							AudioService.onPlaylistExpanded(playlist);
 
 							if (playlist != null) {
 								// Set current playlist as the newly expanded one

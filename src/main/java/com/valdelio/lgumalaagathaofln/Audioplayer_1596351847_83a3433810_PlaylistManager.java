@@ -160,6 +160,7 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 						if (cancelled) {
 							setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 							broadcastError(null, current.id);
+							return;
 						}
 						else if (current != null) {
 							// Get resources
@@ -195,9 +196,7 @@ public class Audioplayer_1596351847_83a3433810_PlaylistManager extends IntentSer
 						if (pl != null) {
 							// Broadcast the expanded playlist.
 							setStatus(PlaylistStatus.EXPANDED);
-							// AudioService is given the playlist before expansion, while the
-							// broadcast and the cache get the expanded one.
-							AudioService.onPlaylistExpanded(current);
+							AudioService.onPlaylistExpanded(pl);
 							broadcastPlaylistExpanded(pl);
 
 							// Should we try to save the expanded playlist?

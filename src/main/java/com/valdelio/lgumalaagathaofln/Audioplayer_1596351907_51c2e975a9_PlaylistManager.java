@@ -160,6 +160,7 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
       {
         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
         broadcastError(null, playlist.id);
+        return;
       }
       else
       {
@@ -193,9 +194,7 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
       if (expandedPlaylist != null)
       {
         setStatus(PlaylistStatus.EXPANDED);
-        // The audio service is handed the pre-expansion playlist object, and only afterwards is
-        // currentPlaylist switched to the expanded one.
-        AudioService.onPlaylistExpanded(playlist);
+        AudioService.onPlaylistExpanded(expandedPlaylist);
         Intent expandedIntent = new Intent();
         expandedIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596351907_51c2e975a9.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
         expandedIntent.addCategory("android.intent.category.DEFAULT");

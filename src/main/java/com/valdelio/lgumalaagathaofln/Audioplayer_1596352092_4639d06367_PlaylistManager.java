@@ -447,6 +447,7 @@ public class Audioplayer_1596352092_4639d06367_PlaylistManager extends IntentSer
 						
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
+						return;
 					}
 				
 					else if (playlist != null) {
@@ -483,8 +484,7 @@ public class Audioplayer_1596352092_4639d06367_PlaylistManager extends IntentSer
 		
 						setStatus(PlaylistStatus.EXPANDED);
 						
-						// This is passed the playlist from before expansion, not expandedPlaylist.
-						AudioService.onPlaylistExpanded(playlist);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 
 						if (expandedPlaylist != null) {
 							

@@ -288,6 +288,7 @@ public class Audioplayer_1596363481_d080a6ff56_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, origPlaylist.id);
+                        return;
                     } else if (origPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -312,9 +313,7 @@ public class Audioplayer_1596363481_d080a6ff56_PlaylistManager extends IntentSer
                         broadcastError(null, origPlaylistID);
                     } else if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService is given the playlist from before expansion; the expanded
-                        // one becomes current only in the block below.
-                        AudioService.onPlaylistExpanded(origPlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
 
                         if (playlist != null) {
                             Intent playlistExpandedBroadcast = new Intent();

@@ -256,6 +256,7 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, tempPlaylist.id);
+                        return;
                     } else if (tempPlaylist != null) {
                         final Resources r = getResources();
                         if (r != null) {
@@ -285,9 +286,7 @@ public class Audioplayer_1596363552_7986b1ecb0_PlaylistManager extends IntentSer
                         broadcastError(null, currentPlaylistId);
                     } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // The service is notified with the pre-expansion playlist, while the
-                        // broadcast carries the expanded one.
-                        AudioService.onPlaylistExpanded(tempPlaylist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         broadcastPlaylistExpanded(expandedPlaylist);
                             
                         if (mSaveAfterExpanding) {

@@ -150,9 +150,9 @@ public class Audioplayer_1596363615_04f2094009_PlaylistManager extends IntentSer
                 final boolean saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 
                 if (this.cancelled) {
-                    // no return here: the checks below still run and report again
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, original.id);
+                    return;
                 } else {
                     final Resources res = getResources();
                     if (res != null) {
@@ -185,9 +185,7 @@ public class Audioplayer_1596363615_04f2094009_PlaylistManager extends IntentSer
                     return;
                 } else if (playlist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    // The listener gets the playlist as it was before expanding, while the
-                    // broadcast below carries the expanded one.
-                    AudioService.onPlaylistExpanded(original);
+                    AudioService.onPlaylistExpanded(playlist);
                     broadcastPlaylistExpanded(playlist);
                     if (saveAfterExpanding) {
                         savePlaylist(playlist, filename);

@@ -193,6 +193,7 @@ public class Audioplayer_1596363675_a0f157f7ff_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
                         expandedPlaylist = null;
+                        return;
                     } else if (playlist != null) {
                         final Resources resources = getResources();
                         if (resources != null) {
@@ -218,9 +219,7 @@ public class Audioplayer_1596363675_a0f157f7ff_PlaylistManager extends IntentSer
                         broadcastError(null, playlistId);
                     } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // The pre-expansion playlist is passed here, while currentPlaylist is
-                        // replaced by the expanded one just below.
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
 
                         final Intent expandedPlaylistIntent = new Intent();
                         expandedPlaylistIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596363675_a0f157f7ff.PlaylistManager.broadcast.PLAYLIST_EXPANDED");

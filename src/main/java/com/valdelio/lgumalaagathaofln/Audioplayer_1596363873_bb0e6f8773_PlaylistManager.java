@@ -284,6 +284,7 @@ public class Audioplayer_1596363873_bb0e6f8773_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
+                    return;
                 } else if (playlist != null) {
                     Resources res = getResources();
                     if (res != null) {
@@ -312,9 +313,7 @@ public class Audioplayer_1596363873_bb0e6f8773_PlaylistManager extends IntentSer
 
                 if (expanded != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    // The pre-expansion playlist is passed here, while currentPlaylist is set to
-                    // the expanded one just below.
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expanded);
                     if (expanded != null) {
                         Intent expandedIntent = new Intent();
                         expandedIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596363873_bb0e6f8773.PlaylistManager.broadcast.PLAYLIST_EXPANDED");

@@ -545,6 +545,7 @@ public class Audioplayer_1596363932_ae7edb89e6_PlaylistManager extends IntentSer
 			      	if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
+						return;
 			      	} else if (playlist != null) {
 			    		Resources res = this.getResources();
 						if (res != null) {
@@ -576,9 +577,7 @@ public class Audioplayer_1596363932_ae7edb89e6_PlaylistManager extends IntentSer
 
 						// expanding the playlist was successful. broadcast this to the listeners.
 						setStatus(PlaylistStatus.EXPANDED);
-			  			// AudioService receives the playlist that was not yet expanded;
-			  			// currentPlaylist is then switched to the expanded one.
-			  			AudioService.onPlaylistExpanded(playlist);
+			  			AudioService.onPlaylistExpanded(expanded);
 			  			
 						if (expanded != null) {
 	  						Intent broadcast = new Intent();

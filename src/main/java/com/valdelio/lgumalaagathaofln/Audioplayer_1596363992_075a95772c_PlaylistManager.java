@@ -446,6 +446,7 @@ public class Audioplayer_1596363992_075a95772c_PlaylistManager extends IntentSer
 				{
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, currentPlaylist.id);
+					return;
 				}
 				else if (currentPlaylist != null)
 				{
@@ -478,9 +479,7 @@ public class Audioplayer_1596363992_075a95772c_PlaylistManager extends IntentSer
 			else if (playlist != null)
 			{
 				setStatus(PlaylistStatus.EXPANDED);
-				// The service receives the playlist from before expansion, while the broadcast and
-				// currentPlaylist receive the expanded one.
-				AudioService.onPlaylistExpanded(currentPlaylist);
+				AudioService.onPlaylistExpanded(playlist);
 				broadcastPlaylistExpanded(playlist, null);
 				if (savePlaylist)
 					savePlaylist(playlist, filename);

@@ -524,6 +524,7 @@ public class Audioplayer_1596368002_55e9e9b4f5_PlaylistManager extends IntentSer
 
                         //report right away that expanding has been cancelled
                         broadcastError(null, oldPlaylist.id);
+                        return;
                     }
                     else if (oldPlaylist != null)
                     {
@@ -577,8 +578,7 @@ public class Audioplayer_1596368002_55e9e9b4f5_PlaylistManager extends IntentSer
                     {
                         setStatus(PlaylistStatus.EXPANDED);
 
-                        // AudioService is given the old playlist, not the newly built one.
-                        AudioService.onPlaylistExpanded(oldPlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
 
                         if (playlist != null)
                         {

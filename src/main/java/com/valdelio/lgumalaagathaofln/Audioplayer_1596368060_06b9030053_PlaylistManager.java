@@ -310,6 +310,7 @@ public class Audioplayer_1596368060_06b9030053_PlaylistManager extends IntentSer
                     if (cancelled) {
                         this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         this.broadcastError(null, currentPlaylist.id);
+                        return;
                     } else {
                         // Expand the existing playlist
                         if (currentPlaylist != null) {
@@ -344,9 +345,7 @@ public class Audioplayer_1596368060_06b9030053_PlaylistManager extends IntentSer
                         this.broadcastError(null, playlistId); // Fail
                     } else if (expandedList != null) {
                         this.setStatus(PlaylistStatus.EXPANDED);
-                        // The audio service receives the playlist from before expansion; the
-                        // static field is replaced with the expanded one only below.
-                        AudioService.onPlaylistExpanded(currentPlaylist);
+                        AudioService.onPlaylistExpanded(expandedList);
                         // Broadcast the playlist_expanded message
                         if (expandedList != null) {
                             // Create a broadcast to let the caller know that the expanded playlist has been loaded.

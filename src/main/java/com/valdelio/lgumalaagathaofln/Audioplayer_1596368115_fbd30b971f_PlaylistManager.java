@@ -379,9 +379,9 @@ public class Audioplayer_1596368115_fbd30b971f_PlaylistManager extends IntentSer
                 intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false));
 
             if (cancelled) {
-                // Reported again as an expansion error below.
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, source.id);
+                return;
             }
             else {
                 final Resources resources = getResources();
@@ -414,7 +414,7 @@ public class Audioplayer_1596368115_fbd30b971f_PlaylistManager extends IntentSer
 
             if (result != null) {
                 setStatus(PlaylistStatus.EXPANDED);
-                AudioService.onPlaylistExpanded(source);
+                AudioService.onPlaylistExpanded(result);
 
                 if (result != null) {
                     Intent expandedIntent = new Intent();

@@ -356,6 +356,7 @@ public class Audioplayer_1596368172_569901e97f_PlaylistManager extends IntentSer
           if (cancelled) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, unexpandedPlaylist.id);
+            return;
           }
           else if (unexpandedPlaylist != null) {
             Resources resources = getResources();
@@ -384,9 +385,7 @@ public class Audioplayer_1596368172_569901e97f_PlaylistManager extends IntentSer
           }
           else if (expandedPlaylist != null) {
             setStatus(PlaylistStatus.EXPANDED);
-            // AudioService receives the playlist as it was before expanding, while the broadcast
-            // and the current playlist use the expanded one.
-            AudioService.onPlaylistExpanded(unexpandedPlaylist);
+            AudioService.onPlaylistExpanded(expandedPlaylist);
             if (expandedPlaylist != null) {
               final Intent msg = new Intent();
               msg.setAction(BROADCAST_PLAYLIST_EXPANDED);

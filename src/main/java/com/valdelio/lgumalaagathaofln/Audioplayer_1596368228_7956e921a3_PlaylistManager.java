@@ -448,6 +448,7 @@ public class Audioplayer_1596368228_7956e921a3_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
+                    return;
                 } else if (playlist != null && (resources = this.getResources()) != null) {
                     expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
                     if (null != expander) {
@@ -469,9 +470,8 @@ public class Audioplayer_1596368228_7956e921a3_PlaylistManager extends IntentSer
                     broadcastError(null, playlistId);
                 } else if (expandedPlaylist != null) { // Expanded OK.
                     setStatus(PlaylistStatus.EXPANDED);
-                    // The cached unexpanded copy is dropped, so the service does not keep serving
-                    // the old track list.
-                    AudioService.onPlaylistExpanded(playlist);
+                    // The service keeps the expanded copy, so it does not serve the old track list.
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
                     broadcastPlaylistExpanded(expandedPlaylist);
                     if (saveAfterExpanding) {
                         savePlaylist(expandedPlaylist, fileName);

@@ -317,6 +317,7 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, source.id);
                     expanded = null;
+                    return;
                 } else
                 if(source != null)
                 {
@@ -358,9 +359,7 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
                 if(expanded != null)
                 {
                     setStatus(PlaylistStatus.EXPANDED);
-                    // Gets the playlist as it was before expansion; the expanded one is stored and
-                    // broadcast right after.
-                    AudioService.onPlaylistExpanded(source);
+                    AudioService.onPlaylistExpanded(expanded);
                     if(expanded != null)
                     {
                         Intent expandedIntent = new Intent();

@@ -210,10 +210,10 @@ public class Audioplayer_1596368367_2134097903_PlaylistManager extends IntentSer
 			Playlist playlist = null;
 			Resources res = null;
 
-			// A cancelled expansion still falls through to the error checks below
 			if (cancelled) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, p);
+				return;
 			} else if ((source != null)
 					&& ((res = getResources()) != null)) {
 				this.expander = new Playlist.PlaylistExpander(
@@ -247,9 +247,7 @@ public class Audioplayer_1596368367_2134097903_PlaylistManager extends IntentSer
 			}
 
 			setStatus(PlaylistStatus.EXPANDED);
-			// AudioService is told about the source playlist, before currentPlaylist is replaced
-			// by the expanded one.
-			AudioService.onPlaylistExpanded(source);
+			AudioService.onPlaylistExpanded(playlist);
 
 			if (playlist != null) {
 				Intent broadcastIntent = new Intent();

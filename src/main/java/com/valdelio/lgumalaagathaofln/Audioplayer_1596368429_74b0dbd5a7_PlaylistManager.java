@@ -410,6 +410,7 @@ public class Audioplayer_1596368429_74b0dbd5a7_PlaylistManager extends IntentSer
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, source.id);
             playlist = null;
+            return;
           }
           else
           {
@@ -457,8 +458,7 @@ public class Audioplayer_1596368429_74b0dbd5a7_PlaylistManager extends IntentSer
             if (playlist != null)
             {
               setStatus(PlaylistStatus.EXPANDED);
-              // AudioService is given the source playlist, not the expanded result.
-              AudioService.onPlaylistExpanded(source);
+              AudioService.onPlaylistExpanded(playlist);
               broadcastPlaylist(ACTION_PLAYLIST_EXPANDED, null, playlist);
 
               // Save expanded playlist if requested to do so

@@ -527,6 +527,7 @@ public Audioplayer_1596368481_6e1cf87a21_PlaylistManager() {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, toExpand.id);
+						return;
 					} else {
 						res = getResources();
 
@@ -556,9 +557,7 @@ public Audioplayer_1596368481_6e1cf87a21_PlaylistManager() {
 						broadcastError(null, playlistId);
 					} else if (result != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						// The audio service gets the pre-expansion playlist, while currentPlaylist
-						// and the broadcast use the result.
-						AudioService.onPlaylistExpanded(toExpand);
+						AudioService.onPlaylistExpanded(result);
 
 						if (result != null) {
 							Intent broadcastIntent = new Intent();

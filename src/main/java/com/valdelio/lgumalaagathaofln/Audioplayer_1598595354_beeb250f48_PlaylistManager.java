@@ -356,6 +356,7 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
                 		
                     	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     	broadcastError(null, playlist.id);
+                    	return;
                 		
                 	} else {
                 		
@@ -392,9 +393,7 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
                 	} else if (expandedPlaylist != null) {
                 		
                     	setStatus(PlaylistStatus.EXPANDED);
-                    	// The playlist passed here is the one before expansion, not
-                    	// expandedPlaylist.
-                    	AudioService.onPlaylistExpanded(playlist);
+                    	AudioService.onPlaylistExpanded(expandedPlaylist);
                     	
 	                	if (expandedPlaylist != null) {
 	                		

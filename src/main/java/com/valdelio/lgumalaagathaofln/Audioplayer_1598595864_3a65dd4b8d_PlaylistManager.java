@@ -187,6 +187,7 @@ public class Audioplayer_1598595864_3a65dd4b8d_PlaylistManager extends IntentSer
 						// Cancelled: abandon any further processing
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistContainer.id);
+						return;
 					}else{
 						if(null != playlistContainer){
 							Resources resources = getResources();
@@ -215,7 +216,7 @@ public class Audioplayer_1598595864_3a65dd4b8d_PlaylistManager extends IntentSer
 						broadcastError(null, playlistId);
 					} else if (null != playlist) {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(playlistContainer);
+						AudioService.onPlaylistExpanded(playlist);
 						if(null != playlist){
 							Intent expandBroadcastIntent = new Intent();
 							expandBroadcastIntent.setAction(getActionPrefix() + "broadcast.PLAYLIST_EXPANDED");

@@ -177,6 +177,7 @@ public class Audioplayer_1598595932_48616781a0_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null,
                                        playlistId);
+                        return;
                     } else {
                         if (oldPlaylist != null) {
                             Resources resources = getResources();
@@ -219,9 +220,7 @@ public class Audioplayer_1598595932_48616781a0_PlaylistManager extends IntentSer
                                        playlistId);
                     } else if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // The service is notified with the old playlist before currentPlaylist is
-                        // replaced by the broadcast below.
-                        AudioService.onPlaylistExpanded(oldPlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
                         broadcastPlaylistExpanded(playlist);
                         if (saveAfterExpanding) {
                             savePlaylist(playlist,

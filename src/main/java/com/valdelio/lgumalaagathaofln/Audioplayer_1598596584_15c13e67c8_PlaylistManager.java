@@ -386,6 +386,7 @@ public class Audioplayer_1598596584_15c13e67c8_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, inPlaylist.id);
+						return;
 						
 					} else {
 						
@@ -423,9 +424,7 @@ public class Audioplayer_1598596584_15c13e67c8_PlaylistManager extends IntentSer
 					} else if (outPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 						
-						// This receives the playlist from before expansion, while the broadcast
-						// below refers to the expanded one.
-						AudioService.onPlaylistExpanded(inPlaylist);
+						AudioService.onPlaylistExpanded(outPlaylist);
 						
 						if (outPlaylist != null) {
 							Intent broadcastIntent = new Intent();

@@ -144,6 +144,7 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
                     expandedPlaylist = null;
                     updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendErrorBroadcast(null, currentPlaylist.id);
+                    return;
                 } else if (currentPlaylist != null) {
                     Resources resources = getResources();
                     if (resources != null) {
@@ -175,8 +176,7 @@ public class Audioplayer_1600227181_5ba79ffbc6_PlaylistManager extends IntentSer
                     return;
                 } else if (expandedPlaylist != null) {
                     updateStatus(PlaylistStatus.EXPANDED);
-                    // Receives the playlist as it was before expansion, not the expanded one.
-                    AudioService.onPlaylistExpanded(currentPlaylist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
                     if (expandedPlaylist != null) {
                         Intent response = new Intent();
                         response.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1600227181_5ba79ffbc6.PlaylistManager.broadcast.PLAYLIST_EXPANDED");

@@ -163,6 +163,7 @@ public class Audioplayer_1600227282_04f6f348bb_PlaylistManager extends IntentSer
                 {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, thisPlaylistId);
+					return;
                 }
                 else 
                 {
@@ -206,9 +207,7 @@ public class Audioplayer_1600227282_04f6f348bb_PlaylistManager extends IntentSer
 					if (playlist != null) 
 					{
 						setStatus(PlaylistStatus.EXPANDED);
-						// Passes the playlist from before expansion; the expanded one only
-						// replaces currentPlaylist below.
-						AudioService.onPlaylistExpanded(current);
+						AudioService.onPlaylistExpanded(playlist);
 
 						if (playlist != null) 
 						{

@@ -404,6 +404,7 @@ public class Audioplayer_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, sourcePlaylist.id);
+						return;
 					} else if (sourcePlaylist != null) {
 						resources = getResources();
 						if (resources != null) {
@@ -429,7 +430,7 @@ public class Audioplayer_PlaylistManager extends IntentService {
 					} else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 						// Notify the audio service that the playlist has been expanded
-						AudioService.onPlaylistExpanded(sourcePlaylist);
+						AudioService.onPlaylistExpanded(playlist);
 
 						// Broadcast the playlist object
 						broadcastPlaylistExpanded(playlist);

@@ -161,6 +161,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, pl.id);
+                        return;
                     } else {
                         if (pl != null) {
                             final Resources res = getResources();
@@ -191,9 +192,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
                         broadcastError(null, playlistId);
                     } else if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // The playlist from before expansion is passed here, while loadedPlaylist
-                        // and the broadcast use the expanded one.
-                        AudioService.onPlaylistExpanded(pl);
+                        AudioService.onPlaylistExpanded(playlist);
                         bIntent = new Intent();
                         bIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
                         bIntent.addCategory(Intent.CATEGORY_DEFAULT);

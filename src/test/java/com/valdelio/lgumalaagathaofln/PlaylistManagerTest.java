@@ -2,7 +2,6 @@ package com.valdelio.lgumalaagathaofln;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,7 +154,7 @@ public class PlaylistManagerTest {
         assertEquals(2, expanded.tracks.size());
         assertEquals("Evening Song", expanded.tracks.get(1).title);
         assertEquals("/sdcard/Music/evening_song.mp3", expanded.tracks.get(1).location);
-        assertNull(AudioService.playlists.get("main"));
+        assertEquals(2, AudioService.playlists.get("main").tracks.size());
 
         assertEquals(List.of("PLAYLIST_LOADED"), manager.handle(manager.load("main.playlist", 0L)));
         Playlist loaded = AudioplayerPlaylistManager.getCurrentPlaylist();
@@ -205,6 +204,7 @@ public class PlaylistManagerTest {
             manager.setCurrentPlaylist(new Playlist("id-" + managers, "Playlist"));
             assertEquals(info.name, List.of("PLAYLIST_EXPANDED", "PLAYLIST_SAVED"), manager.handle(manager.expand(file)));
             assertEquals(info.name, 2, manager.currentPlaylist().tracks.size());
+            assertEquals(info.name, 2, AudioService.playlists.get("id-" + managers).tracks.size());
             manager.setCurrentPlaylist(null);
             assertEquals(info.name, List.of("PLAYLIST_LOADED"), manager.handle(manager.load(file, 60000L)));
             assertEquals(info.name, "id-" + managers, manager.extra("PLAYLIST_ID"));
@@ -212,6 +212,11 @@ public class PlaylistManagerTest {
             assertEquals(info.name, PlaylistStatus.FRESH, manager.status());
             assertEquals(info.name, List.of("PLAYLIST_NOT_LOADED"), manager.handle(manager.load("none", 0L)));
             assertEquals(info.name, PlaylistStatus.NOT_FOUND, manager.status());
+            // an expansion after a cancel is reported once, as cancelled
+            manager.service.onStartCommand(manager.intent("CANCEL"), 0, 1);
+            manager.setCurrentPlaylist(new Playlist("id-" + managers, "Playlist"));
+            assertEquals(info.name, List.of("ERROR"), manager.handle(manager.expand(file)));
+            assertEquals(info.name, PlaylistStatus.CANCELLED_EXPANDING, manager.status());
         }
         assertEquals(39, managers);
     }
