@@ -16,9 +16,6 @@ final class AudioItemFallbackRunnable implements Runnable {
     public final void run() {
         owner.removeDialog(3);
         Audioplayer_1600227282_04f6f348bb.resetTagEditor(owner);
-        // Here the copy runs before the fields are set, unlike in AudioItemMetadataCallback, so it
-        // sees the prior values.
-        Audioplayer_1600227282_04f6f348bb.copyToClipboard(owner);
         owner.tagPath = item.location;
         owner.tagTitle = "";
         owner.tagArtist = "";
@@ -27,6 +24,8 @@ final class AudioItemFallbackRunnable implements Runnable {
         owner.tagName = item.title;
         Audioplayer_1600227282_04f6f348bb.updateTagEditor(owner);
         owner.tagsReady = true;
+        // The copy runs once the fields are set, so it holds this item's path and name.
+        Audioplayer_1600227282_04f6f348bb.copyToClipboard(owner);
         owner.showDialog(2);
     }
 }

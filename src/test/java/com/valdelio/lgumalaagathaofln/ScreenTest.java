@@ -138,8 +138,12 @@ public class ScreenTest {
             String shown = pick(screen, 0);
             assertTrue(name + ": " + shown, shown.contains("The Birds") || shown.contains("Dawn"));
             assertFalse(name, screen.lookupRunning);
-            if (screen instanceof Audioplayer_1600227282_04f6f348bb)
+            if (screen instanceof Audioplayer_1600227282_04f6f348bb) {
                 assertEquals(shown, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+                // an untagged track copies its own info too
+                shown = pick(screen, 1);
+                assertEquals(shown, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+            }
         }
     }
 }
