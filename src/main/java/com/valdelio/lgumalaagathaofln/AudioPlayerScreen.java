@@ -69,22 +69,22 @@ public abstract class AudioPlayerScreen extends Activity {
 
     protected abstract Playlist getCurrentPlaylist();
 
-    /** Role (a): told of the lookup's result on its worker thread. */
+    /** Told of the lookup's result on its worker thread. */
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
         return null;
     }
 
-    /** Role (b): shows the track's tags; null where the screen has no track info. */
+    /** Shows the track's tags; null where the screen has no track info. */
     protected MetadataCallback newMetadataCallback(AudioItem item) {
         return null;
     }
 
-    /** Role (c): shows a track that has no tags. */
+    /** Shows a track that has no tags. */
     protected Runnable newNoTagsRunnable(AudioItem item) {
         return null;
     }
 
-    /** Role (d): tells that the lookup failed. */
+    /** Tells that the lookup failed. */
     protected Runnable newFailureRunnable() {
         return null;
     }
@@ -141,7 +141,7 @@ public abstract class AudioPlayerScreen extends Activity {
         TrackLoader.load(item.location, newTrackListener(item));
     }
 
-    /** Posts the role that fits the result to the main thread. */
+    /** Posts the callback that fits the result to the main thread. */
     void onTrackResult(final AudioItem item, final TrackResult result) {
         if (result == null || result.hasFailed())
             runOnUiThread(newFailureRunnable());
@@ -156,17 +156,17 @@ public abstract class AudioPlayerScreen extends Activity {
             });
     }
 
-    /** Step 1: clears the info shown before. */
+    /** Clears the info shown before. */
     void clearTrackInfo() {
         trackInfo = new String[0];
     }
 
-    /** Step 2: the fields dialog 2 shows. */
+    /** The fields dialog 2 shows. */
     void showTrackInfo(String... fields) {
         trackInfo = fields;
     }
 
-    /** Step 3: the lookup is over. */
+    /** The lookup is over. */
     void endLookup() {
         lookupRunning = false;
     }
