@@ -12,16 +12,16 @@ final class AudioItemLoadListener implements AudioCallbacks.DownloadListener
   }
   
   @Override
-  public final void onTrackLoaded(final TrackResult trackInfo2)
+  public final void onTrackLoaded(final TrackResult result)
   {
-    outer.onTrackInfoDownloaded(item, trackInfo2);
+    outer.onTrackInfoDownloaded(item, result);
   }
   
   @Override
-  public final void onError(final String errorMsg, final int s_info)
+  public final void onError(final String errorMsg, final int code)
   {
     // Only codes -3 and -1 record the message; any other error code is ignored.
-    if (s_info == -3 || s_info == -1)
+    if (code == TrackLoader.ERROR_NO_LOCATION || code == TrackLoader.ERROR_UNREADABLE)
       outer.trackInfoError = errorMsg;
   }
 

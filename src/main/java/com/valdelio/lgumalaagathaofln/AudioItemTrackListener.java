@@ -20,7 +20,7 @@ final class AudioItemTrackListener implements AudioCallbacks.DownloadListener {
     @Override
     public final void onError(String errorMessage, int responseCode) {
         // Only codes -3 and -1 store a message for the player; other errors are dropped silently.
-        if (responseCode == -3 || responseCode == -1) {
+        if (responseCode == TrackLoader.ERROR_NO_LOCATION || responseCode == TrackLoader.ERROR_UNREADABLE) {
             owner.trackInfoError = errorMessage;
         }
     }

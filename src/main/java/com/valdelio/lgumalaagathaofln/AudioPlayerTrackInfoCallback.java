@@ -28,11 +28,11 @@ final class AudioPlayerTrackInfoCallback implements AudioCallbacks.DownloadListe
     public final void onError(String message, int which)
     {
         // Only the codes -3 and -1 set the error message; all other codes are ignored.
-        if (which == -3)
+        if (which == TrackLoader.ERROR_NO_LOCATION)
         {
             this.player.errorMessage = message;
         }
-        else if (which == -1)
+        else if (which == TrackLoader.ERROR_UNREADABLE)
         {
             this.player.errorMessage = message;
         }

@@ -18,8 +18,8 @@ final class AudioplayerItemCallback implements AudioCallbacks.DownloadListener {
 	public final void onError(String message, int code) {
 		switch(code) {
 			// Only codes -3 and -1 record the message; other codes are dropped.
-			case -3:
-			case -1:
+			case TrackLoader.ERROR_NO_LOCATION:
+			case TrackLoader.ERROR_UNREADABLE:
 				activity.trackErrorMessage = message;
 		}
 	}

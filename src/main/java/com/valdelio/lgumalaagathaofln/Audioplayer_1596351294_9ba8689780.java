@@ -34,7 +34,7 @@ public class Audioplayer_1596351294_9ba8689780 extends AudioPlayerScreen {
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596351294_9ba8689780$17(this, item);
+        return new Audioplayer_1596351294_9ba8689780_MetadataCallback(this, item);
     }
 
     @Override
@@ -47,19 +47,19 @@ public class Audioplayer_1596351294_9ba8689780 extends AudioPlayerScreen {
         return new UnableToGetTrackInfoRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1596351294_9ba8689780 owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1596351294_9ba8689780 owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1596351294_9ba8689780 owner) {
+    static void resetTrackInfo(Audioplayer_1596351294_9ba8689780 owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1596351294_9ba8689780 owner) {
+    static void updateTrackInfo(Audioplayer_1596351294_9ba8689780 owner) {
         owner.showTrackInfo(owner.infoTitle, owner.infoArtist, owner.infoAlbum, owner.infoYear, owner.infoComment, owner.infoSource);
     }
 
-    static void access$5500(Audioplayer_1596351294_9ba8689780 owner) {
+    static void finishLookup(Audioplayer_1596351294_9ba8689780 owner) {
         owner.endLookup();
     }
 }

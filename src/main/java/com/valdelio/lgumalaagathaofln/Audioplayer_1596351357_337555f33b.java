@@ -29,37 +29,37 @@ public class Audioplayer_1596351357_337555f33b extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596351357_337555f33b$16(this, item);
+        return new Audioplayer_1596351357_337555f33b_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596351357_337555f33b$17(this, item);
+        return new Audioplayer_1596351357_337555f33b_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596351357_337555f33b$18(this, item);
+        return new Audioplayer_1596351357_337555f33b_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596351357_337555f33b$19(this);
+        return new Audioplayer_1596351357_337555f33b_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1596351357_337555f33b owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1596351357_337555f33b owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1596351357_337555f33b owner) {
+    static void resetTrackInfo(Audioplayer_1596351357_337555f33b owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1596351357_337555f33b owner) {
+    static void updateTrackInfo(Audioplayer_1596351357_337555f33b owner) {
         owner.showTrackInfo(owner.trackTitle, owner.trackDescription, owner.trackAlbum, owner.trackLink, owner.trackPlaylistTitle, owner.trackResourceUrl);
     }
 
-    static void access$5500(Audioplayer_1596351357_337555f33b owner) {
+    static void finishLookup(Audioplayer_1596351357_337555f33b owner) {
         owner.endLookup();
     }
 }

@@ -29,22 +29,22 @@ public class Audioplayer_1596351535_03721f0df7 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596351535_03721f0df7$16(this, item);
+        return new Audioplayer_1596351535_03721f0df7_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596351535_03721f0df7$17(this, item);
+        return new Audioplayer_1596351535_03721f0df7_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596351535_03721f0df7$18(this, item);
+        return new Audioplayer_1596351535_03721f0df7_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596351535_03721f0df7$19(this);
+        return new Audioplayer_1596351535_03721f0df7_FailureRunnable(this);
     }
 
     static void applyTrackResult(Audioplayer_1596351535_03721f0df7 owner, AudioItem item, TrackResult result) {

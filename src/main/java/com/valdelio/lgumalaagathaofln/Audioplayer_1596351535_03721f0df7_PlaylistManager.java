@@ -96,9 +96,9 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
     return (readStatus(paramContextWrapper) == PlaylistStatus.EXPANDING);
   }
   
-  static Intent createLoadIntent(Context paramContext, String paramString) {
+  static Intent createLoadIntent(Context paramContext, String message) {
     Intent intent = new Intent(ACTION_LOAD, null, paramContext, Audioplayer_1596351535_03721f0df7_PlaylistManager.class);
-    intent.putExtra(EXTRA_FILENAME, paramString);
+    intent.putExtra(EXTRA_FILENAME, message);
     // Zero disables the staleness check, so a file of any age is accepted.
     intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
     return intent;
@@ -242,13 +242,13 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
       || (this.loader != null && this.loader.isCancelled()) || (this.expander != null && this.expander.isCancelled());
   }
   
-  private Playlist loadPlaylist(String paramString, long paramLong) {
+  private Playlist loadPlaylist(String message, long paramLong) {
     Playlist playlist = null;
     this.loader = new Playlist.PlaylistLoader();
     if (this.loader != null)
       try {
         long l1 = System.currentTimeMillis();
-        this.loader.load(this, paramString);
+        this.loader.load(this, message);
         if (this.loader.isCancelled())
           return null; 
         if (this.loader.hasFailed())
@@ -305,10 +305,10 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
     return playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
   }
   
-  private void savePlaylist(Playlist paramPlaylist, String paramString) {
-    if (paramPlaylist == null || paramString == null || "".equals(paramString)) {
+  private void savePlaylist(Playlist paramPlaylist, String message) {
+    if (paramPlaylist == null || message == null || "".equals(message)) {
       setStatus(PlaylistStatus.ERROR_SAVING);
-      broadcastError(paramString, null);
+      broadcastError(message, null);
       return;
     } 
     setStatus(PlaylistStatus.SAVING);
@@ -317,17 +317,17 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
     this.loader = new Playlist.PlaylistLoader(paramPlaylist);
     if (this.loader != null)
       try {
-        this.loader.save(this, paramString);
+        this.loader.save(this, message);
         setStatus(PlaylistStatus.SAVED);
-        broadcastPlaylistSaved(paramString);
+        broadcastPlaylistSaved(message);
       } catch (IOException iOException) {
         iOException.printStackTrace();
         setStatus(PlaylistStatus.ERROR_SAVING);
-        broadcastError(paramString, null);
+        broadcastError(message, null);
       }  
   }
   
-  private void broadcastPlaylistLoaded(String paramString, Playlist paramPlaylist) {
+  private void broadcastPlaylistLoaded(String message, Playlist paramPlaylist) {
     if (paramPlaylist != null) {
       Intent intent = new Intent();
       intent.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -335,7 +335,7 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
       // The loaded playlist becomes the current one before listeners are told, so receivers can
       // read it right away.
       currentPlaylist = paramPlaylist;
-      intent.putExtra(EXTRA_FILENAME, paramString);
+      intent.putExtra(EXTRA_FILENAME, message);
       intent.putExtra(EXTRA_PLAYLIST_ID, paramPlaylist.id);
       this.broadcastManager.sendBroadcast(intent);
     } 
@@ -352,22 +352,22 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
     } 
   }
   
-  private void broadcastPlaylistSaved(String paramString) {
+  private void broadcastPlaylistSaved(String message) {
     Intent intent = new Intent();
     intent.setAction(BROADCAST_PLAYLIST_SAVED);
     intent.addCategory("android.intent.category.DEFAULT");
-    intent.putExtra(EXTRA_FILENAME, paramString);
+    intent.putExtra(EXTRA_FILENAME, message);
     this.broadcastManager.sendBroadcast(intent);
   }
   
-  private void broadcastPlaylistNotLoaded(String paramString) {
+  private void broadcastPlaylistNotLoaded(String message) {
     Intent intent = new Intent();
     intent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
     intent.addCategory("android.intent.category.DEFAULT");
     // The status is included so receivers can distinguish STALE, NOT_FOUND and ERROR_LOADING.
     intent.putExtra(EXTRA_STATUS, this.status
         .name());
-    intent.putExtra(EXTRA_FILENAME, paramString);
+    intent.putExtra(EXTRA_FILENAME, message);
     this.broadcastManager.sendBroadcast(intent);
   }
   
@@ -392,12 +392,12 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
     saveStatus("STATUS", paramPlaylistStatus);
   }
   
-  private void saveStatus(String paramString, PlaylistStatus paramPlaylistStatus) {
+  private void saveStatus(String message, PlaylistStatus paramPlaylistStatus) {
     SharedPreferences sharedPreferences = getSharedPreferences(BASE_NAME, 0);
     if (sharedPreferences != null) {
       SharedPreferences.Editor editor = sharedPreferences.edit();
       if (editor != null) {
-        editor.putString(paramString, paramPlaylistStatus.name());
+        editor.putString(message, paramPlaylistStatus.name());
         // commit writes synchronously, so another process reading right after sees the new value.
         editor.commit();
       } 

@@ -29,37 +29,37 @@ public class Audioplayer_1596351657_3da36aebb5 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596351657_3da36aebb5$16(this, item);
+        return new Audioplayer_1596351657_3da36aebb5_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596351657_3da36aebb5$17(this, item);
+        return new Audioplayer_1596351657_3da36aebb5_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596351657_3da36aebb5$18(this, item);
+        return new Audioplayer_1596351657_3da36aebb5_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596351657_3da36aebb5$19(this);
+        return new Audioplayer_1596351657_3da36aebb5_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1596351657_3da36aebb5 owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1596351657_3da36aebb5 owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1596351657_3da36aebb5 owner) {
+    static void resetTrackInfo(Audioplayer_1596351657_3da36aebb5 owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1596351657_3da36aebb5 owner) {
+    static void updateTrackInfo(Audioplayer_1596351657_3da36aebb5 owner) {
         owner.showTrackInfo(owner.infoPath, owner.infoTitle, owner.infoArtist, owner.infoAlbum, owner.infoComment, owner.infoType);
     }
 
-    static void access$5500(Audioplayer_1596351657_3da36aebb5 owner) {
+    static void finishLookup(Audioplayer_1596351657_3da36aebb5 owner) {
         owner.endLookup();
     }
 }

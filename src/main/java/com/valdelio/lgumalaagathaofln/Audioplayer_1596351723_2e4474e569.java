@@ -29,37 +29,37 @@ public class Audioplayer_1596351723_2e4474e569 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596351723_2e4474e569$16(this, item);
+        return new Audioplayer_1596351723_2e4474e569_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596351723_2e4474e569$17(this, item);
+        return new Audioplayer_1596351723_2e4474e569_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596351723_2e4474e569$18(this, item);
+        return new Audioplayer_1596351723_2e4474e569_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596351723_2e4474e569$19(this);
+        return new Audioplayer_1596351723_2e4474e569_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1596351723_2e4474e569 owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1596351723_2e4474e569 owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1596351723_2e4474e569 owner) {
+    static void resetTrackInfo(Audioplayer_1596351723_2e4474e569 owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1596351723_2e4474e569 owner) {
+    static void updateTrackInfo(Audioplayer_1596351723_2e4474e569 owner) {
         owner.showTrackInfo(owner.aboutTitle, owner.aboutArtist, owner.aboutAlbum, owner.aboutYear, owner.aboutComment, owner.aboutDescription);
     }
 
-    static void access$5500(Audioplayer_1596351723_2e4474e569 owner) {
+    static void finishLookup(Audioplayer_1596351723_2e4474e569 owner) {
         owner.endLookup();
     }
 }

@@ -29,22 +29,22 @@ public class Audioplayer_1596351786_06f8590f3b extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596351786_06f8590f3b$16(this, item);
+        return new Audioplayer_1596351786_06f8590f3b_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596351786_06f8590f3b$17(this, item);
+        return new Audioplayer_1596351786_06f8590f3b_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596351786_06f8590f3b$18(this, item);
+        return new Audioplayer_1596351786_06f8590f3b_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596351786_06f8590f3b$19(this);
+        return new Audioplayer_1596351786_06f8590f3b_FailureRunnable(this);
     }
 
     void getTrackInfo(AudioItem item, TrackResult result) {

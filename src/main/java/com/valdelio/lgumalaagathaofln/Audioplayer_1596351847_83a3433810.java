@@ -29,22 +29,22 @@ public class Audioplayer_1596351847_83a3433810 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596351847_83a3433810$16(this, item);
+        return new Audioplayer_1596351847_83a3433810_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596351847_83a3433810$17(this, item);
+        return new Audioplayer_1596351847_83a3433810_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596351847_83a3433810$18(this, item);
+        return new Audioplayer_1596351847_83a3433810_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596351847_83a3433810$19(this);
+        return new Audioplayer_1596351847_83a3433810_FailureRunnable(this);
     }
 
     void onTrackInfoLoaded(AudioItem item, TrackResult result) {

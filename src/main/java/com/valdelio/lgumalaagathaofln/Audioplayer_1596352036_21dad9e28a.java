@@ -29,37 +29,37 @@ public class Audioplayer_1596352036_21dad9e28a extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596352036_21dad9e28a$16(this, item);
+        return new Audioplayer_1596352036_21dad9e28a_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596352036_21dad9e28a$17(this, item);
+        return new Audioplayer_1596352036_21dad9e28a_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596352036_21dad9e28a$18(this, item);
+        return new Audioplayer_1596352036_21dad9e28a_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596352036_21dad9e28a$19(this);
+        return new Audioplayer_1596352036_21dad9e28a_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1596352036_21dad9e28a owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1596352036_21dad9e28a owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1596352036_21dad9e28a owner) {
+    static void resetTrackInfo(Audioplayer_1596352036_21dad9e28a owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1596352036_21dad9e28a owner) {
+    static void updateTrackInfo(Audioplayer_1596352036_21dad9e28a owner) {
         owner.showTrackInfo(owner.infoTitle, owner.infoArtist, owner.infoAlbum, owner.infoYear, owner.infoComment, owner.infoLocation);
     }
 
-    static void access$5500(Audioplayer_1596352036_21dad9e28a owner) {
+    static void finishLookup(Audioplayer_1596352036_21dad9e28a owner) {
         owner.endLookup();
     }
 }

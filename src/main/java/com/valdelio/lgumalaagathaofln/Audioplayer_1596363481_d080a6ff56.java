@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * A player screen: its playlist comes from Audioplayer_1596363481_d080a6ff56_PlaylistManager; track info is shown with its own callbacks.
  */
 public class Audioplayer_1596363481_d080a6ff56 extends AudioPlayerScreen {
-    String errorFilename, infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoDescription;
+    String errorMessage, infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoDescription;
     boolean showingTrackInfo;
 
     @Override
@@ -29,37 +29,37 @@ public class Audioplayer_1596363481_d080a6ff56 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596363481_d080a6ff56$16(this, item);
+        return new Audioplayer_1596363481_d080a6ff56_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596363481_d080a6ff56$17(this, item);
+        return new Audioplayer_1596363481_d080a6ff56_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596363481_d080a6ff56$18(this, item);
+        return new Audioplayer_1596363481_d080a6ff56_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596363481_d080a6ff56$19(this);
+        return new Audioplayer_1596363481_d080a6ff56_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1596363481_d080a6ff56 owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1596363481_d080a6ff56 owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1596363481_d080a6ff56 owner) {
+    static void resetTrackInfo(Audioplayer_1596363481_d080a6ff56 owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1596363481_d080a6ff56 owner) {
+    static void updateTrackInfo(Audioplayer_1596363481_d080a6ff56 owner) {
         owner.showTrackInfo(owner.infoTitle, owner.infoArtist, owner.infoAlbum, owner.infoYear, owner.infoComment, owner.infoDescription);
     }
 
-    static void access$5500(Audioplayer_1596363481_d080a6ff56 owner) {
+    static void finishLookup(Audioplayer_1596363481_d080a6ff56 owner) {
         owner.endLookup();
     }
 }

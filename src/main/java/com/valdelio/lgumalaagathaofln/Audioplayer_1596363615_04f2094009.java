@@ -29,22 +29,22 @@ public class Audioplayer_1596363615_04f2094009 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596363615_04f2094009$16(this, item);
+        return new Audioplayer_1596363615_04f2094009_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596363615_04f2094009$17(this, item);
+        return new Audioplayer_1596363615_04f2094009_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596363615_04f2094009$18(this, item);
+        return new Audioplayer_1596363615_04f2094009_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596363615_04f2094009$19(this);
+        return new Audioplayer_1596363615_04f2094009_FailureRunnable(this);
     }
 
     void handleTrackInfo(AudioItem item, TrackResult result) {

@@ -29,22 +29,22 @@ public class Audioplayer_1596363675_a0f157f7ff extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596363675_a0f157f7ff$16(this, item);
+        return new Audioplayer_1596363675_a0f157f7ff_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596363675_a0f157f7ff$17(this, item);
+        return new Audioplayer_1596363675_a0f157f7ff_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596363675_a0f157f7ff$18(this, item);
+        return new Audioplayer_1596363675_a0f157f7ff_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596363675_a0f157f7ff$19(this);
+        return new Audioplayer_1596363675_a0f157f7ff_FailureRunnable(this);
     }
 
     void onAudioTrackDownloaded(AudioItem item, TrackResult result) {

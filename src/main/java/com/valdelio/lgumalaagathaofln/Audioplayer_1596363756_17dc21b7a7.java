@@ -29,37 +29,37 @@ public class Audioplayer_1596363756_17dc21b7a7 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596363756_17dc21b7a7$16(this, item);
+        return new Audioplayer_1596363756_17dc21b7a7_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596363756_17dc21b7a7$17(this, item);
+        return new Audioplayer_1596363756_17dc21b7a7_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596363756_17dc21b7a7$18(this, item);
+        return new Audioplayer_1596363756_17dc21b7a7_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596363756_17dc21b7a7$19(this);
+        return new Audioplayer_1596363756_17dc21b7a7_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1596363756_17dc21b7a7 owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1596363756_17dc21b7a7 owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1596363756_17dc21b7a7 owner) {
+    static void resetTrackInfo(Audioplayer_1596363756_17dc21b7a7 owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1596363756_17dc21b7a7 owner) {
+    static void updateTrackInfo(Audioplayer_1596363756_17dc21b7a7 owner) {
         owner.showTrackInfo(owner.title, owner.artist, owner.album, owner.year, owner.lyrics, owner.fileName);
     }
 
-    static void access$5500(Audioplayer_1596363756_17dc21b7a7 owner) {
+    static void finishLookup(Audioplayer_1596363756_17dc21b7a7 owner) {
         owner.endLookup();
     }
 }

@@ -29,37 +29,37 @@ public class Audioplayer_1596363816_1dcfc9b614 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596363816_1dcfc9b614$16(this, item);
+        return new Audioplayer_1596363816_1dcfc9b614_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596363816_1dcfc9b614$17(this, item);
+        return new Audioplayer_1596363816_1dcfc9b614_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596363816_1dcfc9b614$18(this, item);
+        return new Audioplayer_1596363816_1dcfc9b614_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596363816_1dcfc9b614$19(this);
+        return new Audioplayer_1596363816_1dcfc9b614_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1596363816_1dcfc9b614 owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1596363816_1dcfc9b614 owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1596363816_1dcfc9b614 owner) {
+    static void resetTrackInfo(Audioplayer_1596363816_1dcfc9b614 owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1596363816_1dcfc9b614 owner) {
+    static void updateTrackInfo(Audioplayer_1596363816_1dcfc9b614 owner) {
         owner.showTrackInfo(owner.infoName, owner.infoArtist, owner.infoAlbum, owner.infoGenre, owner.infoExtra, owner.infoLocation);
     }
 
-    static void access$5500(Audioplayer_1596363816_1dcfc9b614 owner) {
+    static void finishLookup(Audioplayer_1596363816_1dcfc9b614 owner) {
         owner.endLookup();
     }
 }

@@ -29,37 +29,37 @@ public class Audioplayer_1596363873_bb0e6f8773 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596363873_bb0e6f8773$16(this, item);
+        return new Audioplayer_1596363873_bb0e6f8773_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596363873_bb0e6f8773$17(this, item);
+        return new Audioplayer_1596363873_bb0e6f8773_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596363873_bb0e6f8773$18(this, item);
+        return new Audioplayer_1596363873_bb0e6f8773_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596363873_bb0e6f8773$19(this);
+        return new Audioplayer_1596363873_bb0e6f8773_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1596363873_bb0e6f8773 owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1596363873_bb0e6f8773 owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1596363873_bb0e6f8773 owner) {
+    static void resetTrackInfo(Audioplayer_1596363873_bb0e6f8773 owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1596363873_bb0e6f8773 owner) {
+    static void updateTrackInfo(Audioplayer_1596363873_bb0e6f8773 owner) {
         owner.showTrackInfo(owner.infoTitle, owner.infoArtist, owner.infoAlbum, owner.infoYear, owner.infoComment, owner.infoPath);
     }
 
-    static void access$5500(Audioplayer_1596363873_bb0e6f8773 owner) {
+    static void finishLookup(Audioplayer_1596363873_bb0e6f8773 owner) {
         owner.endLookup();
     }
 }

@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * A player screen: its playlist comes from Audioplayer_1596363932_ae7edb89e6_PlaylistManager; track info is shown with its own callbacks.
  */
 public class Audioplayer_1596363932_ae7edb89e6 extends AudioPlayerScreen {
-    String infoErrorUrl, infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoLocation;
+    String errorMessage, infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoLocation;
     boolean infoRequested;
 
     @Override
@@ -29,22 +29,22 @@ public class Audioplayer_1596363932_ae7edb89e6 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596363932_ae7edb89e6$16(this, item);
+        return new Audioplayer_1596363932_ae7edb89e6_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596363932_ae7edb89e6$17(this, item);
+        return new Audioplayer_1596363932_ae7edb89e6_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596363932_ae7edb89e6$18(this, item);
+        return new Audioplayer_1596363932_ae7edb89e6_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596363932_ae7edb89e6$19(this);
+        return new Audioplayer_1596363932_ae7edb89e6_FailureRunnable(this);
     }
 
     void handleDynamicTrackInfo(AudioItem item, TrackResult result) {

@@ -29,22 +29,22 @@ public class Audioplayer_1596363992_075a95772c extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596363992_075a95772c$16(this, item);
+        return new Audioplayer_1596363992_075a95772c_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596363992_075a95772c$17(this, item);
+        return new Audioplayer_1596363992_075a95772c_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596363992_075a95772c$18(this, item);
+        return new Audioplayer_1596363992_075a95772c_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596363992_075a95772c$19(this);
+        return new Audioplayer_1596363992_075a95772c_FailureRunnable(this);
     }
 
     static void applyTrackResult(Audioplayer_1596363992_075a95772c owner, AudioItem item, TrackResult result) {

@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * A player screen: its playlist comes from Audioplayer_1596368228_7956e921a3_PlaylistManager; track info is shown with its own callbacks.
  */
 public class Audioplayer_1596368228_7956e921a3 extends AudioPlayerScreen {
-    String failedPath, trackUri, artist, album, title, subtitle, trackType;
+    String errorMessage, trackUri, artist, album, title, subtitle, trackType;
     boolean infoReady;
 
     @Override
@@ -29,37 +29,37 @@ public class Audioplayer_1596368228_7956e921a3 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596368228_7956e921a3$16(this, item);
+        return new Audioplayer_1596368228_7956e921a3_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596368228_7956e921a3$17(this, item);
+        return new Audioplayer_1596368228_7956e921a3_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596368228_7956e921a3$18(this, item);
+        return new Audioplayer_1596368228_7956e921a3_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596368228_7956e921a3$19(this);
+        return new Audioplayer_1596368228_7956e921a3_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1596368228_7956e921a3 owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1596368228_7956e921a3 owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1596368228_7956e921a3 owner) {
+    static void resetTrackInfo(Audioplayer_1596368228_7956e921a3 owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1596368228_7956e921a3 owner) {
+    static void updateTrackInfo(Audioplayer_1596368228_7956e921a3 owner) {
         owner.showTrackInfo(owner.trackUri, owner.artist, owner.album, owner.title, owner.subtitle, owner.trackType);
     }
 
-    static void access$5500(Audioplayer_1596368228_7956e921a3 owner) {
+    static void finishLookup(Audioplayer_1596368228_7956e921a3 owner) {
         owner.endLookup();
     }
 }

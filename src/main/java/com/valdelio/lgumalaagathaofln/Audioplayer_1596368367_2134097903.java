@@ -29,37 +29,37 @@ public class Audioplayer_1596368367_2134097903 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596368367_2134097903$16(this, item);
+        return new Audioplayer_1596368367_2134097903_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596368367_2134097903$17(this, item);
+        return new Audioplayer_1596368367_2134097903_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596368367_2134097903$18(this, item);
+        return new Audioplayer_1596368367_2134097903_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596368367_2134097903$19(this);
+        return new Audioplayer_1596368367_2134097903_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1596368367_2134097903 owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1596368367_2134097903 owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1596368367_2134097903 owner) {
+    static void resetTrackInfo(Audioplayer_1596368367_2134097903 owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1596368367_2134097903 owner) {
+    static void updateTrackInfo(Audioplayer_1596368367_2134097903 owner) {
         owner.showTrackInfo(owner.infoTitle, owner.infoTrackTitle, owner.infoArtist, owner.infoAlbum, owner.infoComment, owner.infoDescription);
     }
 
-    static void access$5500(Audioplayer_1596368367_2134097903 owner) {
+    static void finishLookup(Audioplayer_1596368367_2134097903 owner) {
         owner.endLookup();
     }
 }

@@ -29,22 +29,22 @@ public class Audioplayer_1596368429_74b0dbd5a7 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1596368429_74b0dbd5a7$16(this, item);
+        return new Audioplayer_1596368429_74b0dbd5a7_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1596368429_74b0dbd5a7$17(this, item);
+        return new Audioplayer_1596368429_74b0dbd5a7_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1596368429_74b0dbd5a7$18(this, item);
+        return new Audioplayer_1596368429_74b0dbd5a7_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1596368429_74b0dbd5a7$19(this);
+        return new Audioplayer_1596368429_74b0dbd5a7_FailureRunnable(this);
     }
 
     static void handleTrackResult(Audioplayer_1596368429_74b0dbd5a7 owner, AudioItem item, TrackResult result) {

@@ -47,19 +47,19 @@ public class Audioplayer_1596368481_6e1cf87a21 extends AudioPlayerScreen {
         return new ToastErrorRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1596368481_6e1cf87a21 owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1596368481_6e1cf87a21 owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1596368481_6e1cf87a21 owner) {
+    static void resetTrackInfo(Audioplayer_1596368481_6e1cf87a21 owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1596368481_6e1cf87a21 owner) {
+    static void updateTrackInfo(Audioplayer_1596368481_6e1cf87a21 owner) {
         owner.showTrackInfo(owner.trackTitle, owner.trackArtist, owner.trackAlbum, owner.trackGenre, owner.trackComment, owner.trackPath);
     }
 
-    static void access$5500(Audioplayer_1596368481_6e1cf87a21 owner) {
+    static void finishLookup(Audioplayer_1596368481_6e1cf87a21 owner) {
         owner.endLookup();
     }
 }

@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * A player screen: its playlist comes from Audioplayer_1598595782_93899b5c83_PlaylistManager; track info is shown with its own callbacks.
  */
 public class Audioplayer_1598595782_93899b5c83 extends AudioPlayerScreen {
-    String failedFilename, infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoDescription;
+    String errorMessage, infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoDescription;
     boolean infoDialogShown;
 
     @Override
@@ -29,37 +29,37 @@ public class Audioplayer_1598595782_93899b5c83 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1598595782_93899b5c83$16(this, item);
+        return new Audioplayer_1598595782_93899b5c83_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1598595782_93899b5c83$17(this, item);
+        return new Audioplayer_1598595782_93899b5c83_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1598595782_93899b5c83$18(this, item);
+        return new Audioplayer_1598595782_93899b5c83_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1598595782_93899b5c83$19(this);
+        return new Audioplayer_1598595782_93899b5c83_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1598595782_93899b5c83 owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1598595782_93899b5c83 owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1598595782_93899b5c83 owner) {
+    static void resetTrackInfo(Audioplayer_1598595782_93899b5c83 owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1598595782_93899b5c83 owner) {
+    static void updateTrackInfo(Audioplayer_1598595782_93899b5c83 owner) {
         owner.showTrackInfo(owner.infoTitle, owner.infoArtist, owner.infoAlbum, owner.infoGenre, owner.infoComment, owner.infoDescription);
     }
 
-    static void access$5500(Audioplayer_1598595782_93899b5c83 owner) {
+    static void finishLookup(Audioplayer_1598595782_93899b5c83 owner) {
         owner.endLookup();
     }
 }

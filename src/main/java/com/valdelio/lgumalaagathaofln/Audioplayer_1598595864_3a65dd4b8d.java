@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * A player screen: its playlist comes from Audioplayer_1598595864_3a65dd4b8d_PlaylistManager; track info is shown with its own callbacks.
  */
 public class Audioplayer_1598595864_3a65dd4b8d extends AudioPlayerScreen {
-    String failedDownloadFile, trackName, trackArtist, trackAlbum, trackGenre, trackComment, trackPath;
+    String errorMessage, trackName, trackArtist, trackAlbum, trackGenre, trackComment, trackPath;
     boolean showingTrackInfo;
 
     @Override
@@ -29,37 +29,37 @@ public class Audioplayer_1598595864_3a65dd4b8d extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1598595864_3a65dd4b8d$16(this, item);
+        return new Audioplayer_1598595864_3a65dd4b8d_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1598595864_3a65dd4b8d$17(this, item);
+        return new Audioplayer_1598595864_3a65dd4b8d_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1598595864_3a65dd4b8d$18(this, item);
+        return new Audioplayer_1598595864_3a65dd4b8d_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1598595864_3a65dd4b8d$19(this);
+        return new Audioplayer_1598595864_3a65dd4b8d_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1598595864_3a65dd4b8d owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1598595864_3a65dd4b8d owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1598595864_3a65dd4b8d owner) {
+    static void resetTrackInfo(Audioplayer_1598595864_3a65dd4b8d owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1598595864_3a65dd4b8d owner) {
+    static void updateTrackInfo(Audioplayer_1598595864_3a65dd4b8d owner) {
         owner.showTrackInfo(owner.trackName, owner.trackArtist, owner.trackAlbum, owner.trackGenre, owner.trackComment, owner.trackPath);
     }
 
-    static void access$5500(Audioplayer_1598595864_3a65dd4b8d owner) {
+    static void finishLookup(Audioplayer_1598595864_3a65dd4b8d owner) {
         owner.endLookup();
     }
 }

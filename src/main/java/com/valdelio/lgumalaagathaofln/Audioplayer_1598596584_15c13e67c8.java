@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * A player screen: its playlist comes from Audioplayer_1598596584_15c13e67c8_PlaylistManager; track info is shown with its own callbacks.
  */
 public class Audioplayer_1598596584_15c13e67c8 extends AudioPlayerScreen {
-    String downloadDestination, trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackDescription;
+    String errorMessage, trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackDescription;
     boolean trackInfoReady;
 
     @Override

@@ -29,37 +29,37 @@ public class Audioplayer_1600227181_5ba79ffbc6 extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_1600227181_5ba79ffbc6$16(this, item);
+        return new Audioplayer_1600227181_5ba79ffbc6_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_1600227181_5ba79ffbc6$17(this, item);
+        return new Audioplayer_1600227181_5ba79ffbc6_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_1600227181_5ba79ffbc6$18(this, item);
+        return new Audioplayer_1600227181_5ba79ffbc6_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_1600227181_5ba79ffbc6$19(this);
+        return new Audioplayer_1600227181_5ba79ffbc6_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_1600227181_5ba79ffbc6 owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_1600227181_5ba79ffbc6 owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_1600227181_5ba79ffbc6 owner) {
+    static void resetTrackInfo(Audioplayer_1600227181_5ba79ffbc6 owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_1600227181_5ba79ffbc6 owner) {
+    static void updateTrackInfo(Audioplayer_1600227181_5ba79ffbc6 owner) {
         owner.showTrackInfo(owner.infoTitle, owner.infoArtist, owner.infoAlbum, owner.infoGenre, owner.infoComment, owner.infoDescription);
     }
 
-    static void access$5500(Audioplayer_1600227181_5ba79ffbc6 owner) {
+    static void finishLookup(Audioplayer_1600227181_5ba79ffbc6 owner) {
         owner.endLookup();
     }
 }

@@ -47,19 +47,19 @@ public class Audioplayer_Activity extends AudioPlayerScreen {
         return new ActivityTrackInfoErrorTask(this);
     }
 
-    static void access$3300(Audioplayer_Activity owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_Activity owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_Activity owner) {
+    static void resetTrackInfo(Audioplayer_Activity owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_Activity owner) {
+    static void updateTrackInfo(Audioplayer_Activity owner) {
         owner.showTrackInfo(owner.infoTitle, owner.infoArtist, owner.infoAlbum, owner.infoGenre, owner.infoComment, owner.infoPath);
     }
 
-    static void access$5500(Audioplayer_Activity owner) {
+    static void finishLookup(Audioplayer_Activity owner) {
         owner.endLookup();
     }
 }

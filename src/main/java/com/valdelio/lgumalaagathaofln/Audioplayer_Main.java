@@ -4,7 +4,7 @@ package com.valdelio.lgumalaagathaofln;
  * A player screen: its playlist comes from Audioplayer_1596352092_4639d06367_PlaylistManager; track info is shown with its own callbacks.
  */
 public class Audioplayer_Main extends AudioPlayerScreen {
-    String errorFilename, dialogPath, dialogTitle, dialogArtist, dialogAlbum, dialogDescription, dialogType;
+    String errorMessage, dialogPath, dialogTitle, dialogArtist, dialogAlbum, dialogDescription, dialogType;
     boolean editingTrack;
 
     @Override
@@ -29,37 +29,37 @@ public class Audioplayer_Main extends AudioPlayerScreen {
 
     @Override
     protected AudioCallbacks.DownloadListener newTrackListener(AudioItem item) {
-        return new Audioplayer_Main$16(this, item);
+        return new Audioplayer_Main_TrackListener(this, item);
     }
 
     @Override
     protected MetadataCallback newMetadataCallback(AudioItem item) {
-        return new Audioplayer_Main$17(this, item);
+        return new Audioplayer_Main_MetadataCallback(this, item);
     }
 
     @Override
     protected Runnable newNoTagsRunnable(AudioItem item) {
-        return new Audioplayer_Main$18(this, item);
+        return new Audioplayer_Main_NoTagsRunnable(this, item);
     }
 
     @Override
     protected Runnable newFailureRunnable() {
-        return new Audioplayer_Main$19(this);
+        return new Audioplayer_Main_FailureRunnable(this);
     }
 
-    static void access$3300(Audioplayer_Main owner, AudioItem item, TrackResult result) {
+    static void handleTrackResult(Audioplayer_Main owner, AudioItem item, TrackResult result) {
         owner.onTrackResult(item, result);
     }
 
-    static void access$5300(Audioplayer_Main owner) {
+    static void resetTrackInfo(Audioplayer_Main owner) {
         owner.clearTrackInfo();
     }
 
-    static void access$5100(Audioplayer_Main owner) {
+    static void updateTrackInfo(Audioplayer_Main owner) {
         owner.showTrackInfo(owner.dialogPath, owner.dialogTitle, owner.dialogArtist, owner.dialogAlbum, owner.dialogDescription, owner.dialogType);
     }
 
-    static void access$5500(Audioplayer_Main owner) {
+    static void finishLookup(Audioplayer_Main owner) {
         owner.endLookup();
     }
 }

@@ -15,14 +15,14 @@ final class ItemDownloadCallback implements AudioCallbacks.DownloadListener {
 
 	@Override
 	public final void onTrackLoaded(TrackResult result) {
-		Audioplayer_Activity.access$3300(player, item, result);
+		Audioplayer_Activity.handleTrackResult(player, item, result);
 	}
 
 	@Override
 	public final void onError(String message, int errorCode) {
 		// Only error codes -3 and -1 are recorded as lastError; any other code is dropped without
 		// a trace.
-		if (errorCode == -3 || errorCode == -1)
+		if (errorCode == TrackLoader.ERROR_NO_LOCATION || errorCode == TrackLoader.ERROR_UNREADABLE)
 			player.lastError = message;
 	}
 }

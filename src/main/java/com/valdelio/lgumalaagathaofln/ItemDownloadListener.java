@@ -15,19 +15,19 @@ final class ItemDownloadListener implements AudioCallbacks.DownloadListener {
     private final AudioItem item;
 
     @Override
-	public final void onTrackLoaded(TrackResult trackInfo2) {
+	public final void onTrackLoaded(TrackResult result) {
         player.handleDownloadedTrack(item,
-                                     trackInfo2);
+                                     result);
     }
 
     @Override
-	public final void onError(String destination,
+	public final void onError(String message,
                               int errorCode) {
-        // Only error codes -3 and -1 record the destination on the player; all other codes are
+        // Only error codes -3 and -1 record the message on the player; all other codes are
         // ignored.
-        if (errorCode == -3
-            || errorCode == -1) {
-            player.downloadDestination = destination;
+        if (errorCode == TrackLoader.ERROR_NO_LOCATION
+            || errorCode == TrackLoader.ERROR_UNREADABLE) {
+            player.errorMessage = message;
         }
     }
 }

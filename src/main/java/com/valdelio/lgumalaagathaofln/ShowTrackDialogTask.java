@@ -14,11 +14,11 @@ final class ShowTrackDialogTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The same steps as ShowTrackInfoListener, except access$5500 runs before the fields are
+		// The same steps as ShowTrackInfoListener, except finishLookup runs before the fields are
 		// filled.
 		player.removeDialog(3);
-		Audioplayer_Activity.access$5300(player);
-		Audioplayer_Activity.access$5500(player);
+		Audioplayer_Activity.resetTrackInfo(player);
+		Audioplayer_Activity.finishLookup(player);
 		player.infoTitle = item.title;
 		player.infoArtist = "";
 		player.infoAlbum = "";
@@ -26,7 +26,7 @@ final class ShowTrackDialogTask implements Runnable {
 		player.infoComment = "";
 		player.infoPath = item.location;
 
-		Audioplayer_Activity.access$5100(player);
+		Audioplayer_Activity.updateTrackInfo(player);
 		player.showingInfoDialog = true;
 		player.showDialog(2);
 	}

@@ -17,7 +17,7 @@ final class ShowTrackInfoListener implements MetadataCallback {
 		// Closes dialog 3 first so the info dialog 2 does not appear on top of it.
 		player.removeDialog(3);
 
-		Audioplayer_Activity.access$5300(player);
+		Audioplayer_Activity.resetTrackInfo(player);
 		player.infoTitle = item.title;
 
 		// A null info leaves artist, album and genre blank, so the dialog still opens with just
@@ -35,10 +35,10 @@ final class ShowTrackInfoListener implements MetadataCallback {
 		player.infoComment = "";
 		player.infoPath = item.location;
 
-		Audioplayer_Activity.access$5100(player);
+		Audioplayer_Activity.updateTrackInfo(player);
 		// Set before showDialog so the dialog's setup sees that the info dialog is showing.
 		player.showingInfoDialog = true;
-		Audioplayer_Activity.access$5500(player);
+		Audioplayer_Activity.finishLookup(player);
 		player.showDialog(2);
 	}
 }

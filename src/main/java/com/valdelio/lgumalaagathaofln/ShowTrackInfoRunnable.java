@@ -7,10 +7,10 @@ final class ShowTrackInfoRunnable
 
 	final AudioItem item;
 
-	ShowTrackInfoRunnable(Audioplayer_1596368481_6e1cf87a21 paramAudioplayer_1596368481_6e1cf87a21, AudioItem paramAudioItem)
+	ShowTrackInfoRunnable(Audioplayer_1596368481_6e1cf87a21 owner, AudioItem audioItem)
 	{
-		outer = paramAudioplayer_1596368481_6e1cf87a21;
-		item = paramAudioItem;
+		outer = owner;
+		item = audioItem;
 	}
 
 	@Override
@@ -19,15 +19,15 @@ final class ShowTrackInfoRunnable
 		// The same sequence as TrackInfoLoadedCallback, except that artist, album and genre are
 		// always cleared.
 		outer.removeDialog(3);
-		Audioplayer_1596368481_6e1cf87a21.access$5300(outer);
-		Audioplayer_1596368481_6e1cf87a21.access$5500(outer);
+		Audioplayer_1596368481_6e1cf87a21.resetTrackInfo(outer);
+		Audioplayer_1596368481_6e1cf87a21.finishLookup(outer);
 		outer.trackTitle = item.title;
 		outer.trackArtist = "";
 		outer.trackAlbum = "";
 		outer.trackGenre = "";
 		outer.trackComment = "";
 		outer.trackPath = item.location;
-		Audioplayer_1596368481_6e1cf87a21.access$5100(outer);
+		Audioplayer_1596368481_6e1cf87a21.updateTrackInfo(outer);
 		outer.trackInfoReady = true;
 		outer.showDialog(2);
 	}

@@ -7,10 +7,10 @@ final class TrackDownloadListener
 
 	final AudioItem item;
 
-	TrackDownloadListener(Audioplayer_1596368481_6e1cf87a21 paramAudioplayer_1596368481_6e1cf87a21, AudioItem paramAudioItem)
+	TrackDownloadListener(Audioplayer_1596368481_6e1cf87a21 owner, AudioItem audioItem)
 	{
-		outer = paramAudioplayer_1596368481_6e1cf87a21;
-		item = paramAudioItem;
+		outer = owner;
+		item = audioItem;
 	}
 
 	@Override
@@ -18,16 +18,16 @@ final class TrackDownloadListener
 	{
 		// The result is passed to the outer activity together with the item this listener was
 		// created for.
-		Audioplayer_1596368481_6e1cf87a21.access$3300(outer, item, result);
+		Audioplayer_1596368481_6e1cf87a21.handleTrackResult(outer, item, result);
 	}
 
 	@Override
-	public final void onError(String s, int i)
+	public final void onError(String message, int code)
 	{
 		// Only these status codes carry a message worth keeping
-		if (i == -3 || i == -1)
+		if (code == TrackLoader.ERROR_NO_LOCATION || code == TrackLoader.ERROR_UNREADABLE)
 		{
-			outer.downloadError = s;
+			outer.downloadError = message;
 		}
 	}
 }

@@ -7,9 +7,9 @@ final class TrackInfoLoadedCallback
 
 	final AudioItem item;
 
-	TrackInfoLoadedCallback(Audioplayer_1596368481_6e1cf87a21 paramAudioplayer_1596368481_6e1cf87a21, AudioItem audioItem)
+	TrackInfoLoadedCallback(Audioplayer_1596368481_6e1cf87a21 owner, AudioItem audioItem)
 	{
-		outer = paramAudioplayer_1596368481_6e1cf87a21;
+		outer = owner;
 		item = audioItem;
 	}
 
@@ -18,7 +18,7 @@ final class TrackInfoLoadedCallback
 	{
 		// Dialog 3 is removed before dialog 2 is shown.
 		outer.removeDialog(3);
-		Audioplayer_1596368481_6e1cf87a21.access$5300(outer);
+		Audioplayer_1596368481_6e1cf87a21.resetTrackInfo(outer);
 		outer.trackTitle = item.title;
 		if (trackInfo != null)
 		{
@@ -35,11 +35,11 @@ final class TrackInfoLoadedCallback
 		}
 		outer.trackComment = "";
 		outer.trackPath = item.location;
-		Audioplayer_1596368481_6e1cf87a21.access$5100(outer);
+		Audioplayer_1596368481_6e1cf87a21.updateTrackInfo(outer);
 		// This flag is set after every track field is filled, so readers never see it before the
 		// fields are complete.
 		outer.trackInfoReady = true;
-		Audioplayer_1596368481_6e1cf87a21.access$5500(outer);
+		Audioplayer_1596368481_6e1cf87a21.finishLookup(outer);
 		outer.showDialog(2);
 	}
 }

@@ -17,7 +17,7 @@ final class TrackLoadListener implements AudioCallbacks.DownloadListener {
     @Override
     public final void onError(String message, int errorCode) {
         // Only codes -3 and -1 keep the message; other errors are ignored here.
-        if (errorCode == -3 || errorCode == -1) {
+        if (errorCode == TrackLoader.ERROR_NO_LOCATION || errorCode == TrackLoader.ERROR_UNREADABLE) {
             owner.errorMessage = message;
         }
     }

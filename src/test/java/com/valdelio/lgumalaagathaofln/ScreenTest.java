@@ -107,13 +107,13 @@ public class ScreenTest {
         Audioplayer_Main screen = open(Audioplayer_Main.class);
         assertNull(pick(screen, 0));
         assertEquals(screen.getString(R.string.unable_to_get_track_info), ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.errorFilename.contains("unreadable"));
+        assertTrue(screen.errorMessage.contains("unreadable"));
 
         ShadowToast.reset();
-        screen.errorFilename = null;
+        screen.errorMessage = null;
         screen.tracks.get(1).location = "";
         assertNull(pick(screen, 1));
-        assertNotNull(screen.errorFilename);
+        assertNotNull(screen.errorMessage);
     }
 
     @Test
