@@ -502,14 +502,13 @@ public class Audioplayer_1596351357_337555f33b_PlaylistManager extends IntentSer
                                 String[] trackTypes = resources.getStringArray(trackTypesResID);
                                 
                                 // Copy playlist properties
-                                Playlist.PlaylistExpander playlistExpander = expander;
-                                playlistExpander.name = playlist.name;
-                                playlistExpander.tracks = playlist.tracks;
-                                playlistExpander.subtitle = playlist.subtitle;
-                                playlistExpander.artwork = playlist.artwork;
+                                expander.name = playlist.name;
+                                expander.tracks = playlist.tracks;
+                                expander.subtitle = playlist.subtitle;
+                                expander.artwork = playlist.artwork;
                                 
                                 // Expand playlist
-                                playlist = playlistExpander
+                                playlist = expander
                                         .addTracks(fileNames, titles, trackDescriptions, trackTypes)
                                         .build();
                             }

@@ -78,27 +78,27 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
     return currentPlaylist;
   }
   
-  static void setCurrentPlaylist(Playlist paramPlaylist) {
-    currentPlaylist = paramPlaylist;
+  static void setCurrentPlaylist(Playlist playlist) {
+    currentPlaylist = playlist;
   }
   
-  static boolean isLoadingOrExpanding(ContextWrapper paramContextWrapper) {
-    PlaylistStatus playlistStatus = readStatus(paramContextWrapper);
+  static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
+    PlaylistStatus playlistStatus = readStatus(contextWrapper);
     return (playlistStatus == PlaylistStatus.LOADING || playlistStatus == PlaylistStatus.EXPANDING);
   }
   
-  static boolean isSavingOrExpanding(ContextWrapper paramContextWrapper) {
-    PlaylistStatus playlistStatus = readStatus(paramContextWrapper);
+  static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
+    PlaylistStatus playlistStatus = readStatus(contextWrapper);
     return (playlistStatus == PlaylistStatus.SAVING || playlistStatus == PlaylistStatus.EXPANDING);
   }
   
-  static boolean isExpanding(ContextWrapper paramContextWrapper) {
-    return (readStatus(paramContextWrapper) == PlaylistStatus.EXPANDING);
+  static boolean isExpanding(ContextWrapper contextWrapper) {
+    return (readStatus(contextWrapper) == PlaylistStatus.EXPANDING);
   }
   
-  static Intent createLoadIntent(Context paramContext, String message) {
-    Intent intent = new Intent(ACTION_LOAD, null, paramContext, Audioplayer_1596351535_03721f0df7_PlaylistManager.class);
-    intent.putExtra(EXTRA_FILENAME, message);
+  static Intent createLoadIntent(Context context, String filename) {
+    Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1596351535_03721f0df7_PlaylistManager.class);
+    intent.putExtra(EXTRA_FILENAME, filename);
     // Zero disables the staleness check, so a file of any age is accepted.
     intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
     return intent;
@@ -108,9 +108,9 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
    * Reads the persisted status rather than a live field, so callers see the last state even after
    * the service has stopped. An unknown stored name would make valueOf throw.
    */
-  static PlaylistStatus readStatus(ContextWrapper paramContextWrapper) {
+  static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
     PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
-    SharedPreferences sharedPreferences = paramContextWrapper.getSharedPreferences(BASE_NAME, 0);
+    SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(BASE_NAME, MODE_PRIVATE);
     if (sharedPreferences != null && sharedPreferences.contains("STATUS"))
       playlistStatus = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name())); 
     return playlistStatus;
@@ -142,33 +142,33 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
   }
   
   @Override
-  protected void onHandleIntent(Intent paramIntent) {
-    if (paramIntent != null) {
-      String action = paramIntent.getAction();
+  protected void onHandleIntent(Intent intent) {
+    if (intent != null) {
+      String action = intent.getAction();
       if (ACTION_LOAD.equals(action)) {
         setStatus(PlaylistStatus.LOADING);
-        String str = paramIntent.getStringExtra(EXTRA_FILENAME);
+        String filename = intent.getStringExtra(EXTRA_FILENAME);
         // When the extra is absent the limit defaults to one day (86,400,000 ms).
-        long l = paramIntent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
-        if (str == null || "".equals(str)) {
+        long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
+        if (filename == null || "".equals(filename)) {
           setStatus(PlaylistStatus.ERROR_LOADING);
-          broadcastError(str, null);
+          broadcastError(filename, null);
           return;
         } 
-        Playlist playlist = loadPlaylist(str, l);
+        Playlist playlist = loadPlaylist(filename, maxAgeMillisecs);
         // Checked after the load returns because cancellation arrives on another thread while
         // loadPlaylist blocks.
         if (isCancelled()) {
           setStatus(PlaylistStatus.CANCELLED_LOADING);
-          broadcastError(str, null);
+          broadcastError(filename, null);
           return;
         } 
         // A null result covers stale, not-found and failed loads; the receiver tells them apart by
         // the status extra.
         if (playlist != null) {
-          broadcastPlaylistLoaded(str, playlist);
+          broadcastPlaylistLoaded(filename, playlist);
         } else {
-          broadcastPlaylistNotLoaded(str);
+          broadcastPlaylistNotLoaded(filename);
         } 
       } else if (ACTION_EXPAND.equals(action)) {
         setStatus(PlaylistStatus.EXPANDING);
@@ -176,13 +176,13 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
         if (playlist != null) {
           String id = playlist.id;
           boolean saveAfterExpanding = false;
-          int filesResId = paramIntent.getIntExtra(EXTRA_FILES_RES_ID, 0);
-          int titlesResId = paramIntent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
-          int descriptionsResId = paramIntent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
-          int trackTypesResId = paramIntent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
-          String filename = paramIntent.getStringExtra(EXTRA_FILENAME);
+          int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
+          int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
+          int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
+          int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
+          String filename = intent.getStringExtra(EXTRA_FILENAME);
           // Saving is requested only when the flag is set and the filename is not empty.
-          if (!"".equals(filename) && paramIntent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false))
+          if (!"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false))
             saveAfterExpanding = true; 
           Playlist expanded = expandPlaylist(playlist, filesResId, titlesResId, descriptionsResId, trackTypesResId);
           // Cancellation is read from the expander because expandPlaylist may have returned its
@@ -211,7 +211,7 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
         } 
       } else if (ACTION_SAVE.equals(action)) {
         setStatus(PlaylistStatus.SAVING);
-        savePlaylist(currentPlaylist, paramIntent.getStringExtra(EXTRA_FILENAME));
+        savePlaylist(currentPlaylist, intent.getStringExtra(EXTRA_FILENAME));
       } else {
         // Cancel is acted on in onStartCommand; by the time it reaches this queue there is nothing
         // left to do.
@@ -221,10 +221,10 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
   }
   
   @Override
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+  public int onStartCommand(Intent intent, int flags, int startId) {
     // Cancellation is handled here because onHandleIntent runs queued on the worker thread
-    if (paramIntent != null && ACTION_CANCEL
-      .equals(paramIntent.getAction())) {
+    if (intent != null && ACTION_CANCEL
+      .equals(intent.getAction())) {
       // The flag stays set for the rest of this instance's life, so later queued intents also see
       // it.
       this.cancelled = true;
@@ -234,7 +234,7 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
         this.expander.cancel(); 
       stopSelf();
     } 
-    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    return super.onStartCommand(intent, flags, startId);
   }
   
   private boolean isCancelled() {
@@ -242,144 +242,143 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
       || (this.loader != null && this.loader.isCancelled()) || (this.expander != null && this.expander.isCancelled());
   }
   
-  private Playlist loadPlaylist(String message, long paramLong) {
+  private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
     Playlist playlist = null;
     this.loader = new Playlist.PlaylistLoader();
     if (this.loader != null)
       try {
-        long l1 = System.currentTimeMillis();
-        this.loader.load(this, message);
+        long now = System.currentTimeMillis();
+        this.loader.load(this, filename);
         if (this.loader.isCancelled())
           return null; 
         if (this.loader.hasFailed())
           return null; 
         // A positive maximum age marks older (or future-dated) files as stale
-        long l2 = l1 - this.loader.timestamp;
+        long age = now - this.loader.timestamp;
         // The age is measured from the start of the load. For example, a 2-day-old file against a
         // 1-day limit is stale, and a negative age means a timestamp in the future.
-        if (paramLong > 0L && (l2 < 0L || l2 > paramLong)) {
+        if (maxAgeMillisecs > 0L && (age < 0L || age > maxAgeMillisecs)) {
           setStatus(PlaylistStatus.STALE);
           return playlist;
         } 
         playlist = this.loader.readPlaylist(this);
         setStatus(PlaylistStatus.FRESH);
         AudioService.onPlaylistLoaded(playlist);
-      } catch (FileNotFoundException fileNotFoundException) {
+      } catch (FileNotFoundException e) {
         setStatus(PlaylistStatus.NOT_FOUND);
-      } catch (IOException iOException) {
-        iOException.printStackTrace();
+      } catch (IOException e) {
+        e.printStackTrace();
         setStatus(PlaylistStatus.ERROR_LOADING);
       }  
     return playlist;
   }
   
-  private Playlist expandPlaylist(Playlist paramPlaylist, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  private Playlist expandPlaylist(Playlist playlist, int filesResId, int titlesResId, int descriptionsResId, int trackTypesResId) {
     // A set cancel flag reports the error here; the caller then reports nothing more, and an
     // expander left from an earlier intent is dropped so the caller does not report it again.
     if (this.cancelled) {
       setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-      broadcastError(null, paramPlaylist.id);
+      broadcastError(null, playlist.id);
       this.expander = null;
       return null;
     } 
-    if (paramPlaylist == null)
+    if (playlist == null)
       return null; 
     Resources resources = getResources();
     if (resources == null)
       return null; 
-    this.expander = new Playlist.PlaylistExpander(paramPlaylist.id, paramPlaylist.name);
+    this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
     if (this.expander == null)
       return null; 
     // Resource ids of 0 (extras absent) will fail here, because getStringArray throws for an
     // unknown id.
-    String[] files = resources.getStringArray(paramInt1);
-    String[] titles = resources.getStringArray(paramInt2);
-    String[] descriptions = resources.getStringArray(paramInt3);
-    String[] trackTypes = resources.getStringArray(paramInt4);
-    Playlist.PlaylistExpander playlistExpander = this.expander;
-    playlistExpander.description = paramPlaylist.description;
-    playlistExpander.album = paramPlaylist.album;
-    playlistExpander.artist = paramPlaylist.artist;
-    playlistExpander.artwork = paramPlaylist.artwork;
+    String[] files = resources.getStringArray(filesResId);
+    String[] titles = resources.getStringArray(titlesResId);
+    String[] descriptions = resources.getStringArray(descriptionsResId);
+    String[] trackTypes = resources.getStringArray(trackTypesResId);
+    this.expander.description = playlist.description;
+    this.expander.album = playlist.album;
+    this.expander.artist = playlist.artist;
+    this.expander.artwork = playlist.artwork;
     // The four arrays are passed together and are expected to be parallel, one entry per track.
-    return playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
+    return this.expander.addTracks(files, titles, descriptions, trackTypes).build();
   }
   
-  private void savePlaylist(Playlist paramPlaylist, String message) {
-    if (paramPlaylist == null || message == null || "".equals(message)) {
+  private void savePlaylist(Playlist playlist, String filename) {
+    if (playlist == null || filename == null || "".equals(filename)) {
       setStatus(PlaylistStatus.ERROR_SAVING);
-      broadcastError(message, null);
+      broadcastError(filename, null);
       return;
     } 
     setStatus(PlaylistStatus.SAVING);
     // The loader field is replaced with a saving loader, so onDestroy and cancel affect the save
     // from here on.
-    this.loader = new Playlist.PlaylistLoader(paramPlaylist);
+    this.loader = new Playlist.PlaylistLoader(playlist);
     if (this.loader != null)
       try {
-        this.loader.save(this, message);
+        this.loader.save(this, filename);
         setStatus(PlaylistStatus.SAVED);
-        broadcastPlaylistSaved(message);
-      } catch (IOException iOException) {
-        iOException.printStackTrace();
+        broadcastPlaylistSaved(filename);
+      } catch (IOException e) {
+        e.printStackTrace();
         setStatus(PlaylistStatus.ERROR_SAVING);
-        broadcastError(message, null);
+        broadcastError(filename, null);
       }  
   }
   
-  private void broadcastPlaylistLoaded(String message, Playlist paramPlaylist) {
-    if (paramPlaylist != null) {
+  private void broadcastPlaylistLoaded(String filename, Playlist playlist) {
+    if (playlist != null) {
       Intent intent = new Intent();
       intent.setAction(BROADCAST_PLAYLIST_LOADED);
-      intent.addCategory("android.intent.category.DEFAULT");
+      intent.addCategory(Intent.CATEGORY_DEFAULT);
       // The loaded playlist becomes the current one before listeners are told, so receivers can
       // read it right away.
-      currentPlaylist = paramPlaylist;
-      intent.putExtra(EXTRA_FILENAME, message);
-      intent.putExtra(EXTRA_PLAYLIST_ID, paramPlaylist.id);
+      currentPlaylist = playlist;
+      intent.putExtra(EXTRA_FILENAME, filename);
+      intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
       this.broadcastManager.sendBroadcast(intent);
     } 
   }
   
-  private void broadcastPlaylistExpanded(Playlist paramPlaylist) {
-    if (paramPlaylist != null) {
+  private void broadcastPlaylistExpanded(Playlist playlist) {
+    if (playlist != null) {
       Intent intent = new Intent();
       intent.setAction(BROADCAST_PLAYLIST_EXPANDED);
-      intent.addCategory("android.intent.category.DEFAULT");
-      currentPlaylist = paramPlaylist;
-      intent.putExtra(EXTRA_PLAYLIST_ID, paramPlaylist.id);
+      intent.addCategory(Intent.CATEGORY_DEFAULT);
+      currentPlaylist = playlist;
+      intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
       this.broadcastManager.sendBroadcast(intent);
     } 
   }
   
-  private void broadcastPlaylistSaved(String message) {
+  private void broadcastPlaylistSaved(String filename) {
     Intent intent = new Intent();
     intent.setAction(BROADCAST_PLAYLIST_SAVED);
-    intent.addCategory("android.intent.category.DEFAULT");
-    intent.putExtra(EXTRA_FILENAME, message);
+    intent.addCategory(Intent.CATEGORY_DEFAULT);
+    intent.putExtra(EXTRA_FILENAME, filename);
     this.broadcastManager.sendBroadcast(intent);
   }
   
-  private void broadcastPlaylistNotLoaded(String message) {
+  private void broadcastPlaylistNotLoaded(String filename) {
     Intent intent = new Intent();
     intent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-    intent.addCategory("android.intent.category.DEFAULT");
+    intent.addCategory(Intent.CATEGORY_DEFAULT);
     // The status is included so receivers can distinguish STALE, NOT_FOUND and ERROR_LOADING.
     intent.putExtra(EXTRA_STATUS, this.status
         .name());
-    intent.putExtra(EXTRA_FILENAME, message);
+    intent.putExtra(EXTRA_FILENAME, filename);
     this.broadcastManager.sendBroadcast(intent);
   }
   
-  private void broadcastError(String paramString1, String paramString2) {
+  private void broadcastError(String filename, String playlistId) {
     Intent intent = new Intent();
     intent.setAction(BROADCAST_ERROR);
-    intent.addCategory("android.intent.category.DEFAULT");
+    intent.addCategory(Intent.CATEGORY_DEFAULT);
     intent.putExtra(EXTRA_STATUS, this.status.name());
-    if (paramString1 != null)
-      intent.putExtra(EXTRA_FILENAME, paramString1); 
-    if (paramString2 != null)
-      intent.putExtra(EXTRA_PLAYLIST_ID, paramString2); 
+    if (filename != null)
+      intent.putExtra(EXTRA_FILENAME, filename); 
+    if (playlistId != null)
+      intent.putExtra(EXTRA_PLAYLIST_ID, playlistId); 
     this.broadcastManager.sendBroadcast(intent);
   }
   
@@ -387,17 +386,17 @@ public class Audioplayer_1596351535_03721f0df7_PlaylistManager extends IntentSer
    * The in-memory field and the preferences are updated together so readStatus matches
    * this.status.
    */
-  private void setStatus(PlaylistStatus paramPlaylistStatus) {
-    this.status = paramPlaylistStatus;
-    saveStatus("STATUS", paramPlaylistStatus);
+  private void setStatus(PlaylistStatus playlistStatus) {
+    this.status = playlistStatus;
+    saveStatus("STATUS", playlistStatus);
   }
   
-  private void saveStatus(String message, PlaylistStatus paramPlaylistStatus) {
-    SharedPreferences sharedPreferences = getSharedPreferences(BASE_NAME, 0);
+  private void saveStatus(String key, PlaylistStatus playlistStatus) {
+    SharedPreferences sharedPreferences = getSharedPreferences(BASE_NAME, MODE_PRIVATE);
     if (sharedPreferences != null) {
       SharedPreferences.Editor editor = sharedPreferences.edit();
       if (editor != null) {
-        editor.putString(message, paramPlaylistStatus.name());
+        editor.putString(key, playlistStatus.name());
         // commit writes synchronously, so another process reading right after sees the new value.
         editor.commit();
       } 

@@ -162,12 +162,12 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 			
 			if (saveFailed) {
 				setStatus(PlaylistStatus.ERROR_SAVING);
-				broadcastError(filename, (String)null);
+				broadcastError(filename, null);
 			}
 		}
 		else {
 			setStatus(PlaylistStatus.ERROR_SAVING);
-			broadcastError(filename, (String)null);
+			broadcastError(filename, null);
 		}
 	}
 	
@@ -267,7 +267,7 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 				
 				if (filename == null || "".equals(filename)) {
 					setStatus(PlaylistStatus.ERROR_LOADING);
-					broadcastError(filename, (String)null);
+					broadcastError(filename, null);
 				}
 				else {
 					// Check if still expected to run.
@@ -277,7 +277,7 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 					// read.
 					if (cancelled || (loader != null && loader.isCancelled()) || (expander != null && expander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
-						broadcastError(filename, (String)null);
+						broadcastError(filename, null);
 					}
 					else if (playlist != null) {
 						if (playlist != null) {
@@ -326,7 +326,7 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 					// Check if still expected to run.
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, sourcePlaylist.id);
+						broadcastError(null, sourcePlaylist.id);
 						return;
 					}
 					else if (sourcePlaylist != null) {
@@ -352,7 +352,7 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 					// Check if still expected to run.
 					if ((expander != null && expander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, playlistId);
+						broadcastError(null, playlistId);
 					}
 					else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
@@ -374,12 +374,12 @@ public class Audioplayer_1596351599_124a11aa71_PlaylistManager extends IntentSer
 					}
 					else {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
-						broadcastError((String)null, playlistId);
+						broadcastError(null, playlistId);
 					}
 				}
 				else {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String)null, (String)null);
+					broadcastError(null, null);
 				}
 			}
 			else if (ACTION_SAVE.equals(action)) {

@@ -247,7 +247,7 @@ public class Audioplayer_1596351786_06f8590f3b_PlaylistManager extends IntentSer
 	
 	static PlaylistStatus getStatus(ContextWrapper context) {
 		PlaylistStatus aStatus = PlaylistStatus.UNKNOWN;
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		if (settings != null && settings.contains("STATUS")) {
 			String name = settings.getString("STATUS", PlaylistStatus.UNKNOWN.name());

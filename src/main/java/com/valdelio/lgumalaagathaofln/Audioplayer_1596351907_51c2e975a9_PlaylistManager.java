@@ -113,7 +113,7 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
       {
         Intent loadedIntent = new Intent();
         loadedIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596351907_51c2e975a9.PlaylistManager.broadcast.PLAYLIST_LOADED");
-        loadedIntent.addCategory("android.intent.category.DEFAULT");
+        loadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
         currentPlaylist = playlist;
         loadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", filename);
         loadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
@@ -124,7 +124,7 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
       // The status extra tells receivers which of these happened.
       Intent notLoadedIntent = new Intent();
       notLoadedIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596351907_51c2e975a9.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-      notLoadedIntent.addCategory("android.intent.category.DEFAULT");
+      notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
       notLoadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.STATUS", this.status.name());
       notLoadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", filename);
       this.broadcastManager.sendBroadcast(notLoadedIntent);
@@ -174,12 +174,11 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
             String[] titles = resources.getStringArray(titlesResId);
             String[] descriptions = resources.getStringArray(descriptionsResId);
             String[] trackTypes = resources.getStringArray(trackTypesResId);
-            Playlist.PlaylistExpander playlistExpander = this.expander;
-            playlistExpander.name = playlist.name;
-            playlistExpander.defaultPath = playlist.defaultPath;
-            playlistExpander.defaultType = playlist.defaultType;
-            playlistExpander.defaultFlags = playlist.defaultFlags;
-            expandedPlaylist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
+            this.expander.name = playlist.name;
+            this.expander.defaultPath = playlist.defaultPath;
+            this.expander.defaultType = playlist.defaultType;
+            this.expander.defaultFlags = playlist.defaultFlags;
+            expandedPlaylist = this.expander.addTracks(files, titles, descriptions, trackTypes).build();
           }
         }
       }
@@ -197,7 +196,7 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
         AudioService.onPlaylistExpanded(expandedPlaylist);
         Intent expandedIntent = new Intent();
         expandedIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596351907_51c2e975a9.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-        expandedIntent.addCategory("android.intent.category.DEFAULT");
+        expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
         currentPlaylist = expandedPlaylist;
         expandedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
         this.broadcastManager.sendBroadcast(expandedIntent);
@@ -309,7 +308,7 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
   {
     Intent errorIntent = new Intent();
     errorIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596351907_51c2e975a9.PlaylistManager.broadcast.ERROR");
-    errorIntent.addCategory("android.intent.category.DEFAULT");
+    errorIntent.addCategory(Intent.CATEGORY_DEFAULT);
     errorIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.STATUS", this.status.name());
     if (filename != null)
       errorIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", filename);
@@ -322,14 +321,14 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
   {
     Intent savedIntent = new Intent();
     savedIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596351907_51c2e975a9.PlaylistManager.broadcast.PLAYLIST_SAVED");
-    savedIntent.addCategory("android.intent.category.DEFAULT");
+    savedIntent.addCategory(Intent.CATEGORY_DEFAULT);
     savedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", filename);
     this.broadcastManager.sendBroadcast(savedIntent);
   }
 
   private void saveStatus(String key, PlaylistStatus playlistStatus)
   {
-    SharedPreferences preferences = getSharedPreferences("com.valdelio.lgumalaagathaofln.Audioplayer_1596351907_51c2e975a9.PlaylistManager", 0);
+    SharedPreferences preferences = getSharedPreferences("com.valdelio.lgumalaagathaofln.Audioplayer_1596351907_51c2e975a9.PlaylistManager", MODE_PRIVATE);
     if (preferences != null)
     {
       SharedPreferences.Editor editor = preferences.edit();
@@ -358,7 +357,7 @@ public class Audioplayer_1596351907_51c2e975a9_PlaylistManager
   static PlaylistStatus getStatus(ContextWrapper wrapper)
   {
     PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
-    SharedPreferences preferences = wrapper.getSharedPreferences("com.valdelio.lgumalaagathaofln.Audioplayer_1596351907_51c2e975a9.PlaylistManager", 0);
+    SharedPreferences preferences = wrapper.getSharedPreferences("com.valdelio.lgumalaagathaofln.Audioplayer_1596351907_51c2e975a9.PlaylistManager", MODE_PRIVATE);
     // valueOf throws if the stored name no longer matches any PlaylistStatus constant.
     if ((preferences != null) && (preferences.contains("STATUS")))
       playlistStatus = PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));

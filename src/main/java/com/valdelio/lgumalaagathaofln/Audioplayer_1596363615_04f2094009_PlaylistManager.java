@@ -257,7 +257,7 @@ public class Audioplayer_1596363615_04f2094009_PlaylistManager extends IntentSer
      */
     static PlaylistStatus readStatus(ContextWrapper w) {
         PlaylistStatus result = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = w.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = w.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (prefs != null && prefs.contains(STATUS_KEY)) {
             result = PlaylistStatus.valueOf(prefs.getString(STATUS_KEY, PlaylistStatus.UNKNOWN.name()));
         }
@@ -265,7 +265,7 @@ public class Audioplayer_1596363615_04f2094009_PlaylistManager extends IntentSer
     }
 
     private void saveStatus(final String key, final PlaylistStatus status) {
-        final SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (prefs != null) {
             final SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {

@@ -139,7 +139,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
   {
     Intent intent = new Intent();
     intent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596363816_1dcfc9b614.PlaylistManager.broadcast.PLAYLIST_SAVED");
-    intent.addCategory("android.intent.category.DEFAULT");
+    intent.addCategory(Intent.CATEGORY_DEFAULT);
     intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", fileName);
     this.broadcastManager.sendBroadcast(intent);
   }
@@ -148,7 +148,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
   {
     Intent intent = new Intent();
     intent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596363816_1dcfc9b614.PlaylistManager.broadcast.ERROR");
-    intent.addCategory("android.intent.category.DEFAULT");
+    intent.addCategory(Intent.CATEGORY_DEFAULT);
     intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.STATUS", this.status.name());
     if (fileName != null)
       intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", fileName);
@@ -159,7 +159,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
 
   private void saveStatusPreference(String key, PlaylistStatus value)
   {
-    SharedPreferences sharedPreferences = getSharedPreferences("com.valdelio.lgumalaagathaofln.Audioplayer_1596363816_1dcfc9b614.PlaylistManager", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences("com.valdelio.lgumalaagathaofln.Audioplayer_1596363816_1dcfc9b614.PlaylistManager", MODE_PRIVATE);
     if (sharedPreferences != null)
     {
       SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -178,7 +178,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
   static PlaylistStatus getStatus(ContextWrapper wrapper)
   {
     PlaylistStatus result = PlaylistStatus.UNKNOWN;
-    SharedPreferences sharedPreferences = wrapper.getSharedPreferences("com.valdelio.lgumalaagathaofln.Audioplayer_1596363816_1dcfc9b614.PlaylistManager", 0);
+    SharedPreferences sharedPreferences = wrapper.getSharedPreferences("com.valdelio.lgumalaagathaofln.Audioplayer_1596363816_1dcfc9b614.PlaylistManager", MODE_PRIVATE);
     if (sharedPreferences != null)
     {
       boolean hasStatus = sharedPreferences.contains("STATUS");
@@ -294,7 +294,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
           {
             Intent loadedIntent = new Intent();
             loadedIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596363816_1dcfc9b614.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            loadedIntent.addCategory("android.intent.category.DEFAULT");
+            loadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
             // The current playlist is set before the broadcast goes out, so receivers that call
             // getCurrentPlaylist see the new one.
             setCurrentPlaylist(playlist);
@@ -307,7 +307,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
         {
           Intent notLoadedIntent = new Intent();
           notLoadedIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596363816_1dcfc9b614.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-          notLoadedIntent.addCategory("android.intent.category.DEFAULT");
+          notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
           // Carries the status left by loadPlaylist so receivers can tell a stale file from a
           // missing one.
           notLoadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.STATUS", this.status.name());
@@ -382,7 +382,7 @@ public class Audioplayer_1596363816_1dcfc9b614_PlaylistManager extends IntentSer
             {
               Intent expandedIntent = new Intent();
               expandedIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596363816_1dcfc9b614.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-              expandedIntent.addCategory("android.intent.category.DEFAULT");
+              expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
               setCurrentPlaylist(expandedPlaylist);
               expandedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
               this.broadcastManager.sendBroadcast(expandedIntent);

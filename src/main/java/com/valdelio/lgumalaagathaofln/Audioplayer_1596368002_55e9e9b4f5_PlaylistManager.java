@@ -459,36 +459,32 @@ public class Audioplayer_1596368002_55e9e9b4f5_PlaylistManager extends IntentSer
                 }
                 else if (playlist == null)
                 {//report right away that loading failed
-                    String action2 = BROADCAST_PLAYLIST_NOT_LOADED;
-
-                    Intent intent2 = new Intent();
-                    intent2.setAction(action2);
-                    intent2.addCategory(Intent.CATEGORY_DEFAULT);
+                    Intent notLoadedBroadcast = new Intent();
+                    notLoadedBroadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+                    notLoadedBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
                     // The status tells receivers whether the file was stale, missing or
                     // unreadable.
-                    intent2.putExtra(EXTRA_STATUS, status.name());
-                    intent2.putExtra(EXTRA_FILENAME, filename);
+                    notLoadedBroadcast.putExtra(EXTRA_STATUS, status.name());
+                    notLoadedBroadcast.putExtra(EXTRA_FILENAME, filename);
 
-                    localBroadcastManager.sendBroadcast(intent2);
+                    localBroadcastManager.sendBroadcast(notLoadedBroadcast);
 
                     return;
                 }
 
                 if (playlist != null)
                 {
-                    String action2 = BROADCAST_PLAYLIST_LOADED;
-
-                    Intent intent2 = new Intent();
-                    intent2.setAction(action2);
-                    intent2.addCategory(Intent.CATEGORY_DEFAULT);
+                    Intent loadedBroadcast = new Intent();
+                    loadedBroadcast.setAction(BROADCAST_PLAYLIST_LOADED);
+                    loadedBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
                     //keep this playlist for later requests
                     currentPlaylist = playlist;
 
-                    intent2.putExtra(EXTRA_FILENAME, filename);
-                    intent2.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+                    loadedBroadcast.putExtra(EXTRA_FILENAME, filename);
+                    loadedBroadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-                    localBroadcastManager.sendBroadcast(intent2);
+                    localBroadcastManager.sendBroadcast(loadedBroadcast);
                 }
 
                 return;
@@ -582,18 +578,16 @@ public class Audioplayer_1596368002_55e9e9b4f5_PlaylistManager extends IntentSer
 
                         if (playlist != null)
                         {
-                            String action2 = BROADCAST_PLAYLIST_EXPANDED;
-
-                            Intent intent2 = new Intent();
-                            intent2.setAction(action2);
-                            intent2.addCategory(Intent.CATEGORY_DEFAULT);
+                            Intent expandedBroadcast = new Intent();
+                            expandedBroadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);
+                            expandedBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
                             //keep this playlist for later requests
                             currentPlaylist = playlist;
 
-                            intent2.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+                            expandedBroadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-                            localBroadcastManager.sendBroadcast(intent2);
+                            localBroadcastManager.sendBroadcast(expandedBroadcast);
                         }
                     }
 

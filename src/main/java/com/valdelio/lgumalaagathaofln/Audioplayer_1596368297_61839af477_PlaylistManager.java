@@ -41,10 +41,10 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
      * The max age extra is 0, which turns the age check off; a LOAD intent without the extra gets
      * 86400000 ms (24 hours) in onHandleIntent.
      */
-    static Intent createLoadIntent(Context context, String s)
+    static Intent createLoadIntent(Context context, String fileName)
     {
         Intent intent = new Intent("com.valdelio.lgumalaagathaofln.Audioplayer_1596368297_61839af477.PlaylistManager.action.LOAD", null, context, Audioplayer_1596368297_61839af477_PlaylistManager.class);
-        intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", s);
+        intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", fileName);
         intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
         return intent;
     }
@@ -53,26 +53,25 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
      * Returns null when the header is cancelled or failed, when the file is stale, or on any IO
      * error; in each case but the first, status says why.
      */
-    private Playlist loadPlaylist(String s, long l)
+    private Playlist loadPlaylist(String fileName, long maxAgeMillisecs)
     {
         loader = new Playlist.PlaylistLoader();
-        Playlist.PlaylistLoader currentLoader = loader;
         Playlist playlist = null;
-        if(currentLoader != null)
+        if(loader != null)
         {
             PlaylistStatus errorStatus;
             try
             {
                 // The time is taken before reading so a slow read does not add to the age.
                 long now = System.currentTimeMillis();
-                loader.load(this, s);
+                loader.load(this, fileName);
                 if(!loader.isCancelled() && !loader.hasFailed())
                 {
-                    // Example: a timestamp 90000000 ms old with l = 86400000 is STALE and the body
-                    // is never read.
+                    // Example: a timestamp 90000000 ms old with maxAgeMillisecs = 86400000 is STALE
+                    // and the body is never read.
                     long age = now - loader.timestamp;
                     // A positive maximum age rejects files that are too old or dated in the future
-                    if(l > 0L && (age < 0L || age > l))
+                    if(maxAgeMillisecs > 0L && (age < 0L || age > maxAgeMillisecs))
                     {
                         setStatus(PlaylistStatus.STALE);
                         return playlist;
@@ -83,15 +82,15 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
                 }
                 return playlist;
             }
-            catch(FileNotFoundException filenotfoundexception)
+            catch(FileNotFoundException e)
             {
                 // A missing file is told apart from other IO errors so receivers can react to
                 // NOT_FOUND.
                 errorStatus = PlaylistStatus.NOT_FOUND;
             }
-            catch(IOException ioexception)
+            catch(IOException e)
             {
-                ioexception.printStackTrace();
+                e.printStackTrace();
                 errorStatus = PlaylistStatus.ERROR_LOADING;
             }
             setStatus(errorStatus);
@@ -103,12 +102,12 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
      * Falls back to UNKNOWN when nothing was stored; a stored string that is not a PlaylistStatus
      * name makes valueOf throw.
      */
-    static PlaylistStatus readStatus(ContextWrapper contextwrapper)
+    static PlaylistStatus readStatus(ContextWrapper contextWrapper)
     {
         PlaylistStatus defaultStatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences sharedpreferences = contextwrapper.getSharedPreferences("com.valdelio.lgumalaagathaofln.Audioplayer_1596368297_61839af477.PlaylistManager", 0);
-        return sharedpreferences != null && sharedpreferences.contains("STATUS")
-                ? PlaylistStatus.valueOf(sharedpreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name())) : defaultStatus;
+        SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.valdelio.lgumalaagathaofln.Audioplayer_1596368297_61839af477.PlaylistManager", MODE_PRIVATE);
+        return sharedPreferences != null && sharedPreferences.contains("STATUS")
+                ? PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name())) : defaultStatus;
     }
 
     public static String getActionPrefix()
@@ -124,9 +123,9 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
     /**
      * A null playlist or a null or empty file name ends as ERROR_SAVING with an error broadcast.
      */
-    private void savePlaylist(Playlist playlist, String s)
+    private void savePlaylist(Playlist playlist, String fileName)
     {
-        if(playlist != null && s != null && !"".equals(s))
+        if(playlist != null && fileName != null && !"".equals(fileName))
         {
             setStatus(PlaylistStatus.SAVING);
             loader = new Playlist.PlaylistLoader(playlist);
@@ -136,60 +135,60 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
             }
             try
             {
-                loader.save(this, s);
+                loader.save(this, fileName);
                 setStatus(PlaylistStatus.SAVED);
-                broadcastSaved(s);
+                broadcastSaved(fileName);
                 return;
             }
-            catch(IOException ioexception)
+            catch(IOException e)
             {
-                ioexception.printStackTrace();
+                e.printStackTrace();
             }
         }
         setStatus(PlaylistStatus.ERROR_SAVING);
-        broadcastError(s, null);
+        broadcastError(fileName, null);
     }
 
-    private void setStatus(PlaylistStatus playliststatus)
+    private void setStatus(PlaylistStatus playlistStatus)
     {
-        status = playliststatus;
-        saveStatus("STATUS", playliststatus);
+        status = playlistStatus;
+        saveStatus("STATUS", playlistStatus);
     }
 
-    private void broadcastSaved(String s)
+    private void broadcastSaved(String fileName)
     {
         Intent intent = new Intent();
         intent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596368297_61839af477.PlaylistManager.broadcast.PLAYLIST_SAVED");
-        intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", s);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", fileName);
         broadcastManager.sendBroadcast(intent);
     }
 
-    private void saveStatus(String s, PlaylistStatus playliststatus)
+    private void saveStatus(String key, PlaylistStatus playlistStatus)
     {
-        SharedPreferences sharedpreferences = getSharedPreferences("com.valdelio.lgumalaagathaofln.Audioplayer_1596368297_61839af477.PlaylistManager", 0);
-        if(sharedpreferences != null)
+        SharedPreferences sharedPreferences = getSharedPreferences("com.valdelio.lgumalaagathaofln.Audioplayer_1596368297_61839af477.PlaylistManager", MODE_PRIVATE);
+        if(sharedPreferences != null)
         {
-            SharedPreferences.Editor editor = sharedpreferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             if(editor != null)
             {
-                editor.putString(s, playliststatus.name());
+                editor.putString(key, playlistStatus.name());
                 // commit is synchronous, so a status read right after this sees the new value.
                 editor.commit();
             }
         }
     }
 
-    private void broadcastError(String s, String s1)
+    private void broadcastError(String fileName, String playlistId)
     {
         Intent intent = new Intent();
         intent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596368297_61839af477.PlaylistManager.broadcast.ERROR");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.STATUS", status.name());
-        if(s != null)
-            intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", s);
-        if(s1 != null)
-            intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", s1);
+        if(fileName != null)
+            intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", fileName);
+        if(playlistId != null)
+            intent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         broadcastManager.sendBroadcast(intent);
     }
 
@@ -198,21 +197,21 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
         return currentPlaylist;
     }
 
-    static boolean isExpanding(ContextWrapper contextwrapper)
+    static boolean isExpanding(ContextWrapper contextWrapper)
     {
-        return readStatus(contextwrapper) == PlaylistStatus.EXPANDING;
+        return readStatus(contextWrapper) == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isLoadingOrExpanding(ContextWrapper contextwrapper)
+    static boolean isLoadingOrExpanding(ContextWrapper contextWrapper)
     {
-        PlaylistStatus playliststatus = readStatus(contextwrapper);
-        return playliststatus == PlaylistStatus.LOADING || playliststatus == PlaylistStatus.EXPANDING;
+        PlaylistStatus playlistStatus = readStatus(contextWrapper);
+        return playlistStatus == PlaylistStatus.LOADING || playlistStatus == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isSavingOrExpanding(ContextWrapper contextwrapper)
+    static boolean isSavingOrExpanding(ContextWrapper contextWrapper)
     {
-        PlaylistStatus playliststatus = readStatus(contextwrapper);
-        return playliststatus == PlaylistStatus.SAVING || playliststatus == PlaylistStatus.EXPANDING;
+        PlaylistStatus playlistStatus = readStatus(contextWrapper);
+        return playlistStatus == PlaylistStatus.SAVING || playlistStatus == PlaylistStatus.EXPANDING;
     }
 
     @Override
@@ -245,11 +244,11 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
         if("com.valdelio.lgumalaagathaofln.Audioplayer_1596368297_61839af477.PlaylistManager.action.LOAD".equals(action))
         {
             setStatus(PlaylistStatus.LOADING);
-            String s = intent.getStringExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME");
-            long l = intent.getLongExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
-            if(s != null && !"".equals(s))
+            String fileName = intent.getStringExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME");
+            long maxAgeMillisecs = intent.getLongExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+            if(fileName != null && !"".equals(fileName))
             {
-                Playlist playlist = loadPlaylist(s, l);
+                Playlist playlist = loadPlaylist(fileName, maxAgeMillisecs);
                 // A cancel may arrive on the main thread while loading; any of the three flags
                 // turns the result into CANCELLED_LOADING.
                 if(!cancelled && (loader == null || !loader.isCancelled()) && (expander == null || !expander.isCancelled()))
@@ -260,11 +259,11 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
                         {
                             Intent loadedIntent = new Intent();
                             loadedIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596368297_61839af477.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                            loadedIntent.addCategory("android.intent.category.DEFAULT");
+                            loadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // The static playlist is replaced only once loading succeeded and was
                             // not cancelled.
                             currentPlaylist = playlist;
-                            loadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", s);
+                            loadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", fileName);
                             loadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
                             broadcastManager.sendBroadcast(loadedIntent);
                         }
@@ -274,19 +273,19 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
                     // NOT_FOUND or ERROR_LOADING, or LOADING if the header read stopped early.
                     Intent notLoadedIntent = new Intent();
                     notLoadedIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596368297_61839af477.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                    notLoadedIntent.addCategory("android.intent.category.DEFAULT");
+                    notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     notLoadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.STATUS", status.name());
-                    notLoadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", s);
+                    notLoadedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.FILENAME", fileName);
                     broadcastManager.sendBroadcast(notLoadedIntent);
                     return;
                 }
                 setStatus(PlaylistStatus.CANCELLED_LOADING);
-                broadcastError(s, null);
+                broadcastError(fileName, null);
                 return;
             }
             // A missing or empty file name is an error, not a not-loaded result.
             setStatus(PlaylistStatus.ERROR_LOADING);
-            broadcastError(s, null);
+            broadcastError(fileName, null);
             return;
         }
         if("com.valdelio.lgumalaagathaofln.Audioplayer_1596368297_61839af477.PlaylistManager.action.EXPAND".equals(action))
@@ -331,12 +330,11 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
                             String[] titles = resources.getStringArray(titlesResId);
                             String[] descriptions = resources.getStringArray(descriptionsResId);
                             String[] trackTypes = resources.getStringArray(trackTypesResId);
-                            Playlist.PlaylistExpander currentExpander = expander;
-                            currentExpander.artist = source.artist;
-                            currentExpander.genre = source.genre;
-                            currentExpander.album = source.album;
-                            currentExpander.year = source.year;
-                            expanded = currentExpander.addTracks(files, titles, descriptions, trackTypes).build();
+                            expander.artist = source.artist;
+                            expander.genre = source.genre;
+                            expander.album = source.album;
+                            expander.year = source.year;
+                            expanded = expander.addTracks(files, titles, descriptions, trackTypes).build();
                         } else
                         {
                             expanded = null;
@@ -364,7 +362,7 @@ public class Audioplayer_1596368297_61839af477_PlaylistManager
                     {
                         Intent expandedIntent = new Intent();
                         expandedIntent.setAction("com.valdelio.lgumalaagathaofln.Audioplayer_1596368297_61839af477.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                        expandedIntent.addCategory("android.intent.category.DEFAULT");
+                        expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         currentPlaylist = expanded;
                         expandedIntent.putExtra("com.valdelio.lgumalaagathaofln.PlaylistManager.extra.PLAYLIST_ID", expanded.id);
                         broadcastManager.sendBroadcast(expandedIntent);

@@ -431,14 +431,13 @@ public class Audioplayer_1596368429_74b0dbd5a7_PlaylistManager extends IntentSer
                   String[] descriptions = resources.getStringArray(descriptionsResId);
                   String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-                  Playlist.PlaylistExpander activeExpander = expander;
-                  activeExpander.filePath = source.filePath;
-                  activeExpander.description = source.description;
-                  activeExpander.name = source.name;
-                  activeExpander.album = source.album;
+                  expander.filePath = source.filePath;
+                  expander.description = source.description;
+                  expander.name = source.name;
+                  expander.album = source.album;
                   // The expanded result has a new identity. broadcastPlaylist later stores it as
                   // currentPlaylist.
-                  playlist = activeExpander.addTracks(files, titles, descriptions, trackTypes).build();
+                  playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                 }
                 else
                 {

@@ -307,8 +307,8 @@ public class Audioplayer_1598595864_3a65dd4b8d_PlaylistManager extends IntentSer
 				}
 			} catch (FileNotFoundException fileNotFoundException){
 				setStatus(PlaylistStatus.NOT_FOUND);
-			} catch (IOException iOException){
-				iOException.printStackTrace();
+			} catch (IOException e){
+				e.printStackTrace();
 				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
@@ -330,8 +330,8 @@ public class Audioplayer_1598595864_3a65dd4b8d_PlaylistManager extends IntentSer
 				loader.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastPlaylistSaved(filename);
-			} catch (IOException iOException){
-				iOException.printStackTrace();
+			} catch (IOException e){
+				e.printStackTrace();
 				setStatus(PlaylistStatus.ERROR_SAVING);
 				broadcastError(filename,null);
 			}

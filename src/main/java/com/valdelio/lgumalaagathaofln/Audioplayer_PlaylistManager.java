@@ -212,7 +212,7 @@ public class Audioplayer_PlaylistManager extends IntentService {
 			setStatus(PlaylistStatus.ERROR_SAVING);
 			// A null filename is passed through, and broadcastError then leaves out the filename
 			// extra.
-			broadcastError(filename, (String) null);
+			broadcastError(filename, null);
 		} else {
 			setStatus(PlaylistStatus.SAVING);
 			
@@ -228,7 +228,7 @@ public class Audioplayer_PlaylistManager extends IntentService {
 					ioException.printStackTrace();
 
 					setStatus(PlaylistStatus.ERROR_SAVING);
-					broadcastError(filename, (String) null);
+					broadcastError(filename, null);
 				}				
 			}				
 		}		
@@ -355,14 +355,14 @@ public class Audioplayer_PlaylistManager extends IntentService {
 				// Filename must not be blank
 				if ((filename == null) || "".equals(filename)) {
 					setStatus(PlaylistStatus.ERROR_LOADING);
-					broadcastError(filename, (String) null);
+					broadcastError(filename, null);
 				} else {
 					playlist = loadPlaylist(filename, playlistMaxAgeMillisecs);
 						
 					// If cancelling or still cancelling, update status and get out of here
 					if (cancelled || loader != null && loader.isCancelled() || expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
-						broadcastError(filename, (String) null);
+						broadcastError(filename, null);
 					} else if (playlist != null) {
 						// Notify the response intent listeners that the playlist is loaded
 						broadcastPlaylistLoaded(filename, playlist);
@@ -379,7 +379,7 @@ public class Audioplayer_PlaylistManager extends IntentService {
 				Playlist sourcePlaylist = getCurrentPlaylist();
 				if (sourcePlaylist == null) {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError(null, (String) null);
+					broadcastError(null, null);
 				} else {
 					playlistName = sourcePlaylist.id;
 					int filesResId, titlesResId, descriptionsResId, typesResId, save;
