@@ -693,14 +693,14 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
             String cacheFilename = intent.getStringExtra(EXTRA_AUDIO_CACHE_FILENAME);
             // For a download started under the current file, the item is updated even if the map
             // no longer contains it.
-            boolean isCurrentFileDownloaded = (cacheFilename != null) && cacheFilename.equals(AudioCacheService.this.currentFileName);
+            boolean isForCurrentFile = (cacheFilename != null) && cacheFilename.equals(AudioCacheService.this.currentFileName);
 
             if ("com.valdelio.lgumalaagathaofln.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
                 String fileUri = intent.getStringExtra(EXTRA_FROM_URI);
                 // Downloads that belong neither to the current file nor to an item of the current
                 // cache are ignored.
                 if ((fileUri == null) || (fileUri.length() <= 0) ||
-                    !(isCurrentFileDownloaded ||
+                    !(isForCurrentFile ||
                       currentCache.containsItem(fileUri)))
                     return;
 
@@ -724,7 +724,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
 
                 // The current cache is updated first. The hand-off to the updater below happens
                 // only when the download was started under another cache file.
-                if (isCurrentFileDownloaded || currentCache.containsItem(fileUri)) {
+                if (isForCurrentFile || currentCache.containsItem(fileUri)) {
                     String toFile = intent.getStringExtra(EXTRA_TO_PATH);
                     // The flag is set before the status so that listeners notified by the
                     // DOWNLOADED status already see the item flagged.
@@ -744,7 +744,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
 
                     // This must be read before the removal below; afterwards isPending would
                     // always be false.
-                    boolean fileIsPending = isCurrentFileDownloaded || isPending(fileUri);
+                    boolean fileIsPending = isForCurrentFile || isPending(fileUri);
 
                     // Removal is unconditional, so a download that was never counted still leaves
                     // the set.
@@ -770,7 +770,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                 // A download started under a different cache file is forwarded to
                 // AudioCacheUpdater, which writes it into that file. Its SAVED result returns to
                 // AudioCacheUpdaterReceiver.
-                if (!isCurrentFileDownloaded) {
+                if (!isForCurrentFile) {
                     String toFile = intent.getStringExtra(EXTRA_TO_PATH);
                     // All three values are required. The updater cannot record an item without its
                     // cache file, key and path.
@@ -798,7 +798,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
             } else if ("com.valdelio.lgumalaagathaofln.FileDownloader.broadcast.PROGRESS".equals(action)) {
                 String fileUri = intent.getStringExtra(EXTRA_FROM_URI);
                 if ((fileUri != null) && (fileUri.length() > 0) &&
-                    (isCurrentFileDownloaded ||
+                    (isForCurrentFile ||
                      currentCache.containsItem(fileUri))) {
                     // Missing byte counts default to zero, which shows an empty bar.
                     long downloaded = intent.getLongExtra("com.valdelio.lgumalaagathaofln.extra.PROGRESS_BYTES", 0);
@@ -829,13 +829,13 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
             } else if ("com.valdelio.lgumalaagathaofln.FileDownloader.broadcast.CANCELLED".equals(action)) {
                 String fileUri = intent.getStringExtra(EXTRA_FROM_URI);
                 if ((fileUri != null) && (fileUri.length() > 0) &&
-                    (isCurrentFileDownloaded ||
+                    (isForCurrentFile ||
                      currentCache.containsItem(fileUri))) {
                     currentCache.setItemStatus(fileUri, CacheItem.CacheStatus.CANCELLED);
 
                     // A cancelled download releases its foreground count only if it was counted,
                     // mirroring the DOWNLOADED path.
-                    if (isCurrentFileDownloaded || isPending(fileUri)) {
+                    if (isForCurrentFile || isPending(fileUri)) {
                         if (pendingDownloads != null) {
                             pendingDownloads.remove(fileUri);
                             if (pendingDownloads.isEmpty())
@@ -853,7 +853,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
             } else if ("com.valdelio.lgumalaagathaofln.FileDownloader.broadcast.ERROR".equals(action)) {
                 String fileUri = intent.getStringExtra(EXTRA_FROM_URI);
                 if ((fileUri != null) && (fileUri.length() > 0) &&
-                    (isCurrentFileDownloaded ||
+                    (isForCurrentFile ||
                      currentCache.containsItem(fileUri))) {
                     currentCache.setItemStatus(fileUri, CacheItem.CacheStatus.ERROR);
                     String errorMsg = intent.getStringExtra(EXTRA_ERROR_MESSAGE);
@@ -868,7 +868,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                     } else
                         broadcastError();
 
-                    if (isCurrentFileDownloaded || isPending(fileUri)) {
+                    if (isForCurrentFile || isPending(fileUri)) {
                         if (pendingDownloads != null) {
                             pendingDownloads.remove(fileUri);
                             if (pendingDownloads.isEmpty())
@@ -1040,18 +1040,17 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
     public final void mergeFile(String filename) {
         // filename must not be null.
         if (filename.length() > 0) {
-            boolean loaded = false;
+            boolean markedNotFound = false;
 
             if (filename.length() > 0) {
                 SharedPreferences sharedPrefs = getSharedPreferences("AudioCacheService", MODE_PRIVATE);
-                // Despite its name, loaded is true when the file was marked not found, which skips
-                // the merge.
+                // A file marked not found is skipped.
                 if (sharedPrefs != null)
-                    loaded = sharedPrefs.getBoolean("notfound_" + filename, false);
+                    markedNotFound = sharedPrefs.getBoolean("notfound_" + filename, false);
             }
 
             // The current file is never merged into itself.
-            if (!loaded && !filename.equals(currentFileName)) {
+            if (!markedNotFound && !filename.equals(currentFileName)) {
                 Intent intent = new Intent(this, AudioCacheLoader.class);
                 intent.putExtra(EXTRA_FILENAME, filename);
                 intent.putExtra("com.valdelio.lgumalaagathaofln.extra.MERGE_AND_DELETE", true);

@@ -34,8 +34,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 	 {
 	     super.onAttachedToWindow(recyclerView);            
 		 recyclerViewRef = new WeakReference<>(recyclerView);
-		 final int spanCount = computeSpanCount(this.spanCount);
-	     setSpanCount(spanCount);
+	     setSpanCount(computeSpanCount(spanCount));
 	 }
 
     @Override
@@ -80,13 +79,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager
                  {
                      // Tries span counts from spanCount up to spanCount + 8; the count only grows,
                      // so this is never zero when spanCount is positive.
-                     int doubleSpanCount = spanCount + i;
-                     int columnWidth = recyclerWidth / doubleSpanCount;
+                     int candidateSpanCount = spanCount + i;
+                     int columnWidth = recyclerWidth / candidateSpanCount;
                      final int deviation = Math.abs(columnWidth - idealColumnWidth);
                      if (deviation < lowestSpanCountDeviation)
                      {
                          lowestSpanCountDeviation = deviation;
-                         bestSpanCount = doubleSpanCount;
+                         bestSpanCount = candidateSpanCount;
                      }
                      else if (deviation > lastSpanCountDeviation)
                      {
@@ -130,10 +129,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager
         @Override
         public final void onGlobalLayout()
         {
-            final int apiVersion = Build.VERSION.SDK_INT;
             // removeOnGlobalLayoutListener exists only from Jelly Bean on; older versions need the
             // deprecated name.
-            if (apiVersion < Build.VERSION_CODES.JELLY_BEAN)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
              {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
@@ -142,8 +140,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 			 GridLayoutManager layoutManager = (GridLayoutManager) this.recyclerView.getLayoutManager();
-			 final int spanCount = computeSpanCount(ColumnGridLayoutManager.this.spanCount);
-			 layoutManager.setSpanCount(spanCount);
+			 layoutManager.setSpanCount(computeSpanCount(spanCount));
 	     }
 	 }
 

@@ -262,7 +262,7 @@ public class FileDownloader extends IntentService {
 		public final int getBufferSize() {
 			// The buffer is 5% of the total size but never below 2 MiB, e.g. 100 MB total gives 5
 			// MB, and an unknown total of 0 gives 2 MiB.
-			return Math.max((int) ((double) totalBytes * 0.05), 2*1024*1024);
+			return Math.max((int) (totalBytes * 0.05), 2*1024*1024);
 		}
 
 		/*
