@@ -13,8 +13,8 @@ final class AudioItemDownloadListener implements AudioCallbacks.DownloadListener
     }
 
     @Override
-    public final void onTrackLoaded(TrackResult track) {
-        Audioplayer_1596351294_9ba8689780.handleTrackResult(owner,audioItem,track);
+    public final void onTrackLoaded(TrackResult result) {
+        Audioplayer_1596351294_9ba8689780.handleTrackResult(owner,audioItem,result);
     }
 
     @Override

@@ -7,23 +7,23 @@ final class Audioplayer_1596351535_03721f0df7_MetadataCallback implements Metada
 
   final AudioItem item;
 
-  Audioplayer_1596351535_03721f0df7_MetadataCallback(Audioplayer_1596351535_03721f0df7 audioplayer, AudioItem audioitem) {
+  Audioplayer_1596351535_03721f0df7_MetadataCallback(Audioplayer_1596351535_03721f0df7 audioplayer, AudioItem audioItem) {
     owner = audioplayer;
-    item = audioitem;
+    item = audioItem;
   }
 
   @Override
-  public final void onTrackInfo(TrackInfo trackinfo) {
+  public final void onTrackInfo(TrackInfo trackInfo) {
     owner.removeDialog(3);
     Audioplayer_1596351535_03721f0df7.resetDisplay(owner);
     owner.title = item.title;
 
     // When there is no track info, the fields are set to empty strings instead of null, and the
     // title and location still come from the item.
-    if (trackinfo != null) {
-      owner.artist = trackinfo.artist;
-      owner.album = trackinfo.album;
-      owner.genre = trackinfo.genre;
+    if (trackInfo != null) {
+      owner.artist = trackInfo.artist;
+      owner.album = trackInfo.album;
+      owner.genre = trackInfo.genre;
     } else {
       owner.artist = "";
       owner.album = "";

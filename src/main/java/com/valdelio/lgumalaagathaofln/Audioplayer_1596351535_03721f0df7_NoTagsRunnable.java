@@ -8,9 +8,9 @@ final class Audioplayer_1596351535_03721f0df7_NoTagsRunnable implements Runnable
 
   final AudioItem item;
 
-  Audioplayer_1596351535_03721f0df7_NoTagsRunnable(Audioplayer_1596351535_03721f0df7 audioplayer, AudioItem audioitem) {
+  Audioplayer_1596351535_03721f0df7_NoTagsRunnable(Audioplayer_1596351535_03721f0df7 audioplayer, AudioItem audioItem) {
     owner = audioplayer;
-    item = audioitem;
+    item = audioItem;
   }
 
   @Override

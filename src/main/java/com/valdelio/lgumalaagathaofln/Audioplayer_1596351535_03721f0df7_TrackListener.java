@@ -7,16 +7,16 @@ final class Audioplayer_1596351535_03721f0df7_TrackListener implements AudioCall
 
   final AudioItem item;
 
-  Audioplayer_1596351535_03721f0df7_TrackListener(Audioplayer_1596351535_03721f0df7 audioplayer, AudioItem audioitem) {
+  Audioplayer_1596351535_03721f0df7_TrackListener(Audioplayer_1596351535_03721f0df7 audioplayer, AudioItem audioItem) {
     owner = audioplayer;
-    item = audioitem;
+    item = audioItem;
   }
 
   @Override
-  public final void onTrackLoaded(TrackResult trackresult) {
+  public final void onTrackLoaded(TrackResult trackResult) {
     // The item captured at construction is passed along with the result, so the result is applied
     // to the item that started the download.
-    Audioplayer_1596351535_03721f0df7.applyTrackResult(owner, item, trackresult);
+    Audioplayer_1596351535_03721f0df7.applyTrackResult(owner, item, trackResult);
   }
 
   @Override

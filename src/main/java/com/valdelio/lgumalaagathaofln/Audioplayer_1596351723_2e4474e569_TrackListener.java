@@ -10,13 +10,13 @@ final class Audioplayer_1596351723_2e4474e569_TrackListener implements AudioCall
         this.item = item;
     }
 
-    @Override // com.valdelio.lgumalaagathaofln.MediaResolver$TrackLoadListener
+    @Override
     public final void onError(String message, int code) {
         // Only codes -3 and -1 store the message; other codes are ignored here.
         if (code == TrackLoader.ERROR_NO_LOCATION || code == TrackLoader.ERROR_UNREADABLE) owner.trackErrorMessage = message;
     }
 
-    @Override // com.valdelio.lgumalaagathaofln.MediaResolver$TrackLoadListener
+    @Override
     public final void onTrackLoaded(TrackResult result) {
         // Passes this listener's item along so the result is matched to the track that was
         // requested.

@@ -11,16 +11,16 @@ final class Audioplayer_1596351847_83a3433810_MetadataCallback implements Metada
 	}
 
 	@Override
-	public final void onTrackInfo(TrackInfo trackinfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		owner.removeDialog(3);
 		owner.cancelTrackInfoRequest();
 		owner.infoTitle = item.title;
 		// Empty strings replace a null result, so the dialog never shows values from an earlier
 		// track.
-		if (trackinfo != null) {
-			owner.infoArtist = trackinfo.artist;
-			owner.infoAlbum = trackinfo.album;
-			owner.infoYear = trackinfo.year;
+		if (trackInfo != null) {
+			owner.infoArtist = trackInfo.artist;
+			owner.infoAlbum = trackInfo.album;
+			owner.infoYear = trackInfo.year;
 		} else {
 			owner.infoArtist = "";
 			owner.infoAlbum = "";

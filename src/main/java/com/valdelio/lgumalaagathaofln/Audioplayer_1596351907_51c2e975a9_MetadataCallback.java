@@ -2,25 +2,25 @@ package com.valdelio.lgumalaagathaofln;
 
 final class Audioplayer_1596351907_51c2e975a9_MetadataCallback implements MetadataCallback {
 
-    Audioplayer_1596351907_51c2e975a9_MetadataCallback(Audioplayer_1596351907_51c2e975a9 activity, AudioItem audioitem)
+    Audioplayer_1596351907_51c2e975a9_MetadataCallback(Audioplayer_1596351907_51c2e975a9 activity, AudioItem audioItem)
     {
         outer = activity;
-        item = audioitem;
+        item = audioItem;
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackinfo)
+    public final void onTrackInfo(TrackInfo trackInfo)
     {
         // Same steps as the no-tags fallback, but with artist, album and genre taken from the track
         // info when present. Empty strings keep the dialog fields non-null.
         outer.removeDialog(3);
         Audioplayer_1596351907_51c2e975a9.resetTrackInfo(outer);
         outer.infoTitle = item.title;
-        if(trackinfo != null)
+        if(trackInfo != null)
         {
-            outer.infoArtist = trackinfo.artist;
-            outer.infoAlbum = trackinfo.album;
-            outer.infoGenre = trackinfo.genre;
+            outer.infoArtist = trackInfo.artist;
+            outer.infoAlbum = trackInfo.album;
+            outer.infoGenre = trackInfo.genre;
         } else
         {
             outer.infoArtist = "";

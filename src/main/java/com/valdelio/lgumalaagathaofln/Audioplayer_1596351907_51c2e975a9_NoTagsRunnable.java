@@ -2,10 +2,10 @@ package com.valdelio.lgumalaagathaofln;
 
 final class Audioplayer_1596351907_51c2e975a9_NoTagsRunnable implements Runnable {
 
-    Audioplayer_1596351907_51c2e975a9_NoTagsRunnable(Audioplayer_1596351907_51c2e975a9 activity, AudioItem audioitem)
+    Audioplayer_1596351907_51c2e975a9_NoTagsRunnable(Audioplayer_1596351907_51c2e975a9 activity, AudioItem audioItem)
     {
         outer = activity;
-        item = audioitem;
+        item = audioItem;
     }
 
     @Override

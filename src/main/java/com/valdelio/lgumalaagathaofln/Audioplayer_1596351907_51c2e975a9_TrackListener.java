@@ -2,16 +2,16 @@ package com.valdelio.lgumalaagathaofln;
 
 final class Audioplayer_1596351907_51c2e975a9_TrackListener implements AudioCallbacks.DownloadListener {
 
-    Audioplayer_1596351907_51c2e975a9_TrackListener(Audioplayer_1596351907_51c2e975a9 activity, AudioItem audioitem)
+    Audioplayer_1596351907_51c2e975a9_TrackListener(Audioplayer_1596351907_51c2e975a9 activity, AudioItem audioItem)
     {
         outer = activity;
-        item = audioitem;
+        item = audioItem;
     }
 
     @Override
-    public final void onTrackLoaded(TrackResult trackresult)
+    public final void onTrackLoaded(TrackResult trackResult)
     {
-        Audioplayer_1596351907_51c2e975a9.handleTrackResult(outer, item, trackresult);
+        Audioplayer_1596351907_51c2e975a9.handleTrackResult(outer, item, trackResult);
     }
 
     @Override

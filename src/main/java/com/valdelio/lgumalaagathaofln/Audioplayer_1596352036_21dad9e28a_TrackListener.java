@@ -23,9 +23,9 @@ final class Audioplayer_1596352036_21dad9e28a_TrackListener
   }
 
   @Override
-  public final void onTrackLoaded(TrackResult trackInfo)
+  public final void onTrackLoaded(TrackResult result)
   {
     // On success, the item and its info are handed back to the activity.
-    Audioplayer_1596352036_21dad9e28a.handleTrackResult(this.owner, this.item, trackInfo);
+    Audioplayer_1596352036_21dad9e28a.handleTrackResult(this.owner, this.item, result);
   }
 }

@@ -5,14 +5,14 @@ final class Audioplayer_1596363481_d080a6ff56_MetadataCallback implements Metada
 	final Audioplayer_1596363481_d080a6ff56 owner;
     final AudioItem item;
     
-    Audioplayer_1596363481_d080a6ff56_MetadataCallback(Audioplayer_1596363481_d080a6ff56 outer, AudioItem audioitem) {
+    Audioplayer_1596363481_d080a6ff56_MetadataCallback(Audioplayer_1596363481_d080a6ff56 outer, AudioItem audioItem) {
     	
     	owner = outer;
-    	item = audioitem;
+    	item = audioItem;
 	}
 	
     @Override
-    public final void onTrackInfo(TrackInfo trackinfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
 		
 		// Dialog 3 is removed before dialog 2 is shown, so only one of them is on screen at a
 		// time.
@@ -23,11 +23,11 @@ final class Audioplayer_1596363481_d080a6ff56_MetadataCallback implements Metada
 		
 		// With no track info the artist, album and year fields are set to empty strings, so text
 		// left over from an earlier track is not shown.
-		if (trackinfo != null)
+		if (trackInfo != null)
 		{
-			owner.infoArtist = trackinfo.artist;
-			owner.infoAlbum = trackinfo.album;
-			owner.infoYear = trackinfo.year;
+			owner.infoArtist = trackInfo.artist;
+			owner.infoAlbum = trackInfo.album;
+			owner.infoYear = trackInfo.year;
 		} else
 		{
 			owner.infoArtist = "";

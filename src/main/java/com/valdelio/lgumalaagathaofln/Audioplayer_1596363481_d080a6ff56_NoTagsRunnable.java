@@ -5,10 +5,10 @@ final class Audioplayer_1596363481_d080a6ff56_NoTagsRunnable implements Runnable
 final Audioplayer_1596363481_d080a6ff56 owner;
 final AudioItem item;
     
-Audioplayer_1596363481_d080a6ff56_NoTagsRunnable(Audioplayer_1596363481_d080a6ff56 outer, AudioItem audioitem)
+Audioplayer_1596363481_d080a6ff56_NoTagsRunnable(Audioplayer_1596363481_d080a6ff56 outer, AudioItem audioItem)
 {	
 	owner = outer;
-	item = audioitem;
+	item = audioItem;
 }
 
 @Override

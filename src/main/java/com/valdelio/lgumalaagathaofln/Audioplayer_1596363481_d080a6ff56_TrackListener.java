@@ -5,18 +5,18 @@ final class Audioplayer_1596363481_d080a6ff56_TrackListener implements AudioCall
     final Audioplayer_1596363481_d080a6ff56 owner;
     final AudioItem item;
     
-    Audioplayer_1596363481_d080a6ff56_TrackListener(Audioplayer_1596363481_d080a6ff56 outer, AudioItem audioitem)
+    Audioplayer_1596363481_d080a6ff56_TrackListener(Audioplayer_1596363481_d080a6ff56 outer, AudioItem audioItem)
     {		
     	owner = outer;
-    	item = audioitem;	
+    	item = audioItem;	
     }
 	
     @Override
-    public final void onTrackLoaded(TrackResult trackresult)
+    public final void onTrackLoaded(TrackResult trackResult)
     {
     	// A loaded track is handed to the outer activity together with the item it was requested
     	// for.
-    	Audioplayer_1596363481_d080a6ff56.handleTrackResult(owner, item, trackresult);
+    	Audioplayer_1596363481_d080a6ff56.handleTrackResult(owner, item, trackResult);
     }
 
     @Override

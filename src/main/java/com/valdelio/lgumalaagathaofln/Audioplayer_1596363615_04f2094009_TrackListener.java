@@ -11,8 +11,8 @@ final class Audioplayer_1596363615_04f2094009_TrackListener implements AudioCall
     }
 
     @Override
-    public final void onTrackLoaded(final TrackResult trackInfo) {
-        outer.handleTrackInfo(item, trackInfo);
+    public final void onTrackLoaded(final TrackResult result) {
+        outer.handleTrackInfo(item, result);
     }
 
     @Override

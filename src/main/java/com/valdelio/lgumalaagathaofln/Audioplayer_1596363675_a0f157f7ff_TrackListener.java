@@ -17,8 +17,8 @@ final class Audioplayer_1596363675_a0f157f7ff_TrackListener implements AudioCall
 	}
 
 	@Override
-	public void onTrackLoaded(TrackResult audioTrack) {
-		owner.onAudioTrackDownloaded(item, audioTrack);
+	public void onTrackLoaded(TrackResult result) {
+		owner.onAudioTrackDownloaded(item, result);
 	}
 
 	@Override

@@ -4,13 +4,13 @@ final class Audioplayer_1596363816_1dcfc9b614_MetadataCallback implements Metada
 	final Audioplayer_1596363816_1dcfc9b614 outer;
 	final AudioItem item;
 
-	Audioplayer_1596363816_1dcfc9b614_MetadataCallback(Audioplayer_1596363816_1dcfc9b614 activity, AudioItem audioitem) {
+	Audioplayer_1596363816_1dcfc9b614_MetadataCallback(Audioplayer_1596363816_1dcfc9b614 activity, AudioItem audioItem) {
 		outer = activity;
-		item = audioitem;
+		item = audioItem;
 	}
 
 	@Override
-	public final void onTrackInfo(TrackInfo trackinfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		// This closes the progress dialog and shows the track info dialog once all the info fields
 		// are filled in.
 		outer.removeDialog(3);
@@ -19,20 +19,20 @@ final class Audioplayer_1596363816_1dcfc9b614_MetadataCallback implements Metada
 		String s;
 		// A null trackinfo leaves artist, album and genre as empty strings rather than null, so
 		// the dialog always has text to show.
-		if (trackinfo != null) {
-			s = trackinfo.artist;
+		if (trackInfo != null) {
+			s = trackInfo.artist;
 		} else {
 			s = "";
 		}
 		outer.infoArtist = s;
-		if (trackinfo != null) {
-			s = trackinfo.album;
+		if (trackInfo != null) {
+			s = trackInfo.album;
 		} else {
 			s = "";
 		}
 		outer.infoAlbum = s;
-		if (trackinfo != null) {
-			s = trackinfo.genre;
+		if (trackInfo != null) {
+			s = trackInfo.genre;
 		} else {
 			s = "";
 		}

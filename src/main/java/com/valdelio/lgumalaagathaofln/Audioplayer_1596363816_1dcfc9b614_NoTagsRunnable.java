@@ -4,9 +4,9 @@ final class Audioplayer_1596363816_1dcfc9b614_NoTagsRunnable implements Runnable
 	final Audioplayer_1596363816_1dcfc9b614 outer;
 	final AudioItem item;
 
-	Audioplayer_1596363816_1dcfc9b614_NoTagsRunnable(Audioplayer_1596363816_1dcfc9b614 activity, AudioItem audioitem) {
+	Audioplayer_1596363816_1dcfc9b614_NoTagsRunnable(Audioplayer_1596363816_1dcfc9b614 activity, AudioItem audioItem) {
 		outer = activity;
-		item = audioitem;
+		item = audioItem;
 	}
 
 	/**

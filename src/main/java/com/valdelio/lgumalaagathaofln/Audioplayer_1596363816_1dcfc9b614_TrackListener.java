@@ -4,9 +4,9 @@ final class Audioplayer_1596363816_1dcfc9b614_TrackListener implements AudioCall
 	final Audioplayer_1596363816_1dcfc9b614 outer;
 	final AudioItem item;
 
-	Audioplayer_1596363816_1dcfc9b614_TrackListener(Audioplayer_1596363816_1dcfc9b614 activity, AudioItem audioitem) {
+	Audioplayer_1596363816_1dcfc9b614_TrackListener(Audioplayer_1596363816_1dcfc9b614 activity, AudioItem audioItem) {
 		outer = activity;
-		item = audioitem;
+		item = audioItem;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ final class Audioplayer_1596363816_1dcfc9b614_TrackListener implements AudioCall
 	}
 
 	@Override
-	public final void onTrackLoaded(TrackResult trackinfo) {
-		Audioplayer_1596363816_1dcfc9b614.handleTrackResult(outer, item, trackinfo);
+	public final void onTrackLoaded(TrackResult result) {
+		Audioplayer_1596363816_1dcfc9b614.handleTrackResult(outer, item, result);
 	}
 }

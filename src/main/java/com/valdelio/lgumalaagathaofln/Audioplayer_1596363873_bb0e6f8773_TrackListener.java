@@ -16,9 +16,9 @@ final class Audioplayer_1596363873_bb0e6f8773_TrackListener implements AudioCall
   }
 
   @Override
-  public final void onTrackLoaded(TrackResult trackInfo)
+  public final void onTrackLoaded(TrackResult result)
   {
-    Audioplayer_1596363873_bb0e6f8773.handleTrackResult(this.owner, this.item, trackInfo);
+    Audioplayer_1596363873_bb0e6f8773.handleTrackResult(this.owner, this.item, result);
   }
 
   @Override

@@ -13,8 +13,8 @@ final class Audioplayer_1596363932_ae7edb89e6_TrackListener implements AudioCall
     }
 
     @Override
-    public final void onTrackLoaded(TrackResult info) {
-        activity.handleDynamicTrackInfo(this.item, info);
+    public final void onTrackLoaded(TrackResult result) {
+        activity.handleDynamicTrackInfo(this.item, result);
     }
 
     @Override

@@ -12,7 +12,7 @@ final class Audioplayer_1596368115_fbd30b971f_FailureRunnable implements Runnabl
         this.owner = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.owner.removeDialog(3);
         Toast.makeText(this.owner, R.string.unable_to_get_track_info, 1).show();

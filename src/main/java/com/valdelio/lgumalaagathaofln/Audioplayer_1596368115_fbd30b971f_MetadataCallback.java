@@ -12,7 +12,7 @@ final class Audioplayer_1596368115_fbd30b971f_MetadataCallback implements Metada
         this.item = item;
     }
 
-    @Override // com.valdelio.lgumalaagathaofln.MetadataCallback
+    @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.owner.removeDialog(3);
         Audioplayer_1596368115_fbd30b971f.resetTrackInfo(this.owner);

@@ -12,7 +12,7 @@ final class Audioplayer_1596368115_fbd30b971f_NoTagsRunnable implements Runnable
         this.item = item;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.owner.removeDialog(3);
         Audioplayer_1596368115_fbd30b971f.resetTrackInfo(this.owner);

@@ -12,12 +12,12 @@ final class Audioplayer_1596368115_fbd30b971f_TrackListener implements AudioCall
         this.item = item;
     }
 
-    @Override // com.valdelio.lgumalaagathaofln.AudioCallbacks.DownloadListener
+    @Override
     public final void onTrackLoaded(TrackResult result) {
         Audioplayer_1596368115_fbd30b971f.handleTrackResult(this.owner, this.item, result);
     }
 
-    @Override // com.valdelio.lgumalaagathaofln.AudioCallbacks.DownloadListener
+    @Override
     public final void onError(String message, int errorCode) {
         // Only error codes -3 and -1 store the message on the activity; other codes are ignored
         // here.

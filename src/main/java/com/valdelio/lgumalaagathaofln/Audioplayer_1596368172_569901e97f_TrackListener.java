@@ -14,8 +14,8 @@ final class Audioplayer_1596368172_569901e97f_TrackListener implements AudioCall
     }
 
     @Override
-    public final void onTrackLoaded(TrackResult track) {
-        Audioplayer_1596368172_569901e97f.handleTrackResult(outer, item, track);
+    public final void onTrackLoaded(TrackResult result) {
+        Audioplayer_1596368172_569901e97f.handleTrackResult(outer, item, result);
     }
 
     @Override

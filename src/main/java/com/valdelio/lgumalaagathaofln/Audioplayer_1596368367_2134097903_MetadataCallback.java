@@ -8,18 +8,18 @@ final class Audioplayer_1596368367_2134097903_MetadataCallback
     final AudioItem item;
 
     @Override
-    public final void onTrackInfo(TrackInfo trackinfo)
+    public final void onTrackInfo(TrackInfo trackInfo)
     {
         // Dialog 3 is closed before dialog 2 is shown with the gathered fields.
         owner.removeDialog(3);
         Audioplayer_1596368367_2134097903.resetTrackInfo(owner);
         owner.infoTitle = item.title;
         // Null metadata leaves empty strings rather than the previous track's values.
-        if(trackinfo != null)
+        if(trackInfo != null)
         {
-            owner.infoTrackTitle = trackinfo.title;
-            owner.infoArtist = trackinfo.artist;
-            owner.infoAlbum = trackinfo.album;
+            owner.infoTrackTitle = trackInfo.title;
+            owner.infoArtist = trackInfo.artist;
+            owner.infoAlbum = trackInfo.album;
         } else
         {
             owner.infoTrackTitle = "";

@@ -29,7 +29,7 @@ final class Audioplayer_1598595864_3a65dd4b8d_TrackListener implements AudioCall
      * Forwards the item with the track info it was started for.
      */
     @Override
-    public final void onTrackLoaded(final TrackResult trackInfo) {
-        Audioplayer_1598595864_3a65dd4b8d.handleTrackResult(this.owner, this.audioItem, trackInfo);
+    public final void onTrackLoaded(final TrackResult result) {
+        Audioplayer_1598595864_3a65dd4b8d.handleTrackResult(this.owner, this.audioItem, result);
     }
 }

@@ -8,8 +8,8 @@ final class Audioplayer_1598595932_48616781a0_TrackListener implements AudioCall
 		this.item = item;
 	}
 	@Override
-	public final void onTrackLoaded(TrackResult info) {
-		Audioplayer_1598595932_48616781a0.handleTrackResult(player, item, info);
+	public final void onTrackLoaded(TrackResult result) {
+		Audioplayer_1598595932_48616781a0.handleTrackResult(player, item, result);
 	}
 	@Override
 	public final void onError(String message, int code) {

@@ -5,10 +5,10 @@ final class Audioplayer_1600227181_5ba79ffbc6_MetadataCallback implements Metada
 	final Audioplayer_1600227181_5ba79ffbc6 owner;
 	final AudioItem item;
 	
-	Audioplayer_1600227181_5ba79ffbc6_MetadataCallback (Audioplayer_1600227181_5ba79ffbc6 activity, AudioItem audioitem)
+	Audioplayer_1600227181_5ba79ffbc6_MetadataCallback (Audioplayer_1600227181_5ba79ffbc6 activity, AudioItem audioItem)
 	{
 		owner = activity;
-		this.item = audioitem;
+		this.item = audioItem;
 	}
 
 	/**

@@ -9,10 +9,10 @@ final class Audioplayer_1600227181_5ba79ffbc6_NoTagsRunnable implements Runnable
 	final Audioplayer_1600227181_5ba79ffbc6 owner;
 	final AudioItem item;
 	
-	Audioplayer_1600227181_5ba79ffbc6_NoTagsRunnable(Audioplayer_1600227181_5ba79ffbc6 activity, AudioItem audioitem)
+	Audioplayer_1600227181_5ba79ffbc6_NoTagsRunnable(Audioplayer_1600227181_5ba79ffbc6 activity, AudioItem audioItem)
 	{
 		owner = activity;
-		this.item = audioitem;
+		this.item = audioItem;
 	}
 	
 	@Override

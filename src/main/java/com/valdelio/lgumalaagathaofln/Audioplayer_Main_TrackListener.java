@@ -10,8 +10,8 @@ final class Audioplayer_Main_TrackListener
     }
 
     @Override
-    public final void onTrackLoaded(TrackResult info) {
-        Audioplayer_Main.handleTrackResult(outer, item, info);
+    public final void onTrackLoaded(TrackResult result) {
+        Audioplayer_Main.handleTrackResult(outer, item, result);
     }
 
     /**

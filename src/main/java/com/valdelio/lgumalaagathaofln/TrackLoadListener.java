@@ -10,8 +10,8 @@ final class TrackLoadListener implements AudioCallbacks.DownloadListener {
     }
 
     @Override
-    public final void onTrackLoaded(TrackResult info) {
-        Audioplayer_1596351479_110ff89d3c.handleTrackInfo(owner, item, info);
+    public final void onTrackLoaded(TrackResult result) {
+        Audioplayer_1596351479_110ff89d3c.handleTrackInfo(owner, item, result);
     }
 
     @Override
