@@ -206,13 +206,12 @@ public class Audioplayer_1596368367_2134097903_PlaylistManager extends IntentSer
 			boolean saveAfter = !"".equals(filename) &&
 					intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 
-			final String p = playlistId;
 			Playlist playlist = null;
 			Resources res = null;
 
 			if (cancelled) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-				broadcastError(null, p);
+				broadcastError(null, playlistId);
 				return;
 			} else if ((source != null)
 					&& ((res = getResources()) != null)) {
@@ -238,11 +237,11 @@ public class Audioplayer_1596368367_2134097903_PlaylistManager extends IntentSer
 			// still reported as CANCELLED_EXPANDING.
 			if ((this.expander != null) && expander.isCancelled()) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-				broadcastError(null, p);
+				broadcastError(null, playlistId);
 				return;
 			} else if (playlist == null) {
 				setStatus(PlaylistStatus.ERROR_EXPANDING);
-				broadcastError(null, p);
+				broadcastError(null, playlistId);
 				return;
 			}
 

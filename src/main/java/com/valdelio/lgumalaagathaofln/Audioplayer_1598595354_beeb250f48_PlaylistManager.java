@@ -477,13 +477,13 @@ public class Audioplayer_1598595354_beeb250f48_PlaylistManager extends IntentSer
         	AudioService.onPlaylistLoaded(newPlaylist);
         	return newPlaylist;
         	
-        } catch (FileNotFoundException e1) {
+        } catch (FileNotFoundException e) {
         	
 	        setStatus(PlaylistStatus.NOT_FOUND);
 	        
-        } catch (IOException e2) {
+        } catch (IOException e) {
         	
-        	e2.printStackTrace();
+        	e.printStackTrace();
 	        setStatus(PlaylistStatus.ERROR_LOADING);
         }
         

@@ -8,9 +8,9 @@ final class ItemDownloadCallback implements AudioCallbacks.DownloadListener {
 	final Audioplayer_Activity player;
 	final AudioItem item;
 
-	ItemDownloadCallback(Audioplayer_Activity player1, AudioItem item1) {
-		player = player1;
-		item = item1;
+	ItemDownloadCallback(Audioplayer_Activity player, AudioItem item) {
+		this.player = player;
+		this.item = item;
 	}
 
 	@Override
